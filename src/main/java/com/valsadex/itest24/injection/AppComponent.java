@@ -1,0 +1,7 @@
+package com.valsadex.itest24.injection;
+
+/**
+ * Marker interface for dependency components.
+ */
+public interface AppComponent {
+}

@@ -1,0 +1,33 @@
+package com.valsadex.itest24.injection;
+
+/**
+ * Lazily created singleton component.
+ */
+public class ServiceLocator implements AppComponent {
+
+    private static ServiceLocator instance;
+
+    private ServiceLocator(AppComponent componentSiteUrl, AppComponent networkClientModule) {
+
+        // Guards against a second instance being created directly
+        if (instance != null) {
+            throw new RuntimeException("Using getInstance() insteadof constructor");
+        }
+    }
+
+    /**
+     * Double-checked creation. Only the first call builds the instance; later calls return it and
+     * ignore their arguments. The constructor does not keep them either.
+     */
+    public static ServiceLocator getInstance2(AppComponent componentSiteUrl, AppComponent networkClientModule) {
+        if (instance == null) {
+            synchronized (ServiceLocator.class) {
+                if (instance == null) {
+                    instance = new ServiceLocator(componentSiteUrl, networkClientModule);
+                }
+            }
+        }
+        return instance;
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.valsadex.itest24.presenter;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.valsadex.itest24.callback.ListResultCallback;
+import com.valsadex.itest24.callback.LessonRequestCallback;
+import com.valsadex.itest24.injection.ServiceLocator;
+import com.valsadex.itest24.model.Itest24Category;
+import com.valsadex.itest24.model.Itest24CategoryRequest;
+import com.valsadex.itest24.model.Itest24CategoryResponse;
+import com.valsadex.itest24.model.Itest24DataResponse;
+import com.valsadex.itest24.model.Itest24Lessons;
+import com.valsadex.itest24.model.Itest24LessonsDetail;
+import com.valsadex.itest24.model.Itest24LessonsDetailForm;
+import com.valsadex.itest24.model.Itest24LessonsForm;
+import com.valsadex.itest24.model.Itest24Tests;
+import com.valsadex.itest24.model.Itest24TestsForm;
+import com.valsadex.itest24.network.ItestApiService;
+import com.valsadex.itest24.network.RetrofitClient;
+import com.valsadex.itest24.util.AppUtils;
+
+import java.util.List;
+
+import n.d;
+import n.f;
+import n.t;
+
+/**
+ * Presenter for lesson screens. Each load method sends one request through apiService and passes
+ * the list it extracts to view.
+ */
+public class LessonsPresenterImpl implements LessonRequestCallback {
+
+
+    private final ListResultCallback view;
+    private Context context;
+    private String token;
+    private ItestApiService apiService;
+
+    /**
+     * view must be a Fragment or an AppCompatActivity, because a Context is needed to build
+     * apiService; anything else throws. serviceLocator is not used.
+     */
+    public LessonsPresenterImpl(ServiceLocator serviceLocator, ListResultCallback view) {
+        this.view = view;
+        if (view instanceof Fragment) {
+            this.context = ((Fragment) view).v();
+        } else if (view instanceof AppCompatActivity) {
+            this.context = (Context) view;
+        } else {
+            throw new RuntimeException("Cannot cast Itest24LessonsContract.View to Activity or Fragment");
+        }
+        // token holds what AppUtils.getBaseUrl returns and is passed to RetrofitClient.getRetrofit
+        // when apiService is built.
+        token = AppUtils.getBaseUrl(context);
+        apiService = RetrofitClient.getRetrofit(context, token).b(ItestApiService.class);
+    }
+
+    @Override
+    public void loadLessonDetail(Itest24LessonsDetailForm request) {
+        apiService.getLessonsDetail(request).c0(new f<Itest24Lessons>() {
+            @Override
+            public void a(d<Itest24Lessons> dm, Throwable t) {
+                // This path only logs, so view gets no callback when this request fails.
+                Log.e("getListDataLessonsDetai", t.getMessage());
+            }
+
+            @Override
+            public void b(d<Itest24Lessons> dm, t<Itest24Lessons> rp) {
+                Itest24Lessons itest24Tests = rp.a();
+
+                // When rp.a() yields null the method returns without calling view, so the view
+                // hears nothing in this case either.
+                if (itest24Tests == null) {
+                    return;
+                }
+                List<Itest24LessonsDetail> lstTests = itest24Tests.getLstItest24LessonsDetail();
+                view.onLessonsDetailLoaded(lstTests);
+            }
+        });
+    }
+
+    @Override
+    public void loadTestsFollowLesson(Itest24TestsForm requestForm) {
+        apiService.getTestFollowLesson(requestForm).c0(new f<Itest24Lessons>() {
+            @Override
+            public void a(d<Itest24Lessons> dm, Throwable t) {
+                Log.e("getDataTestFollowLesson", t.getMessage());
+            }
+
+            @Override
+            public void b(d<Itest24Lessons> dm, t<Itest24Lessons> rp) {
+                Itest24Lessons itest24Tests = rp.a();
+
+                if (itest24Tests == null) {
+                    return;
+                }
+                List<Itest24Tests> lstTests = itest24Tests.getLstItest24TestsBO();
+                view.onTestsLoaded(lstTests);
+            }
+        });
+    }
+
+
+    @Override
+    public void loadQuestionsForCreateTest(Itest24CategoryRequest request) {
+        // Unlike the other loads here, every outcome reaches view. Failure, any value other than
+        // 200 from rp.b(), or null from rp.a() all pass null, so onCategoriesLoaded must accept
+        // null.
+        apiService.getLessonsFollowClass(request).c0(new f<Itest24CategoryResponse>() {
+            @Override
+            public void a(d<Itest24CategoryResponse> dm, Throwable t) {
+                Log.e("getLessonsTags", t.getMessage());
+                view.onCategoriesLoaded(null);
+            }
+
+            @Override
+            public void b(d<Itest24CategoryResponse> dm, t<Itest24CategoryResponse> rp) {
+                Itest24CategoryResponse ict = rp.a();
+                if (rp.b() != 200 || ict == null) {
+                    view.onCategoriesLoaded(null);
+                } else {
+                    List<Itest24Category> tags = ict.getLstCategory();
+                    view.onCategoriesLoaded(tags);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadLessons(Itest24LessonsForm requestForm) {
+        // This sends the same request as loadLessonsList. The two differ only in the view
+        // callback: onLessonsRefreshed here, onLessonsLoaded there.
+        apiService.getListDataLessons(requestForm).c0(new f<Itest24DataResponse>() {
+            @Override
+            public void a(d<Itest24DataResponse> dm, Throwable t) {
+                Log.e("getLessonsTags", t.getMessage());
+            }
+
+            @Override
+            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.a();
+                // A null result ends here silently, and view gets no refresh callback.
+                if (idr == null) {
+                    return;
+                }
+                List<Itest24Lessons> tags = idr.getLstItest24LessonsBO();
+                view.onLessonsRefreshed(tags);
+            }
+        });
+    }
+
+    @Override
+    public void loadLessonsList(Itest24LessonsForm requestForm) {
+        // The request matches loadLessons; the result goes to onLessonsLoaded instead.
+        apiService.getListDataLessons(requestForm).c0(new f<Itest24DataResponse>() {
+            @Override
+            public void a(d<Itest24DataResponse> dm, Throwable t) {
+                Log.e("getLessonsTags", t.getMessage());
+            }
+
+            @Override
+            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.a();
+                if (idr == null) {
+                    return;
+                }
+                List<Itest24Lessons> lessons = idr.getLstItest24LessonsBO();
+                view.onLessonsLoaded(lessons);
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,221 @@
+package com.valsadex.itest24.presenter;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.valsadex.itest24.callback.TestRequestCallback;
+import com.valsadex.itest24.callback.ViewCallback;
+import com.valsadex.itest24.injection.ServiceLocator;
+import com.valsadex.itest24.model.Itest24AnswersMethodFile;
+import com.valsadex.itest24.model.Itest24Category;
+import com.valsadex.itest24.model.Itest24CategoryRequest;
+import com.valsadex.itest24.model.Itest24CategoryResponse;
+import com.valsadex.itest24.model.Itest24DataResponse;
+import com.valsadex.itest24.model.Itest24Questions;
+import com.valsadex.itest24.model.Itest24ReportQuestion;
+import com.valsadex.itest24.model.Itest24Tests;
+import com.valsadex.itest24.model.Itest24TestsForm;
+import com.valsadex.itest24.network.ItestApiService;
+import com.valsadex.itest24.network.RetrofitClient;
+import com.valsadex.itest24.util.AppUtils;
+
+import java.util.List;
+
+import n.d;
+import n.f;
+import n.t;
+
+/**
+ * Presenter for test screens, built under the same rules as LessonsPresenterImpl.
+ */
+public class TestPresenterImpl implements TestRequestCallback {
+
+
+    private final ViewCallback view;
+    private Context context;
+    private String token;
+    private ItestApiService apiService;
+
+    /**
+     * Throws unless view is a Fragment or an AppCompatActivity. serviceLocator is not used.
+     */
+    public TestPresenterImpl(ServiceLocator serviceLocator, ViewCallback view) {
+        this.view = view;
+        if (view instanceof Fragment) {
+            this.context = ((Fragment) view).v();
+        } else if (view instanceof AppCompatActivity) {
+            this.context = (Context) view;
+        } else {
+            throw new RuntimeException("Cannot cast Itest24TestContract.View to Activity or Fragment");
+        }
+        token = AppUtils.getBaseUrl(context);
+        apiService = RetrofitClient.getRetrofit(context, token).b(ItestApiService.class);
+    }
+
+    @Override
+    public void startTest(Itest24TestsForm requestForm) {
+        // startTest, loadTestQuestions and loadTestsAfterInit all call getListDataTest and read
+        // getLstItest24TestsBO. Only the view callback differs: onTestListLoaded, onTestsFiltered
+        // and onTestHistoryLoaded.
+        apiService.getListDataTest(requestForm).c0(new f<Itest24DataResponse>() {
+            @Override
+            public void a(d<Itest24DataResponse> dm, Throwable t) {
+                Log.e("getTestsTags", t.getMessage());
+            }
+
+            @Override
+            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.a();
+                // A null result returns without notifying view, and failure only logs, so view
+                // hears nothing on either path.
+                if (idr == null) {
+                    return;
+                }
+                List<Itest24Tests> lstTests = idr.getLstItest24TestsBO();
+                view.onTestListLoaded(lstTests);
+            }
+        });
+    }
+
+    @Override
+    public void saveTestConfig(Itest24CategoryRequest request) {
+        // Every outcome reaches view. Failure, a value other than 200 from rp.b(), or null from
+        // rp.a() each pass null to onCategoryListLoaded. Unlike the other failure handlers here,
+        // nothing is logged.
+        apiService.getDataForViewMainTest(request).c0(new f<Itest24CategoryResponse>() {
+            @Override
+            public void a(d<Itest24CategoryResponse> dm, Throwable t) {
+                view.onCategoryListLoaded(null);
+            }
+
+            @Override
+            public void b(d<Itest24CategoryResponse> dm, t<Itest24CategoryResponse> rp) {
+                Itest24CategoryResponse ict = rp.a();
+                if (rp.b() != 200 || ict == null) {
+                    view.onCategoryListLoaded(null);
+                } else {
+                    List<Itest24Category> tags = ict.getLstCategory();
+                    view.onCategoryListLoaded(tags);
+                }
+            }
+        });
+    }
+
+
+
+
+    @Override
+    public void loadTestQuestions(Itest24TestsForm requestForm) {
+        apiService.getListDataTest(requestForm).c0(new f<Itest24DataResponse>() {
+            @Override
+            public void a(d<Itest24DataResponse> dm, Throwable t) {
+                Log.e("getTestsTags", t.getMessage());
+            }
+
+            @Override
+            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.a();
+                if (idr == null) {
+                    return;
+                }
+                List<Itest24Tests> tests = idr.getLstItest24TestsBO();
+                view.onTestsFiltered(tests);
+            }
+        });
+    }
+
+
+    public void loadQuestions(Itest24TestsForm requestForm) {
+        // loadQuestions and loadAnswerFiles send the same getListQuestionForTest request and read
+        // different lists from the response. Both pass null to view on failure or on a null
+        // result.
+        apiService.getListQuestionForTest(requestForm).c0(new f<Itest24DataResponse>() {
+            @Override
+            public void a(d<Itest24DataResponse> dm, Throwable t) {
+                Log.e("getListQuestionForTest", t.getMessage());
+                view.onQuestionsLoaded(null);
+            }
+
+            @Override
+            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
+                Itest24DataResponse tests = rp.a();
+                if (tests == null) {
+                    view.onQuestionsLoaded(null);
+                    return;
+                }
+                List<Itest24Questions> lstQuestion = tests.getLstItest24Questions();
+                view.onQuestionsLoaded(lstQuestion);
+            }
+        });
+    }
+
+
+    public void loadAnswerFiles(Itest24TestsForm requestForm) {
+        apiService.getListQuestionForTest(requestForm).c0(new f<Itest24DataResponse>() {
+            @Override
+            public void a(d<Itest24DataResponse> dm, Throwable t) {
+                Log.e("getListQuestionForTest", t.getMessage());
+                view.onAnswerFilesLoaded(null);
+            }
+
+            @Override
+            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
+                Itest24DataResponse tests = rp.a();
+                if (tests == null) {
+                    view.onAnswerFilesLoaded(null);
+                    return;
+                }
+                // If the response is non-null but holds no answer-file list, whatever the getter
+                // returns is forwarded unchanged.
+                List<Itest24AnswersMethodFile> lstMethod = tests.getLstItest24AnswersMethodFileBO();
+                view.onAnswerFilesLoaded(lstMethod);
+            }
+        });
+    }
+
+    public void loadTestsAfterInit(Itest24TestsForm requestForm) {
+        // onRefresh runs before the request is sent. It fires even when the request then fails or
+        // yields null and onTestHistoryLoaded never follows.
+        view.onRefresh();
+        apiService.getListDataTest(requestForm).c0(new f<Itest24DataResponse>() {
+            @Override
+            public void a(d<Itest24DataResponse> dm, Throwable t) {
+                Log.e("getTestsTags", t.getMessage());
+            }
+
+            @Override
+            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.a();
+                if (idr == null) {
+                    return;
+                }
+                List<Itest24Tests> lstTests = idr.getLstItest24TestsBO();
+                view.onTestHistoryLoaded(lstTests);
+            }
+        });
+    }
+
+    public void reportQuestion(Itest24ReportQuestion question) {
+        apiService.reportQuestionError(question).c0(new f<Itest24DataResponse>() {
+            @Override
+            public void a(d<Itest24DataResponse> dm, Throwable t) {
+                Log.e("reportQuestionError", t.getMessage());
+                view.onMessage(null);
+            }
+
+            @Override
+            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.a();
+                // onMessage gets "OK" when rp.a() is non-null and null otherwise, including on
+                // failure. rp.b() is not checked, so any non-null result counts as success.
+                if (idr == null) view.onMessage(null);
+                else view.onMessage("OK");
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,264 @@
+package com.valsadex.itest24.question.fragment;
+
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.a;
+import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.q.j.h_2;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
+import com.valsadex.itest24.MainTab;
+import com.valsadex.itest24.R;
+import com.valsadex.itest24.callback.ActionCallback;
+import com.valsadex.itest24.network.SessionManager;
+import com.valsadex.itest24.model.ConstantKey;
+import com.valsadex.itest24.model.Itest24Subject;
+import com.valsadex.itest24.adapter.subject.SubjectAdapter;
+import com.valsadex.itest24.dialog.AffiliateDialog;
+import com.valsadex.itest24.dialog.RemoveAdsDialog;
+import com.valsadex.itest24.util.AppPreferences;
+import com.valsadex.itest24.view.activity.createtest.SystemConfigTestMainActivity;
+import com.valsadex.itest24.view.activity.createtest.UserCreateTestMainActivity;
+import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
+import com.valsadex.itest24.view.activity.subjects.ListSubjectsTestActivity;
+import com.valsadex.itest24.view.ui.widget.recyclerview.SpacingItemDecoration;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Shows the child subjects of the subject passed under "CLASS_SELECTED", with buttons to create a
+ * practice or a test for it. Like MainTestFragment, it may show one promotional dialog.
+ */
+public class SubjectTestFragment extends Fragment implements ActionCallback {
+
+    private String tag = SubjectTestFragment.class.getSimpleName();
+
+    private RecyclerView categoryRecycler;
+    private List<Itest24Subject> subjects = new ArrayList<>();
+    /**
+     * Replaced by the argument while the view is built. The click handlers read this field at
+     * click time, so they send that argument, which may be null.
+     */
+    Itest24Subject subject = new Itest24Subject();
+    CircularProgressView progressView;
+    String titleSuffix;
+
+    private SubjectAdapter subjectAdapter;
+
+    private LinearLayout createTestLayout;
+    private LinearLayout createPracticeLayout;
+
+    private TextView usernameText;
+
+    private ImageView welcomeImage;
+
+    @Override
+    public void K0(Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+    }
+
+    @Override
+    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_main_test_subject, container, false);
+
+        createPracticeLayout = (LinearLayout) view.findViewById(R.id.linear_createtest_practice);
+        createPracticeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                //create practice
+                Intent systemIntent = new Intent(v(), UserCreateTestMainActivity.class);
+                Bundle bundle = ActivityOptions.makeCustomAnimation(v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+
+                systemIntent.putExtra("DATA_TYPE", "PRACTICE");
+                systemIntent.putExtra("SUBJECT", subject);
+
+                j2(systemIntent, bundle);
+            }
+        });
+
+        createTestLayout = (LinearLayout) view.findViewById(R.id.linear_createtest_test);
+        createTestLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                //create test
+                Intent systemIntent = new Intent(v(), SystemConfigTestMainActivity.class);
+                Bundle bundle = ActivityOptions.makeCustomAnimation(v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+
+                systemIntent.putExtra("DATA_TYPE", "TEST_EXAM");
+                systemIntent.putExtra("SUBJECT", subject);
+
+                j2(systemIntent, bundle);
+            }
+        });
+
+        usernameText = (TextView) view.findViewById(R.id.tv_username);
+        // Needs SessionManager.currentUser to be set before this screen opens. A null full name
+        // falls back to the user name.
+        usernameText.setText(SessionManager.currentUser.getFullName() == null ?
+                SessionManager.currentUser.getUserName() : SessionManager.currentUser.getFullName());
+
+        welcomeImage = (ImageView) view.findViewById(R.id.imageView_welcome);
+        i_2<Drawable> request = com.bumptech.glide.b.t(v())
+                .p(R.drawable.slideshow_study);
+
+        request.D0(new com.bumptech.glide.q.e<Drawable>() {
+            @Override
+            public boolean a(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean b(Drawable resource, Object model, h_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                if (resource instanceof com.bumptech.glide.load.q.h.c) {
+                    // number of loops for GIF
+                    ((com.bumptech.glide.load.q.h.c) resource).n(1);
+                }
+                return false;
+            }
+        });
+        request.B0(welcomeImage);
+
+        categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler_categories);
+        categoryRecycler.setHasFixedSize(true);
+
+        int largePadding = b0().getDimensionPixelSize(R.dimen.spacing_micro);
+        categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, largePadding, 0, largePadding));
+
+        subjectAdapter = new SubjectAdapter(v(), subjects, this::onItemAction);
+        categoryRecycler.setAdapter(subjectAdapter);
+
+        progressView = (CircularProgressView) view.findViewById(R.id.load_main_test_progress);
+
+        // A missing argument shows the failure message and leaves the list empty, with no subjects
+        // shown.
+        subject = (Itest24Subject) s().getSerializable("CLASS_SELECTED");
+
+        if (subject == null) {
+            Toast.makeText(v(), b0().getString(R.string.load_data_failed_msg), Toast.LENGTH_LONG).show();
+        } else {
+            if (subject == null || subject.getSubjectName() == null) {
+                titleSuffix = "";
+                j().setTitle(b0().getString(R.string.itest24Tests));
+            } else {
+                titleSuffix = " - " + subject.getSubjectName();
+                j().setTitle(b0().getString(R.string.itest24Tests) + titleSuffix);
+
+            }
+            // The subjects come from the argument itself; nothing is fetched here.
+            showSubjects(subject.getLstDataChild());
+        }
+        return view;
+    }
+
+    @Override
+    public void g1() {
+        super.g1();
+        Itest24IOActivity.currentScreen = MainTab.TEST;
+    }
+
+    /**
+     * The adapter passes the tapped item, which must be Serializable or the cast throws. itemId
+     * and position are not used.
+     */
+    @Override
+    public void onItemAction(String itemId, Object obj, int posistion) {
+        final Intent categoryIntent = new Intent(v(), ListSubjectsTestActivity.class);
+        Bundle bundle = ActivityOptions.makeCustomAnimation(v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+        categoryIntent.putExtra("data_itest24Subject", (Serializable) obj);
+        j2(categoryIntent, bundle);
+    }
+
+    public void showSubjects(List<Itest24Subject> data) {
+        progressView.stopAnimation();
+        progressView.setVisibility(View.GONE);
+
+        // Null is treated as a failed load, and the list already shown stays.
+        if(data == null){
+            Toast.makeText(v(), b0().getString(R.string.load_data_failed_msg),Toast.LENGTH_LONG).show();
+            return;
+        }
+        // This is the caller's list and it is sorted in place, so the subject's own child list is
+        // reordered too.
+        subjects = data;
+        Collections.sort(subjects, new Comparator<Itest24Subject>() {
+            @Override
+            public int compare(Itest24Subject p1, Itest24Subject p2) {
+                // Sorts ascending by sort value. If comparing sort values throws, for example when
+                // one is null, that pair is ordered by id, descending.
+                try {
+                    return p1.getSort().compareTo(p2.getSort());
+                } catch (Exception ex) {
+                    return p2.getSubjectid().compareTo(p1.getSubjectid());
+                }
+            }
+        });
+        subjectAdapter.setSubjects(subjects);
+
+        Random rand = new Random();
+
+        // Same draw as MainTestFragment: n is 1..9, a dialog shows on 1–6, the affiliate dialog on
+        // 5–6 when enabled, and the shared flag stays set on 7–9.
+        int n = rand.nextInt(9) + 1;
+
+        if (n < 7 && ConstantKey.SHOW_DIALOG_ADS_MAIN_SCREEN_APP) {
+            ConstantKey.SHOW_DIALOG_ADS_MAIN_SCREEN_APP = false;
+
+            if (n > 4 && AppPreferences.isAffiliateEnabled(v())) {
+                showAffiliateDialog(v());
+            } else {
+                showRemoveAdsDialog(v());
+            }
+        }
+    }
+
+    /**
+     * The dialog needs an AppCompatActivity. Any other context only logs, and the dialog is
+     * skipped.
+     */
+    private void showAffiliateDialog(Context context) {
+        try {
+            FragmentActivity activity = (AppCompatActivity) context;
+
+            AffiliateDialog politicDlg = AffiliateDialog.newInstance();
+            politicDlg.B2(activity.X(), "DialogAffiliateApp");
+        } catch (ClassCastException ex) {
+            Log.d(tag, "Can't get the fragment manager with this");
+        }
+    }
+
+    private void showRemoveAdsDialog(Context context) {
+        try {
+            FragmentActivity activity = (AppCompatActivity) context;
+
+            RemoveAdsDialog politicDlg = RemoveAdsDialog.newInstance();
+            politicDlg.B2(activity.X(), "DialogRemoveAds");
+        } catch (ClassCastException ex) {
+            Log.d(tag, "Can't get the fragment manager with this");
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package com.valsadex.itest24.ui.auth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.c;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valsadex.itest24.R;
+import com.valsadex.itest24.callback.ActionCallback;
+import com.valsadex.itest24.model.ConstantKey;
+import com.valsadex.itest24.model.Itest24Subject;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SelectClassDialog extends c {
+
+    private RecyclerView recyclerView;
+    private SubjectAdapter adapter;
+    private ActionCallback listener;
+
+    List<Itest24Subject> subjects = new ArrayList<>();
+
+    public static SelectClassDialog newInstance(List<Itest24Subject> subjects, ActionCallback callBack) {
+        SelectClassDialog frag = new SelectClassDialog();
+        frag.setListener(callBack);
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("DATA", (Serializable) subjects);
+        frag.T1(bundle);
+        return frag;
+    }
+
+    public void onClassSelected(Itest24Subject subjectId, int position) {
+
+        listener.onItemAction("SELECT_CLASS",subjectId.getSubjectid(),position);
+        q2();
+    }
+
+    public void setListener(ActionCallback listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public void K0(Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+        if (s() != null) {
+            subjects = (List<Itest24Subject>) s().getSerializable("DATA");
+        }
+    }
+
+    @Override
+    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_dialog_select_class, container, false);
+        TextView buttonClose = (TextView) view.findViewById(R.id.button_close);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_items_class);
+        recyclerView.setHasFixedSize(true);
+        adapter = new SubjectAdapter(v(),subjects);
+        recyclerView.setAdapter(adapter);
+
+        buttonClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                q2();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void g1() {
+        super.g1();
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((Activity) v()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int height = metrics.heightPixels * 65 / 100;
+        int width = metrics.widthPixels;
+
+        if(width>1000){
+            width = 1000;
+        }
+
+        Window window = s2().getWindow();
+        window.setLayout(width, height);
+        window.setGravity(Gravity.CENTER);
+    }
+
+
+    public class SubjectAdapter extends RecyclerView.h_2<SubjectAdapter.SubjectViewHolder> {
+
+        private Context context;
+        private List<Itest24Subject> subjects = null;
+
+        public SubjectAdapter(Context context, List<Itest24Subject> subjects) {
+            this.context = context;
+            this.subjects = subjects;
+        }
+
+        private void onBackgroundClick(Itest24Subject subject,int position,View view) {
+            onClassSelected(subject,position);
+        }
+
+        private void onImageClick(Itest24Subject subject,int position,View view) {
+            onClassSelected(subject,position);
+        }
+
+        private void onNameClick(Itest24Subject subject,int position,View view) {
+            onClassSelected(subject,position);
+        }
+
+        private void onItemContainerClick(Itest24Subject subject,int position,View view) {
+            onClassSelected(subject,position);
+        }
+
+        @Override
+        public void o(final SubjectViewHolder holder, final int position) {
+
+            final Itest24Subject subject = subjects.get(position);
+
+            holder.image.setImageDrawable(ConstantKey.getDrawableClassIconMenu(subject.getSubjectName(),context));
+            holder.name.setText(subject.getSubjectName());
+
+            holder.itemContainer.setOnClickListener(v -> onItemContainerClick(subject, position, v));
+            holder.background.setOnClickListener(v -> onBackgroundClick(subject, position, v));
+            holder.image.setOnClickListener(v -> onImageClick(subject, position, v));
+            holder.name.setOnClickListener(v -> onNameClick(subject, position, v));
+        }
+
+        @Override
+        public SubjectViewHolder q(ViewGroup parent, int viewType) {
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_class_layout, parent, false);
+            SubjectViewHolder listHolder = new SubjectViewHolder(view);
+
+            return listHolder;
+
+        }
+
+        @Override
+        public int e() {
+            return subjects.size();
+        }
+
+        class SubjectViewHolder extends RecyclerView.d0 {
+
+            ImageView image;
+            TextView name;
+            LinearLayout background;
+            LinearLayout itemContainer;
+
+            public SubjectViewHolder(View itemView) {
+                super(itemView);
+
+                image = (ImageView) itemView.findViewById(R.id.img_subject_image);
+                name = (TextView) itemView.findViewById(R.id.tv_subject_name);
+                background = (LinearLayout) itemView.findViewById(R.id.linear_bg_subject);
+                itemContainer = (LinearLayout) itemView.findViewById(R.id.linear_item_subject);
+            }
+        }
+    }
+}

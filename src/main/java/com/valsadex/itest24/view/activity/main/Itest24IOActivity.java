@@ -1,0 +1,928 @@
+package com.valsadex.itest24.view.activity.main;
+
+import android.app.ActivityManager;
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.t;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.CacheFlag;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
+import com.google.android.gms.ads.c0.d;
+import com.google.android.gms.ads.m_2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.valsadex.itest24.MainTab;
+import com.valsadex.itest24.R;
+import com.valsadex.itest24.alarm.SystemAppService;
+import com.valsadex.itest24.callback.ActionCallback;
+import com.valsadex.itest24.database.DatabaseHelper;
+import com.valsadex.itest24.network.ItestApiService;
+import com.valsadex.itest24.network.RetrofitClient;
+import com.valsadex.itest24.network.SessionManager;
+import com.valsadex.itest24.network.UserApiService;
+import com.valsadex.itest24.model.ConstantKey;
+import com.valsadex.itest24.model.Itest24CategoryRequest;
+import com.valsadex.itest24.model.Itest24CategoryResponse;
+import com.valsadex.itest24.model.Itest24Subject;
+import com.valsadex.itest24.model.user.Itest24ProfileDataResponse;
+import com.valsadex.itest24.model.user.UserConfig;
+import com.valsadex.itest24.model.user.UsersForm;
+import com.valsadex.itest24.document.category.DocumentHomeFragment;
+import com.valsadex.itest24.lessons.LessonsCategoryFragment;
+import com.valsadex.itest24.dialog.CountdownTestDialog;
+import com.valsadex.itest24.dialog.ProfileFragment;
+import com.valsadex.itest24.dialog.RemoveAdsDialog;
+import com.valsadex.itest24.dialog.StudyAlarmDialog;
+import com.valsadex.itest24.saved.SavedTabsFragment;
+import com.valsadex.itest24.ui.auth.SelectClassDialog;
+import com.valsadex.itest24.question.fragment.SubjectTestFragment;
+import com.valsadex.itest24.util.AppPreferences;
+import com.valsadex.itest24.util.AppUtils;
+import com.valsadex.itest24.util.CustomToast;
+import com.valsadex.itest24.util.StringUtils;
+import com.valsadex.itest24.util.SubjectTreeUtils;
+import com.valsadex.itest24.view.activity.BaseActivity;
+import com.valsadex.itest24.view.activity.search.SearchActivity;
+import com.valsadex.itest24.view.activity.test.ListTestAttendHistoryActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+    public class Itest24IOActivity extends BaseActivity implements ActionCallback {
+
+    private String tag = Itest24IOActivity.class.getSimpleName();
+
+    //Tab enum values
+    public static MainTab currentScreen;
+
+    private BottomNavigationView bottomNavigation;
+
+    CircularProgressView loadProgress;
+
+    private DrawerLayout drawerLayout;
+
+    private DatabaseHelper userConfigDao;
+    String selectedClass;
+    private SystemAppService appService;
+    private Intent serviceIntent;
+    private NavigationView navigationView;
+
+    private com.google.android.gms.ads.c0.b rewardedAd;
+    private boolean rewardPending = false;
+    private boolean rewardGranted;
+    private static InterstitialAd interstitialAd;
+
+    /**
+     * Method to check service running before start service news
+     */
+    private boolean isServiceRunning(Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                Log.i ("Service status", "Running");
+                return true;
+            }
+        }
+        Log.i ("Service status", "Not running");
+        return false;
+    }
+
+    /**
+     * Create reward ads
+     */
+    private com.google.android.gms.ads.c0.b createRewardedAd(String adsId) {
+        com.google.android.gms.ads.c0.b rewardedAd = new com.google.android.gms.ads.c0.b(this,
+                adsId);
+        d adLoadCallback = new d() {
+            @Override
+            public void c() {
+                // Ad successfully loaded.
+            }
+
+            @Override
+            public void b(m_2 loadAdError) {
+                // Ad failed to load.
+            }
+        };
+        rewardedAd.b(new com.google.android.gms.ads.e.a().d(),
+                adLoadCallback);
+        return rewardedAd;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //Setup the activity layout
+        setContentView(R.layout.main_content);
+
+        //Setup the toolbar
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        p0(myToolbar);
+        androidx.appcompat.app.a actionBar = h0();
+        actionBar.t(true);
+        actionBar.v(R.drawable.ic_menu_24dp);
+
+        //Setup the drawer
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                Itest24IOActivity.this.onNavigationItemSelected(item);
+                drawerLayout.h();
+                return true;
+            }
+        });
+
+        drawerLayout.a(new DrawerLayout.d() {
+            @Override
+            public void a(View drawerView) {
+
+            }
+
+            @Override
+            public void b(View drawerView) {
+
+            }
+
+            @Override
+            public void c(int newState) {
+
+            }
+
+            @Override
+            public void d(View drawerView, float slideOffset) {
+
+            }
+        });
+
+        JSONObject dateObj = AppPreferences.getDateCountdown(this.getApplicationContext());
+        View header = navigationView.f(0);
+        TextView textNotSet = (TextView) header.findViewById(R.id.text_countdown_not_set);
+        TextView textDateTest = (TextView) header.findViewById(R.id.text_countdown_date_test);
+        TextView textDateCounDown = (TextView) header.findViewById(R.id.text_countdown_num_days);
+        LinearLayout lnCountDownDates = (LinearLayout)header.findViewById(R.id.linear_countdown_test);
+        if (dateObj == null) {
+            lnCountDownDates.setVisibility(View.GONE);
+            textNotSet.setVisibility(View.VISIBLE);
+        } else {
+            lnCountDownDates.setVisibility(View.VISIBLE);
+            textNotSet.setVisibility(View.GONE);
+            try {
+
+                if ("true".equalsIgnoreCase(dateObj.getString("IS_RUNNING_SERVICE"))) {
+                    appService = new SystemAppService();
+                    serviceIntent = new Intent(this, appService.getClass());
+                    if (!isServiceRunning(appService.getClass())) {
+                        startService(serviceIntent);
+                    }
+                }
+
+                String dateCountDown =   Integer.parseInt(dateObj.getString("DAY_COUNT_DOWN")) + "/" +
+                        (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN"));
+                Log.i(tag,  Integer.parseInt(dateObj.getString("DAY_COUNT_DOWN")) + "/" +
+                        (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN")));
+                Date cDate = new Date();
+                Date curDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
+
+                String conten ="";
+                if (curDate.compareTo(cDate) > 0) {
+                    long diff = curDate.getTime() - cDate.getTime();
+
+                    textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
+                    conten = getString(R.string.nav_text_num_days, "" + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
+                } else {
+                    textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
+                    conten = getString(R.string.system_service_over_date_test_sort);
+                }
+
+                textDateCounDown.setText(conten);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        if (!redirected) {
+            userConfigDao  = new DatabaseHelper(getApplicationContext());
+            if (ConstantKey.lstDataShowClass != null && !ConstantKey.lstDataShowClass.isEmpty()) {
+                UserConfig configClass = userConfigDao.findUserConfig("CLASS_SELECTED");
+                if (configClass != null) {
+                    SubjectTestFragment testFragment = (SubjectTestFragment) X().j0("test");
+                    if (testFragment == null) {
+                        //Add default fragment
+                        testFragment = createTestFragment(configClass.getValue());
+                        t fragmentTransaction = X().m();
+                        fragmentTransaction.q(R.id.frame_content, testFragment);
+                        fragmentTransaction.j();
+                    }
+                } else {
+                    try {
+                        SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, this)
+                                .B2(X(), "DialogSelectClass");
+                    }catch(ClassCastException ex){
+                        Log.d(tag, "Can't get the fragment manager with this" );
+                        CustomToast.showCenteredError(this, getString(R.string.system_error), true);
+                    }
+                }
+            } else {
+                loadProgress = (CircularProgressView)findViewById(R.id.load_main_progress);
+                loadProgress.setVisibility(View.VISIBLE);
+                loadProgress.startAnimation();
+
+                loadSubjects();
+            }
+
+
+            bottomNavigation = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+            bottomNavigation.setOnNavigationItemSelectedListener(tabSelectedListener);
+        }
+
+        rewardedAd = createRewardedAd(getString(R.string.admob_video_reward));
+
+        com.facebook.ads.InterstitialAd interstitialAds = new com.facebook.ads.InterstitialAd(this, getString(R.string.fan_interstitial_ads));
+        interstitialAd = interstitialAds;
+        // Create listeners for the Interstitial Ad
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                // Interstitial ad displayed callback
+                Log.e("FACEBOOK_INTERS_ADS", "Interstitial ad displayed.");
+                rewardPending = true;
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                // Interstitial dismissed callback
+                Log.e("FACEBOOK_INTERS_ADS", "Interstitial ad dismissed.");
+                if (rewardPending) {
+                    rewardPending = false;
+                    rewardGranted = true;
+                    // One coin for a watched ad
+                    SessionManager.currentUser.setWallet(SessionManager.currentUser.getWallet()!=null
+                            ? SessionManager.currentUser.getWallet() + 1: 1);
+                    updateWallet();
+                }
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+                Log.e("FACEBOOK_INTERS_ADS", "Interstitial ad failed to load: " + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Interstitial ad is loaded and ready to be displayed
+                Log.d("FACEBOOK_INTERS_ADS", "Interstitial ad is loaded and ready to be displayed!");
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Ad clicked callback
+                Log.d("FACEBOOK_INTERS_ADS", "Interstitial ad clicked!");
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+                Log.d("FACEBOOK_INTERS_ADS", "Interstitial ad impression logged!");
+            }
+        };
+
+        // load the ad
+        interstitialAds.loadAd(
+                interstitialAds.buildLoadAdConfig()
+                        .withAdListener(interstitialAdListener)
+                        .withCacheFlags(CacheFlag.ALL)
+                        .build());
+    }
+
+    private SubjectTestFragment createTestFragment(String classId) {
+        Itest24Subject currentTag = null;
+        if (ConstantKey.lstDataShowClass != null && !ConstantKey.lstDataShowClass.isEmpty()) {
+            for (Itest24Subject subject: ConstantKey.lstDataShowClass) {
+                if (classId != null && classId.equalsIgnoreCase(subject.getSubjectid().toString())) {
+                    currentTag = subject;
+                    ConstantKey.className = currentTag.getSubjectName();
+                    ConstantKey.classId = currentTag.getSubjectid().toString();
+                    break;
+                }
+            }
+        }
+
+        Bundle b = new Bundle();
+        b.putSerializable("CLASS_SELECTED", currentTag);
+        SubjectTestFragment testFrag = new SubjectTestFragment();
+        testFrag.T1(b);
+
+        return testFrag;
+    }
+
+
+    private LessonsCategoryFragment createLessonsFragment(String classId) {
+
+        Itest24Subject currentTag = null;
+        if (ConstantKey.lstDataShowClass != null && !ConstantKey.lstDataShowClass.isEmpty()) {
+            for (Itest24Subject subject: ConstantKey.lstDataShowClass) {
+                if (classId != null && classId.equalsIgnoreCase(subject.getSubjectid().toString())) {
+                    currentTag = subject;
+                    break;
+                }
+            }
+        }
+
+        Itest24CategoryRequest itest24CategoryResponse = new Itest24CategoryRequest();
+        List<Itest24Subject> lstSubject = new ArrayList<>();
+        lstSubject.add(currentTag);
+        itest24CategoryResponse.setLstSubject(lstSubject);
+        Bundle b = new Bundle();
+        b.putSerializable("CLASS_SELECTED", itest24CategoryResponse);
+        final LessonsCategoryFragment mCatFragment = new LessonsCategoryFragment();
+        mCatFragment.T1(b);
+
+        return mCatFragment;
+    }
+
+
+    /**
+     * This listener is in charge to switch between the different fragments
+     */
+    private BottomNavigationView.OnNavigationItemSelectedListener tabSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+        @Override
+        public boolean onNavigationItemSelected(MenuItem item) {
+            //Begin a fragment transaction
+            t fragmentTransaction = X().m();
+
+            switch (item.getItemId()){
+
+                case R.id.test_tab: {
+                    if (currentScreen != MainTab.TEST) {
+                        UserConfig configClass = userConfigDao.findUserConfig("CLASS_SELECTED");
+                        if (configClass != null && configClass.getValue() != null
+                                && !configClass.getValue().isEmpty()) {
+                            selectedClass = configClass.getValue();
+                            SubjectTestFragment testFrag = createTestFragment(selectedClass);
+                            fragmentTransaction.q(R.id.frame_content, testFrag);
+                        } else {
+                            try {
+                                SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, Itest24IOActivity.this)
+                                        .B2(X(), "DialogSelectClass");
+                            } catch (ClassCastException ex) {
+                                Log.d(tag, "Can't get the fragment manager with this");
+                                CustomToast.showCenteredError(Itest24IOActivity.this,
+                                        getString(R.string.system_error), true);
+                            }
+                        }
+                    }
+                } break;
+
+                case R.id.lessons_tab: {
+                    if (currentScreen != MainTab.LESSONS) {
+                        UserConfig configClass = userConfigDao.findUserConfig("CLASS_SELECTED");
+                        String classId;
+                        if (configClass != null && configClass.getValue() != null
+                                && !configClass.getValue().isEmpty()) {
+                            selectedClass = configClass.getValue();
+                            classId = selectedClass;
+                        } else {
+                            classId = null;
+                        }
+                        LessonsCategoryFragment mCatFragment = createLessonsFragment(classId);
+                        fragmentTransaction.q(R.id.frame_content, mCatFragment);
+                        if(X().n0() == 0 )
+                            fragmentTransaction.g("test");
+                    }
+                } break;
+
+                case R.id.document_tab: {
+                    if (currentScreen != MainTab.DOCUMENT) {
+                        DocumentHomeFragment docFrag = new DocumentHomeFragment();
+                        fragmentTransaction.q(R.id.frame_content, docFrag);
+                        if(X().n0() == 0 )
+                            fragmentTransaction.g("test");
+                    }
+                } break;
+
+                case R.id.profile_tab: {
+                    if (currentScreen != MainTab.PROFILE) {
+                        //Create and replace the fragment
+                        ProfileFragment profileFrag = new ProfileFragment();
+                        fragmentTransaction.q(R.id.frame_content, profileFrag);
+                        if(X().n0() == 0 )
+                            fragmentTransaction.g("test");
+                    }
+                } break;
+
+                case R.id.saved_tab: {
+                    if (currentScreen != MainTab.SAVED) {
+
+                        //Create and replace the fragment
+                        SavedTabsFragment savedFrag = new SavedTabsFragment();
+                        fragmentTransaction.q(R.id.frame_content, savedFrag);
+                        if(X().n0() == 0 )
+                            fragmentTransaction.g("test");
+                    }
+                } break;
+            }
+
+            fragmentTransaction.j();
+
+            return true;
+        }
+    };
+
+    /**
+     * Method to show Alart when click Menu Study Alarm
+     */
+    private void showYesNoAlert() {
+        StudyAlarmDialog.newInstance().B2(X(), "yesNoAlert");
+    }
+
+    /**
+     * This listener manage the navigation drawer options
+     *
+     * @param item: An item of the navigation drawer who was pressed
+     * @see DrawerLayout
+     */
+    public void onNavigationItemSelected(MenuItem item) {
+        //Set the animation
+        Bundle bundle = ActivityOptions.makeCustomAnimation(this,
+                R.anim.act_animation, R.anim.act_animation2).toBundle();
+
+        switch (item.getItemId()) {
+            case R.id.nav_test_history: {
+                Intent intent = new Intent(this, ListTestAttendHistoryActivity.class);
+                startActivity(intent, bundle);
+                break;
+            }
+
+            case R.id.nav_alarm_study: {
+                showYesNoAlert();
+                break;
+            }
+
+            case R.id.nav_change_class:{
+                try {
+                    SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, this)
+                            .B2(X(), "DialogSelectClass");
+                } catch (ClassCastException ex) {
+                    Log.d(tag, "Can't get the fragment manager with this");
+                    CustomToast.showCenteredError(this, getString(R.string.system_error), true);
+                }
+            }
+            break;
+
+            case R.id.nav_remove_ads:
+            {
+                try {
+                    RemoveAdsDialog.newInstance()
+                            .B2(X(), "DialogRemoveAds");
+                } catch (ClassCastException ex) {
+                    Log.d(tag, "Can't get the fragment manager with this");
+                    CustomToast.showCenteredError(this, getString(R.string.system_error), true);
+                }
+            }
+            break;
+
+            case R.id.nav_getcoin:
+            {
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Itest24IOActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                sweetAlertDialog.setCanceledOnTouchOutside(true);
+                sweetAlertDialog
+                        .setTitleText(getString(R.string.get_coin))
+                        .setContentText(getString(R.string.get_coin_desc))
+                        .setCancelText(getString(R.string.close_button))
+                        .setConfirmText(getString(R.string.end_test_wath_ads))
+                        .showCancelButton(true)
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                // Get rewarded
+                                sweetAlertDialog.dismissWithAnimation();
+                                if (rewardedAd.a()) {
+                                    // Ad successfully loaded.
+                                    com.google.android.gms.ads.c0.c adCallback = new com.google.android.gms.ads.c0.c() {
+                                        @Override
+                                        public void d() {
+                                        }
+
+                                        @Override
+                                        public void a() {
+                                            Log.i(tag, "onRewardedVideoAdClosed");
+                                            rewardedAd = createRewardedAd(getString(R.string.admob_video_reward));
+                                            if (rewardPending) {
+                                                rewardPending = false;
+                                                // One coin for a watched ad
+                                                SessionManager.currentUser.setWallet(SessionManager.currentUser.getWallet()!=null
+                                                        ? SessionManager.currentUser.getWallet() + 1: 1);
+                                                updateWallet();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void e(com.google.android.gms.ads.c0.a rewardItem) {
+                                            Log.i(tag, "onRewarded! currency: " + rewardItem.f() + "  amount: " + rewardItem.u());
+                                            rewardPending = true;
+                                        }
+
+                                        @Override
+                                        public void c(com.google.android.gms.ads.a adError) {
+                                        }
+                                    };
+                                    rewardedAd.c(Itest24IOActivity.this, adCallback);
+                                } else if(interstitialAd != null && interstitialAd.isAdLoaded() &&
+                                        !interstitialAd.isAdInvalidated()){
+                                    interstitialAd.show();
+                                } else {
+                                    Toast.makeText(getBaseContext(), R.string.video_ads_not_available_get_coin, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        })
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismissWithAnimation();
+                            }
+                        })
+                        .show();
+
+            }
+            break;
+
+            case R.id.nav_affiliate_app:
+            {
+                Intent intent = new Intent(this, AffiliateAppActivity.class);
+                startActivity(intent, bundle);break;
+            }
+            case R.id.nav_count_test_service:
+            {
+                showCountDownDialog(this);
+                break;
+            }
+            case R.id.nav_app_itest24:
+            {
+                openAppInStore("com.valsadex.itest24");break;
+            }
+            case R.id.nav_periodic_table:
+            {
+                Intent intent = new Intent(this, PeriodicTableActivity.class);
+                startActivity(intent, bundle);
+                break;
+            }
+
+            case R.id.nav_app_ielts:
+            {
+                openAppInStore("com.valsadex.ieltspractice");break;
+            }
+
+            case R.id.nav_app_english_grammar:
+            {
+                openAppInStore("com.valsadex.english.grammar.exercises");break;
+            }
+            case R.id.nav_app_toeic:
+            {
+                openAppInStore("com.valsadex.toeic");break;
+            }
+        }
+    }
+
+    /**
+     * Shows the dialog for setting up the test countdown
+     */
+    private void showCountDownDialog(Context context) {
+        try {
+            CountdownTestDialog.newInstance(this)
+                    .B2(((AppCompatActivity) context).X(), "DialogSetupCountDownTestFragment");
+        } catch (ClassCastException ex) {
+            Log.d(tag, "Can't get the fragment manager with this");
+        }
+
+    }
+
+    public void openAppInStore(String packageName) {
+        //Set the animation
+        Bundle bundle = ActivityOptions.makeCustomAnimation(this,
+                R.anim.act_animation, R.anim.act_animation2).toBundle();
+
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
+                    , bundle);
+        } catch (android.content.ActivityNotFoundException anfe) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName))
+                    , bundle);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        androidx.appcompat.app.b.a alerBuilder = new androidx.appcompat.app.b.a(this);
+        alerBuilder.f(android.R.drawable.ic_dialog_alert);
+        alerBuilder.h(R.string.exit_app_question)
+                .m(R.string.yes,
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                finish();
+                            }
+                        }).j(R.string.no, null);
+        alerBuilder.q();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        //Load the menu
+        getMenuInflater().inflate(R.menu.actionbar_options_menu, menu);
+        final MenuItem alertMenuItem = menu.findItem(R.id.action_notification_badge);
+        View actionNotificationView = h.h.m.i_2.a(alertMenuItem);
+        TextView cartBadgeTextView = (TextView) actionNotificationView.findViewById(R.id.cart_badge);
+        if (cartBadgeTextView != null && cartBadgeTextView.getVisibility() != View.GONE) {
+            cartBadgeTextView.setVisibility(View.GONE);
+        }
+
+        actionNotificationView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOptionsItemSelected(alertMenuItem);
+            }
+        });
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        //Set the animation
+        Bundle bundle = ActivityOptions.makeCustomAnimation(this,
+                R.anim.act_animation, R.anim.act_animation2).toBundle();
+
+        switch (item.getItemId()) {
+            case R.id.action_switch_class: {
+
+                try {
+                    SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, this)
+                            .B2(X(), "DialogSelectClass");
+                } catch (ClassCastException ex) {
+                    Log.d(tag, "Can't get the fragment manager with this");
+                    CustomToast.showCenteredError(this, getString(R.string.system_error), true);
+                }
+                return true;
+            }
+
+            case R.id.action_notification_badge: {
+                Intent intent = new Intent(this, MainNotificationActivity.class);
+                startActivity(intent, bundle);
+                return true;
+            }
+
+            case R.id.action_search: {
+                Intent intent = new Intent(this, SearchActivity.class);
+                intent.putExtra("MAIN_SCREEN_CURRENT",
+                        (currentScreen == MainTab.LESSONS) ? "LESSONS" :
+                                (currentScreen == MainTab.DOCUMENT) ? "DOCUMENT" : "TEST");
+                startActivity(intent, bundle);
+                return true;
+            }
+
+            case android.R.id.home: {
+                //Toggle the navigation drawer
+                if (drawerLayout.C(Gravity.START)) {
+                    drawerLayout.d(Gravity.LEFT);
+                } else {
+                    drawerLayout.J(Gravity.LEFT);
+                }
+                return true;
+            }
+
+            default: {
+                return super.onOptionsItemSelected(item);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void loadSubjects() {
+        ItestApiService itestApiService = RetrofitClient.getRetrofit(
+                getBaseContext(),
+                AppUtils.getBaseUrl(this)
+        ).b(ItestApiService.class);
+
+        itestApiService.getSubjects().c0(new n.f<Itest24CategoryResponse>() {
+            @Override
+            public void a(n.d<Itest24CategoryResponse> call, Throwable t) {
+                loadProgress.stopAnimation();
+                loadProgress.setVisibility(View.GONE);
+                Toast.makeText(Itest24IOActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void b(n.d<Itest24CategoryResponse> call,
+                          n.t<Itest24CategoryResponse> response) {
+
+                loadProgress.stopAnimation();
+                loadProgress.setVisibility(View.GONE);
+                if (response.b() == 200 && response.a() != null) {
+                    Itest24CategoryResponse itest24CategoryResponse = response.a();
+                    List<Itest24Subject> lst = itest24CategoryResponse.getLstSubjects();
+                    if (lst != null && !lst.isEmpty()) {
+                        SubjectTreeUtils.buildTree(ConstantKey.lstDataShowClass, lst);
+                        Collections.sort(ConstantKey.lstDataShowClass, new Comparator<Itest24Subject>() {
+                            @Override
+                            public int compare(Itest24Subject outu, Itest24Subject inu) {
+                                try {
+                                    return inu.getAppMainLevel1().compareTo(outu.getAppMainLevel1());
+                                } catch (Exception ex) {
+                                    return inu.getSubjectid().compareTo(outu.getSubjectid());
+                                }
+                            }
+                        });
+
+                        UserConfig configClass = userConfigDao.findUserConfig("CLASS_SELECTED");
+                        if (configClass != null && StringUtils.isNotEmpty(configClass.getValue())) {
+                            SubjectTestFragment testFragment = (SubjectTestFragment) X().j0("test");
+                            if (testFragment == null) {
+                                //Add default fragment
+                                testFragment = createTestFragment(configClass.getValue());
+                                t fragmentTransaction = X().m();
+                                fragmentTransaction.q(R.id.frame_content, testFragment);
+                                fragmentTransaction.j();
+                            }
+                        } else {
+                            try {
+                                SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, Itest24IOActivity.this)
+                                        .B2(X(), "DialogSelectClass");
+                            } catch (ClassCastException ex) {
+                                Log.d(tag, "Can't get the fragment manager with this");
+                                CustomToast.showCenteredError(Itest24IOActivity.this, getString(R.string.system_error), true);
+                            }
+                        }
+                        return;
+                    }
+                }
+
+                loadProgress.stopAnimation();
+                loadProgress.setVisibility(View.GONE);
+                Toast.makeText(Itest24IOActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void updateWallet() {
+        final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        pDialog.setTitleText(getString(R.string.loadding));
+        pDialog.setCancelable(false);
+        pDialog.show();
+
+        UserApiService userApiService = RetrofitClient.getRetrofit(
+                this,
+                AppUtils.getBaseUrl(this)
+        ).b(UserApiService.class);
+        final UsersForm _profileForm = new UsersForm();
+        _profileForm.setUserId(SessionManager.currentUser.getUserId());
+        _profileForm.setWallet(SessionManager.currentUser.getWallet());
+
+        userApiService.updateWallet(_profileForm).c0(new n.f<Itest24ProfileDataResponse>() {
+
+            @Override
+            public void a(n.d<Itest24ProfileDataResponse> call, Throwable errorResponse) {
+                pDialog.dismissWithAnimation();
+                Log.e(tag, "updateWallet err: " + String.valueOf(errorResponse.getCause()));
+            }
+
+            @Override
+            public void b(n.d<Itest24ProfileDataResponse> call,
+                          n.t<Itest24ProfileDataResponse> response) {
+                if (!(response.b() == 200 && response.a() != null)) {
+                    pDialog.dismissWithAnimation();
+                    Log.e(tag, "Co loi xay ra khi update coint");
+                } else {
+                    pDialog
+                            .setTitleText(getString(R.string.get_coin_success_lable))
+                            .setContentText(getString(R.string.get_coin_success_noti_menu, "1"))
+                            .setConfirmText(getString(R.string.button_close)) .setConfirmClickListener(null)
+                            .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+
+
+                    String message = getString(R.string.get_coin_content, String.valueOf(SessionManager.currentUser.getWallet()!=null
+                            ? SessionManager.currentUser.getWallet() : 0));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onItemAction(String type, Object obj, int position) {
+        switch (type) {
+            case "SELECT_CLASS": {
+                SubjectTestFragment testFragment;
+                selectedClass = obj.toString();
+
+                UserConfig configClass = userConfigDao.findUserConfig("CLASS_SELECTED");
+                if (configClass != null && configClass.getValue() != null
+                        && !configClass.getValue().isEmpty()) {
+                    userConfigDao.updateUserConfig(new UserConfig("CLASS_SELECTED", selectedClass));
+                } else {
+                    userConfigDao.saveUserConfig(new UserConfig("CLASS_SELECTED", selectedClass));
+                }
+
+                testFragment = (SubjectTestFragment) X().j0("test");
+                if (currentScreen != null || testFragment != null) {
+                    t fragmentTransaction = X().m();
+                    if (currentScreen == MainTab.TEST) {
+                        fragmentTransaction.q(R.id.frame_content, createTestFragment(selectedClass));
+                        if(X().n0() == 0 )
+                            fragmentTransaction.g("test");
+                    } else if (currentScreen == MainTab.LESSONS) {
+                        fragmentTransaction.q(R.id.frame_content, createLessonsFragment(selectedClass));
+                        if(X().n0() == 0 )
+                            fragmentTransaction.g("test");
+                    }
+                    fragmentTransaction.j();
+                } else {
+                    testFragment = createTestFragment(selectedClass);
+                    t fragmentTransaction = X().m();
+                    fragmentTransaction.q(R.id.frame_content, testFragment);
+                    fragmentTransaction.j();
+                }
+            } break;
+
+            case "SET_TEST_TIME": {
+
+                JSONObject dateObj = AppPreferences.getDateCountdown(this.getApplicationContext());
+                //Update the navigation header
+                View header = navigationView.f(0);
+                TextView textNotSet = (TextView) header.findViewById(R.id.text_countdown_not_set);
+                TextView textDateTest = (TextView) header.findViewById(R.id.text_countdown_date_test);
+                TextView textDateCounDown = (TextView) header.findViewById(R.id.text_countdown_num_days);
+                LinearLayout lnCountDownDates = (LinearLayout)header.findViewById(R.id.linear_countdown_test);
+                if (dateObj == null) {
+                    lnCountDownDates.setVisibility(View.GONE);
+                    textNotSet.setVisibility(View.VISIBLE);
+                } else {
+                    lnCountDownDates.setVisibility(View.VISIBLE);
+                    textNotSet.setVisibility(View.GONE);
+                    try {
+                        String dateCountDown =   Integer.parseInt(dateObj.getString("DAY_COUNT_DOWN")) + "/" +
+                                (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN"));
+                        Log.i(tag,  Integer.parseInt(dateObj.getString("DAY_COUNT_DOWN")) + "/" +
+                                (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN")));
+                        Date cDate = new Date();
+                        Date curDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
+
+                        String conten ="";
+                        if (curDate.compareTo(cDate) > 0) {
+                            long diff = curDate.getTime() - cDate.getTime();
+
+                            textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
+                            conten = getString(R.string.nav_text_num_days, TimeUnit.DAYS.convert(diff , TimeUnit.MILLISECONDS)+"");
+                        } else {
+                            textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
+                            conten = getString(R.string.system_service_over_date_test_sort);
+                        }
+
+                        textDateCounDown.setText(conten);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            break;
+        }
+    }
+}
