@@ -46,7 +46,7 @@ public class MyApplication extends MultiDexApplication {
             }
         });
         FirebaseAnalytics.getInstance(MyApplication.this);
-        FirebaseMessaging.getInstance().j    ("com.valsadex.itest24");
+        FirebaseMessaging.getInstance().subscribeToTopic    ("com.valsadex.itest24");
         DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
         List<Itest24Tests> tests = dbHelper.getDownloadedTests();
         // Drops downloaded tests whose file is no longer in the cache directory. The ids of the

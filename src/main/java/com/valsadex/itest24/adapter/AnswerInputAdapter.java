@@ -173,7 +173,7 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
                 if (!"END_TEST".equalsIgnoreCase(testStatus)) {
                     answer.setAnswerSelect("A");
                     clickListener.onItemAction("CLICK_ACTION", answer, position);
-                    k(position);
+                    notifyItemChanged(position);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
                 if (!"END_TEST".equalsIgnoreCase(testStatus)) {
                     answer.setAnswerSelect("B");
                     clickListener.onItemAction("CLICK_ACTION", answer, position);
-                    k(position);
+                    notifyItemChanged(position);
                 }
             }
         });
@@ -193,7 +193,7 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
                 if (!"END_TEST".equalsIgnoreCase(testStatus)) {
                     answer.setAnswerSelect("C");
                     clickListener.onItemAction("CLICK_ACTION", answer, position);
-                    k(position);
+                    notifyItemChanged(position);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
                 if (!"END_TEST".equalsIgnoreCase(testStatus)) {
                     answer.setAnswerSelect("D");
                     clickListener.onItemAction("CLICK_ACTION", answer, position);
-                    k(position);
+                    notifyItemChanged(position);
                 }
             }
         });
@@ -234,13 +234,13 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
         holder.tooltipIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i.a.a.f.d dialog = new i.a.a.f.d(context);
-                dialog.j(ContextCompat.getDrawable(context, R.drawable.ic_idea));
-                dialog.C(R.string.answer_title);
-                dialog.h(answer.getAnswerText());
-                dialog.z(R.string.close_button);
-                dialog.e(true);
-                dialog.B();
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+                dialog.icon(ContextCompat.getDrawable(context, R.drawable.ic_idea));
+                dialog.title(R.string.answer_title);
+                dialog.content(answer.getAnswerText());
+                dialog.positiveText(R.string.close_button);
+                dialog.cancelable(true);
+                dialog.show();
             }
         });
     }

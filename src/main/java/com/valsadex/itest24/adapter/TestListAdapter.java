@@ -75,7 +75,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.viewType = viewType;
 
         viewModel = RetrofitClient.getRetrofit(this.context, AppUtils.getBaseUrl(context))
-                .b(ItestApiService.class);
+                .create(ItestApiService.class);
         savedTests = new DatabaseHelper(this.context);
 
         // Only the card list (viewType 4) pages on scroll. The RecyclerView must already have a
@@ -88,8 +88,8 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisible = linearLayoutManager.Y();
-                    lastVisible = linearLayoutManager.a2();
+                    firstVisible = linearLayoutManager.getItemCount();
+                    lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
                     // Ask for more items once the end of the list is within the threshold
                     if (!loading && firstVisible > 0 && firstVisible <= lastVisible + loadMoreThreshold) {
@@ -488,14 +488,14 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     tIntent.putExtra("TEST_DETAIL", test);
                                     context.startActivity(tIntent);
                                 } else {
-                                    new i.a.a.f.d(context)
-                                            .C(R.string.testing_option_title)
-                                            .m(R.array.testing_option_array)
-                                            .r(ContextCompat.getColor(context, R.color.colorAccent))
-                                            .s(i.a.a.e.CENTER)
-                                            .p(new i.a.a.f.h_2() {
+                                    new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                                            .title(R.string.testing_option_title)
+                                            .items(R.array.testing_option_array)
+                                            .itemsColor(ContextCompat.getColor(context, R.color.colorAccent))
+                                            .itemsGravity(com.afollestad.materialdialogs.GravityEnum.CENTER)
+                                            .itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                                                 @Override
-                                                public void a(i.a.a.f materialDialog, View view, int i, CharSequence text) {
+                                                public void onSelection(com.afollestad.materialdialogs.MaterialDialog materialDialog, View view, int i, CharSequence text) {
                                                     Intent tIntent = new Intent(context, TestingActivity.class);
                                                     if (text.toString().equalsIgnoreCase(context.getResources().getStringArray(R.array.testing_option_array)[0])) {
                                                         tIntent.putExtra("TESTING_OPTION", "PRACTICE");
@@ -506,7 +506,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                     context.startActivity(tIntent);
                                                 }
                                             })
-                                            .B();
+                                            .show();
                                 }
                             }
                         }

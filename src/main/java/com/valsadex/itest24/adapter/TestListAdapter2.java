@@ -417,10 +417,10 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         context.startActivity(testintent);
                                     } else {
                                         MaterialDialog.Builder dialog = new MaterialDialog.Builder(context);
-                                        dialog.C(R.string.testing_option_title);
-                                        dialog.m(R.array.testing_option_array);
-                                        dialog.r(ContextCompat.d(context, R.color.colorAccent));
-                                        dialog.s(GravityEnum.CENTER);
+                                        dialog.title(R.string.testing_option_title);
+                                        dialog.items(R.array.testing_option_array);
+                                        dialog.itemsColor(ContextCompat.getColor(context, R.color.colorAccent));
+                                        dialog.itemsGravity(GravityEnum.CENTER);
                                         dialog.itemsCallback(new MaterialDialog.ListCallback() {
                                             @Override
                                             public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
@@ -439,7 +439,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             }
                                         });
 
-                                        dialog.B();
+                                        dialog.show();
                                     }
                                 } else {
                                     final SweetAlertDialog confirmDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
@@ -474,10 +474,10 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 context.startActivity(testintent);
                             } else {
                                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(context);
-                                dialog.C(R.string.testing_option_title);
-                                dialog.m(R.array.testing_option_array);
-                                dialog.r(ContextCompat.d(context, R.color.colorAccent));
-                                dialog.s(GravityEnum.CENTER);
+                                dialog.title(R.string.testing_option_title);
+                                dialog.items(R.array.testing_option_array);
+                                dialog.itemsColor(ContextCompat.getColor(context, R.color.colorAccent));
+                                dialog.itemsGravity(GravityEnum.CENTER);
                                 dialog.itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
                                     public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
@@ -492,7 +492,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 });
 
-                                dialog.B();
+                                dialog.show();
                             }
                         }
                     });
@@ -509,7 +509,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public void release() {
+    public void onItemsUpdated() {
 
     }
 
@@ -530,49 +530,49 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set other ad assets.
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.e());
-        ((TextView)adView.getBodyView()).setText(nativeAd.c());
-        ((Button)adView.getCallToActionView()).setText(nativeAd.d());
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        NativeAd.Image icon = nativeAd.f();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // INVISIBLE rather than GONE keeps the space of a missing optional asset, so the ad layout
         // does not shift between ads.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView)adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView)adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getPriceView()).setText(nativeAd.h());
+            ((TextView)adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getStoreView()).setText(nativeAd.j());
+            ((TextView)adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar)adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView)adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView)adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -64,7 +64,7 @@ public class SystemAppService extends Service {
         notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         Intent intent = new Intent(this, Itest24IOActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.j(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
     }
 
     /**
@@ -82,15 +82,15 @@ public class SystemAppService extends Service {
     private void startForegroundNotification() {
         initNotificationBuilder();
         NotificationCompat.Builder builder = notificationBuilder;
-        builder.l(getCountdownText());
+        builder.setContentTitle(getCountdownText());
         NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
-        s.h(getRandomQuote());
+        s.bigText(getRandomQuote());
         builder.setStyle(s);
-        builder.v(R.mipmap.ic_launcher);
-        builder.t(2);
-        builder.g("service");
-        builder.f(true);
-        Notification notification = builder.b();
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setPriority(2);
+        builder.setCategory("service");
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         startForeground(2, notification);
     }
 
@@ -98,15 +98,15 @@ public class SystemAppService extends Service {
 
         if (notificationBuilder == null) initNotificationBuilder();
         NotificationCompat.Builder builder = notificationBuilder;
-        builder.l(getCountdownText());
+        builder.setContentTitle(getCountdownText());
         NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
-        s.h(getRandomQuote());
+        s.bigText(getRandomQuote());
         builder.setStyle(s);
-        builder.v(R.mipmap.ic_launcher);
-        builder.t(2);
-        builder.g("service");
-        builder.f(true);
-        Notification notification = builder.b();
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setPriority(2);
+        builder.setCategory("service");
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting under id 2, the id given to startForeground, replaces the foreground
         // notification in place instead of adding a second one.
@@ -115,7 +115,7 @@ public class SystemAppService extends Service {
 
     @SuppressLint("SimpleDateFormat")
     public String getCountdownText(){
-        JSONObject params = AppPreferences.getPreferences(getApplicationContext());
+        JSONObject params = AppPreferences.getDateCountdown(getApplicationContext());
         String text;
         if (params != null) {
             try {

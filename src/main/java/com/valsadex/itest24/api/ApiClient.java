@@ -19,7 +19,7 @@ public class ApiClient implements AppComponent {
         if (instance != null) {
             throw new RuntimeException("Using getInstance() insteadof constructor");
         }
-        this.apiService = RetrofitClient.getRetrofit(context, AppUtils.getBaseUrl(context)).b(ItestApiService.class);
+        this.apiService = RetrofitClient.getRetrofit(context, AppUtils.getBaseUrl(context)).create(ItestApiService.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.valsadex.itest24.model.Itest24Tests;
 import com.valsadex.itest24.model.user.UserConfig;
 import com.valsadex.itest24.model.user.UsersForm;
 
-import i.d.d.f;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -126,8 +126,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_TESTS_DOWNLOAD_NAME, test.getTestName());
         values.put(COLUMN_TESTS_DOWNLOAD_LINK, test.getLinkTestFile());
         values.put(COLUMN_TESTS_DOWNLOAD_ANSWER_LINK, test.getLinkTestAnswerFile());
-        f gson = new f();
-        values.put(COLUMN_TESTS_DOWNLOAD_OBJECT, gson.r(test));
+        Gson gson = new Gson();
+        values.put(COLUMN_TESTS_DOWNLOAD_OBJECT, gson.toJson(test));
 
         db.insert(TABLE_TESTS_DOWNLOADED, null, values);
         db.close();

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.DialogFragment;
 
 import com.valsadex.itest24.R;
-import com.valsadex.itest24.util.PreferenceHelper;
+import com.valsadex.itest24.util.AppPreferences;
 import com.valsadex.itest24.view.activity.main.AffiliateAppActivity;
 
 public class AffiliateDialog extends DialogFragment {
@@ -21,15 +21,15 @@ public class AffiliateDialog extends DialogFragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_dialog_notify_affilate_app, container, false);
-        s2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         CheckBox checkBox = fragmentView.findViewById(R.id.checkbox_notshow_again);
         Button createAction = fragmentView.findViewById(R.id.button_action);
         Button closeDialog = fragmentView.findViewById(R.id.button_close);
@@ -37,20 +37,20 @@ public class AffiliateDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
-                    PreferenceHelper.setShowAffiliateApp(v(), "false");
+                    AppPreferences.setAffiliateApp(getContext(), "false");
                 }
-                Intent intent = new Intent(v(), AffiliateAppActivity.class);
-                v().startActivity(intent);
-                q2();
+                Intent intent = new Intent(getContext(), AffiliateAppActivity.class);
+                getContext().startActivity(intent);
+                dismiss();
             }
         });
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
-                    PreferenceHelper.setShowAffiliateApp(v(), "false");
+                    AppPreferences.setAffiliateApp(getContext(), "false");
                 }
-                q2();
+                dismiss();
             }
         });
 

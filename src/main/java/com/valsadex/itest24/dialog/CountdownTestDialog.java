@@ -32,7 +32,7 @@ public class CountdownTestDialog extends DialogFragment {
     private String TAG = CountdownTestDialog.class.getSimpleName();
 
     private boolean isServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) j().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 Log.i(TAG, "SystemAppService is Running");
@@ -51,36 +51,36 @@ public class CountdownTestDialog extends DialogFragment {
 
     public void startCountdownService() {
         service = new SystemAppService();
-        serviceIntent = new Intent(v(), service.getClass());
+        serviceIntent = new Intent(getContext(), service.getClass());
         if (!isServiceRunning(service.getClass())) {
-            v().startService(serviceIntent);
+            getContext().startService(serviceIntent);
         }
     }
 
     public void stopCountdownService() {
         service = new SystemAppService();
-        serviceIntent = new Intent(v(), service.getClass());
+        serviceIntent = new Intent(getContext(), service.getClass());
         if (isServiceRunning(service.getClass())) {
-            v().stopService(serviceIntent);
+            getContext().stopService(serviceIntent);
         }
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_countdown_test, container, false);
-        s2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         RadioGroup rg = (RadioGroup) view.findViewById(R.id.myRadioGroup);
         RadioButton rbHasAlarm = (RadioButton) view.findViewById(R.id.has_alarm);
         RadioButton rbNoAlarm = (RadioButton) view.findViewById(R.id.no_alarm);
         final DatePicker timePicker = view.findViewById(R.id.timePicker);
 
-        JSONObject jsonDateCountdown = AppPreferences.getDateCountdown(v());
+        JSONObject jsonDateCountdown = AppPreferences.getDateCountdown(getContext());
 
         if (jsonDateCountdown != null) {
             try {
@@ -109,14 +109,14 @@ public class CountdownTestDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                AppPreferences.clearDateCountdown(v());
+                AppPreferences.clearDateCountdown(getContext());
                 Log.i(TAG, timePicker.getDayOfMonth() + "/" + timePicker.getMonth() + "/" + timePicker.getYear());
 
-                AppPreferences.putDateCountdown(v(), "DAY_COUNT_DOWN", String.valueOf(timePicker.getDayOfMonth()));
-                AppPreferences.putDateCountdown(v(), "MONTH_COUNT_DOWN", String.valueOf(timePicker.getMonth()));
-                AppPreferences.putDateCountdown(v(), "YEAR_COUNT_DOWN", String.valueOf(timePicker.getYear()));
+                AppPreferences.putDateCountdown(getContext(), "DAY_COUNT_DOWN", String.valueOf(timePicker.getDayOfMonth()));
+                AppPreferences.putDateCountdown(getContext(), "MONTH_COUNT_DOWN", String.valueOf(timePicker.getMonth()));
+                AppPreferences.putDateCountdown(getContext(), "YEAR_COUNT_DOWN", String.valueOf(timePicker.getYear()));
 
-                AppPreferences.putDateCountdown(v(), "IS_RUNNING_SERVICE", String.valueOf(rbHasAlarm.isChecked()));
+                AppPreferences.putDateCountdown(getContext(), "IS_RUNNING_SERVICE", String.valueOf(rbHasAlarm.isChecked()));
 
                 if (rbHasAlarm.isChecked()) {
                     stopCountdownService();
@@ -125,16 +125,16 @@ public class CountdownTestDialog extends DialogFragment {
                     stopCountdownService();
                 }
 
-                Toast.makeText(v(), i0(R.string.countdown_msg_set_date_done), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.countdown_msg_set_date_done), Toast.LENGTH_SHORT).show();
                 eventSender.onItemAction("SET_TEST_TIME", null, 0);
 
-                q2();
+                dismiss();
             }
         });
         cancelAlarmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q2();
+                dismiss();
             }
         });
 

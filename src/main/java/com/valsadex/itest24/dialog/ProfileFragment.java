@@ -43,8 +43,8 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.login.LoginManager;
-import com.google.android.gms.ads.m_2;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.valsadex.itest24.MainTab;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.alarm.AlarmReceiver;
@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import n.t;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,16 +107,16 @@ public class ProfileFragment extends Fragment {
     private RadioButton noAlarmButton;
     private TimePicker timePicker;
 
-    private com.google.android.gms.ads.c0.b rewardedAd;
+    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
     private boolean watchedAd = false;
     private boolean adDismissed = false;
 
     private void refreshAlarmRow() {
-        String des = i0(R.string.alarm_study_des_notconfig);
-        JSONObject al = AppPreferences.getUserAlarm(v());
+        String des = getString(R.string.alarm_study_des_notconfig);
+        JSONObject al = AppPreferences.getUserAlarm(getContext());
         if (al != null) {
             try {
-                des = j0(R.string.alarm_study_des_config, al.getString("hour"), al.getString("minutes"));
+                des = getString(R.string.alarm_study_des_config, al.getString("hour"), al.getString("minutes"));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -133,7 +133,7 @@ public class ProfileFragment extends Fragment {
     private void refreshVipStatus() {
         for (ProfileRow pr : profileRows) {
             if (coinLabel.equalsIgnoreCase(pr.getLabel())) {
-                pr.setValue(j0(R.string.get_coin_content, String.valueOf(SessionManager.currentUser.getWallet() == null
+                pr.setValue(getString(R.string.get_coin_content, String.valueOf(SessionManager.currentUser.getWallet() == null
                         ? 0 : SessionManager.currentUser.getWallet())));
             }
         }
@@ -148,7 +148,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void createAlarmDialog() {
-        alarmDialog = new Dialog(v());
+        alarmDialog = new Dialog(getContext());
         alarmDialog.setTitle("Báo thức giờ học");
         alarmDialog.setContentView(R.layout.fragment_dialog_alarm_study);
 
@@ -157,7 +157,7 @@ public class ProfileFragment extends Fragment {
         noAlarmButton = alarmDialog.findViewById(R.id.no_alarm);
         timePicker = alarmDialog.findViewById(R.id.timePicker);
 
-        JSONObject al = AppPreferences.getUserAlarm(v());
+        JSONObject al = AppPreferences.getUserAlarm(getContext());
         if (al != null) {
             try {
                 timePicker.setCurrentHour(Integer.parseInt(al.getString("hour")));
@@ -188,7 +188,7 @@ public class ProfileFragment extends Fragment {
 
     //create VIP dialog
     private void createVipDialog() {
-        vipDialog = new Dialog(v());
+        vipDialog = new Dialog(getContext());
         vipDialog.setTitle("Đổi VIP");
         vipDialog.setContentView(R.layout.fragment_dialog_change_vip);
 
@@ -203,39 +203,39 @@ public class ProfileFragment extends Fragment {
     private void refreshCoinRow() {
         for (ProfileRow pr : profileRows) {
             if (coinLabel.equalsIgnoreCase(pr.getLabel())) {
-                pr.setValue(j0(R.string.get_coin_content, String.valueOf(SessionManager.currentUser.getWallet() == null
+                pr.setValue(getString(R.string.get_coin_content, String.valueOf(SessionManager.currentUser.getWallet() == null
                         ? 0 : SessionManager.currentUser.getWallet())));
             }
         }
         infoAdapter.notifyDataSetChanged();
     }
 
-    private com.google.android.gms.ads.c0.b createRewardedAd(String id) {
-        com.google.android.gms.ads.c0.b rewardedAd = new com.google.android.gms.ads.c0.b(v(), id);
+    private com.google.android.gms.ads.rewarded.RewardedAd createRewardedAd(String id) {
+        com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(getContext(), id);
 
-        com.google.android.gms.ads.c0.d adLoadCallback = new com.google.android.gms.ads.c0.d() {
+        com.google.android.gms.ads.rewarded.RewardedAdLoadCallback adLoadCallback = new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
             @Override
-            public void b(m_2 loadAdError) {
+            public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
                 // Ad failed to load.
             }
 
             @Override
-            public void c() {
+            public void onRewardedAdLoaded() {
                 // Ad successfully loaded.
             }
         };
 
-        rewardedAd.b(new com.google.android.gms.ads.e.a().d(), adLoadCallback);
+        rewardedAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build(), adLoadCallback);
         return rewardedAd;
     }
 
     private List<ProfileRow> buildProfileRows(final Context context) {
         List<ProfileRow> profileRowList = new ArrayList<>();
         try {
-            String des = i0(R.string.alarm_study_des_notconfig);
-            JSONObject al = AppPreferences.getUserAlarm(v());
+            String des = getString(R.string.alarm_study_des_notconfig);
+            JSONObject al = AppPreferences.getUserAlarm(getContext());
             if (al != null) {
-                des = j0(R.string.alarm_study_des_config, al.getString("hour"), al.getString("minutes"));
+                des = getString(R.string.alarm_study_des_config, al.getString("hour"), al.getString("minutes"));
             }
             alarmLabel = context.getResources().getString(R.string.alarm_study);
             profileRowList.add(new ProfileRow(alarmLabel, des, R.drawable.ic_access_alarm_24dp));
@@ -245,11 +245,11 @@ public class ProfileFragment extends Fragment {
             profileRowList.add(new ProfileRow(historyLabel, des2, R.drawable.ic_history));
 
             removeAdsLabel = context.getResources().getString(R.string.remove_ads);
-            String des3 = i0(R.string.remove_ads_des);
+            String des3 = getString(R.string.remove_ads_des);
             profileRowList.add(new ProfileRow(removeAdsLabel, des3, R.drawable.ic_no_ads));
 
             coinLabel = context.getResources().getString(R.string.get_coin);
-            String des4 = j0(R.string.get_coin_content, String.valueOf(SessionManager.currentUser.getWallet() == null
+            String des4 = getString(R.string.get_coin_content, String.valueOf(SessionManager.currentUser.getWallet() == null
                     ? 0 : SessionManager.currentUser.getWallet()));
             profileRowList.add(new ProfileRow(coinLabel, des4, R.drawable.ic_coin));
 
@@ -267,35 +267,35 @@ public class ProfileFragment extends Fragment {
     }
 
     public void changeVip(String amt) {
-        final SweetAlertDialog pDialog = new SweetAlertDialog(v(), SweetAlertDialog.PROGRESS_TYPE);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-        pDialog.setTitleText(i0(R.string.loadding));
+        pDialog.setTitleText(getString(R.string.loadding));
         pDialog.setCancelable(false);
         pDialog.show();
 
-        String BASE_URL = AppUtils.getBaseUrl(v());
-        UserApiService apiService = RetrofitClient.getRetrofit(v(), BASE_URL).b(UserApiService.class);
+        String BASE_URL = AppUtils.getBaseUrl(getContext());
+        UserApiService apiService = RetrofitClient.getRetrofit(getContext(), BASE_URL).create(UserApiService.class);
         UsersForm usersForm = new UsersForm();
         usersForm.setUserId(SessionManager.currentUser.getUserId());
         usersForm.setUserName(SessionManager.currentUser.getUserName());
         usersForm.setWallet(Long.valueOf(amt));
-        n.d<Itest24ProfileDataResponse> call = apiService.changeVip(usersForm);
-        call.c0(new n.f<Itest24ProfileDataResponse>() {
+        retrofit2.Call<Itest24ProfileDataResponse> call = apiService.changeVip(usersForm);
+        call.enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
             @Override
-            public void b(n.d<Itest24ProfileDataResponse> call, t<Itest24ProfileDataResponse> response) {
-                if (response.b() == 200) {
-                    if (response.a() == null) {
+            public void onResponse(retrofit2.Call<Itest24ProfileDataResponse> call, Response<Itest24ProfileDataResponse> response) {
+                if (response.code() == 200) {
+                    if (response.body() == null) {
                         pDialog.dismissWithAnimation();
                         Log.e(tag, "Co loi xay ra khi change VIP");
                         return;
                     }
-                    UsersForm r = response.a().getUsersBO();
+                    UsersForm r = response.body().getUsersBO();
                     SessionManager.currentUser = r;
                     SessionManager.refreshAdFlags();
 
-                    pDialog.setTitleText(i0(R.string.get_coin_success_lable))
-                            .setContentText(i0(R.string.change_vip_success_noti))
-                            .setConfirmText(i0(R.string.button_close))
+                    pDialog.setTitleText(getString(R.string.get_coin_success_lable))
+                            .setContentText(getString(R.string.change_vip_success_noti))
+                            .setConfirmText(getString(R.string.button_close))
                             .setConfirmClickListener(null)
                             .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     refreshVipStatus();
@@ -306,7 +306,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void a(n.d call, Throwable t) {
+            public void onFailure(retrofit2.Call call, Throwable t) {
                 pDialog.dismissWithAnimation();
                 Log.e(tag, "changeVip err: " + t.getCause());
             }
@@ -315,13 +315,13 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        j().setTitle(b0().getString(R.string.profile));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().setTitle(getResources().getString(R.string.profile));
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.profile_fragment, container, false);
         avatarView = v.findViewById(R.id.img_avatar);
         vipBadgeView = v.findViewById(R.id.img_vip);
@@ -331,10 +331,10 @@ public class ProfileFragment extends Fragment {
         usernameView = v.findViewById(R.id.tv_username);
         vipTimeView = v.findViewById(R.id.time_vip);
 
-        o.b(v(), i0(R.string.admob_video_reward));
-        rewardedAd = createRewardedAd(i0(R.string.admob_video_reward));
+        MobileAds.initialize(getContext(), getString(R.string.admob_video_reward));
+        rewardedAd = createRewardedAd(getString(R.string.admob_video_reward));
 
-        interstitialAd = new InterstitialAd(v(), i0(R.string.fan_interstitial_ads));
+        interstitialAd = new InterstitialAd(getContext(), getString(R.string.fan_interstitial_ads));
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -391,14 +391,14 @@ public class ProfileFragment extends Fragment {
                         .build());
 
 
-        authManager = new DatabaseHelper(v());
-        Intent alarmIntent = new Intent(v(), AlarmReceiver.class);
-        this.alarmIntent = PendingIntent.getBroadcast(v(), 133, alarmIntent, 0);
+        authManager = new DatabaseHelper(getContext());
+        Intent alarmIntent = new Intent(getContext(), AlarmReceiver.class);
+        this.alarmIntent = PendingIntent.getBroadcast(getContext(), 133, alarmIntent, 0);
 
         if (SessionManager.currentUser != null) {
             usernameView.setText(SessionManager.currentUser.getFullName());
             if (SessionManager.currentUser.getFullName() == null || SessionManager.currentUser.getFullName().isEmpty()) {
-                JSONObject p = AppPreferences.getUserProfile(v());
+                JSONObject p = AppPreferences.getUserProfile(getContext());
                 if (p != null) {
                     String name = null;
                     try {
@@ -421,14 +421,14 @@ public class ProfileFragment extends Fragment {
             }
 
             if (SessionManager.currentUser.getPicture() != null && !SessionManager.currentUser.getPicture().isEmpty()) {
-                com.bumptech.glide.b.u(ProfileFragment.this)
-                        .q(SessionManager.currentUser.getPicture())
-                        .d()
-                        .Y(R.drawable.user_default)
-                        .B0(avatarView);
+                com.bumptech.glide.Glide.with(ProfileFragment.this)
+                        .load(SessionManager.currentUser.getPicture())
+                        .circleCrop()
+                        .placeholder(R.drawable.user_default)
+                        .into(avatarView);
             } else {
                 try {
-                    JSONObject p = AppPreferences.getUserProfile(v());
+                    JSONObject p = AppPreferences.getUserProfile(getContext());
                     if (p != null) {
                         byte[] decodedString = Base64.decode(p.getString("avatar"), 0);
                         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
@@ -441,7 +441,7 @@ public class ProfileFragment extends Fragment {
 
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v.getContext());
-            profileRows = buildProfileRows(v());
+            profileRows = buildProfileRows(getContext());
             infoAdapter = new ProfileInfoAdapter(profileRows);
             infoRecyclerView.setLayoutManager(linearLayoutManager);
             infoRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -461,7 +461,7 @@ public class ProfileFragment extends Fragment {
                     vipDialog.dismiss();
                     changeVip(coinInput.getText().toString());
                 } else {
-                    Toast.makeText(v(), R.string.input_coint_change_vip_require, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.input_coint_change_vip_require, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -480,7 +480,7 @@ public class ProfileFragment extends Fragment {
                 if (charSequence.length() != 0) {
 
                     Long a = Long.valueOf(charSequence.toString()) / 5;
-                    String abc = j0(R.string.view_cal_vip, String.valueOf(a));
+                    String abc = getString(R.string.view_cal_vip, String.valueOf(a));
                     vipCalculatorView.setText(abc);
                 } else {
                     vipCalculatorView.setText("");
@@ -510,11 +510,11 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (hasAlarmButton.isChecked()) {
-                    AppPreferences.putUserAlarm(v(), "hour", String.valueOf(timePicker.getCurrentHour()));
-                    AppPreferences.putUserAlarm(v(), "minutes", String.valueOf(timePicker.getCurrentMinute()));
+                    AppPreferences.putUserAlarm(getContext(), "hour", String.valueOf(timePicker.getCurrentHour()));
+                    AppPreferences.putUserAlarm(getContext(), "minutes", String.valueOf(timePicker.getCurrentMinute()));
                     scheduleAlarm(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                 } else {
-                    AppPreferences.clearAlarm(v());
+                    AppPreferences.clearAlarm(getContext());
                     cancelAlarm();
                 }
                 alarmDialog.dismiss();
@@ -533,26 +533,26 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
+    public void onDestroy() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        super.P0();
+        super.onDestroy();
     }
 
     public void cancelAlarm() {
-        AlarmManager alarmManager = (AlarmManager) v().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(alarmIntent);
-        Intent service = new Intent(v(), AlarmSoundService.class);
-        v().stopService(service);
+        Intent service = new Intent(getContext(), AlarmSoundService.class);
+        getContext().stopService(service);
 
-        NotificationManager notificationManager = (NotificationManager) v().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1);
-        CustomToast.showInfo(v(), v().getString(R.string.cancel_alarm_study), false);
+        CustomToast.showInfo(getContext(), getContext().getString(R.string.cancel_alarm_study), false);
     }
 
     public void scheduleAlarm(int hour, int minute) {
-        AlarmManager alarmManager = (AlarmManager) v().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -563,35 +563,35 @@ public class ProfileFragment extends Fragment {
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                 24 * 60 * 60 * 1000, alarmIntent);
 
-        CustomToast.showInfo(v(), j0(R.string.detail_alarm, hour, minute), false);
+        CustomToast.showInfo(getContext(), getString(R.string.detail_alarm, hour, minute), false);
     }
 
     public void updateWallet() {
-        final SweetAlertDialog pDialog = new SweetAlertDialog(v(), SweetAlertDialog.PROGRESS_TYPE);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-        pDialog.setTitleText(i0(R.string.loadding));
+        pDialog.setTitleText(getString(R.string.loadding));
         pDialog.setCancelable(false);
         pDialog.show();
 
-        String BASE_URL = AppUtils.getBaseUrl(v());
-        UserApiService apiService = RetrofitClient.getRetrofit(v(), BASE_URL).b(UserApiService.class);
+        String BASE_URL = AppUtils.getBaseUrl(getContext());
+        UserApiService apiService = RetrofitClient.getRetrofit(getContext(), BASE_URL).create(UserApiService.class);
         UsersForm usersForm = new UsersForm();
         usersForm.setUserId(SessionManager.currentUser.getUserId());
         usersForm.setWallet(SessionManager.currentUser.getWallet());
-        n.d<Itest24ProfileDataResponse> call = apiService.updateWallet(usersForm);
-        call.c0(new n.f<Itest24ProfileDataResponse>() {
+        retrofit2.Call<Itest24ProfileDataResponse> call = apiService.updateWallet(usersForm);
+        call.enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
             @Override
-            public void b(n.d<Itest24ProfileDataResponse> call, t<Itest24ProfileDataResponse> response) {
-                if (response.b() == 200) {
-                    if (response.a() == null) {
+            public void onResponse(retrofit2.Call<Itest24ProfileDataResponse> call, Response<Itest24ProfileDataResponse> response) {
+                if (response.code() == 200) {
+                    if (response.body() == null) {
                         pDialog.dismissWithAnimation();
                         refreshCoinRow();
                         Log.e(tag, "Co loi xay ra khi update coint");
                         return;
                     }
-                    pDialog.setTitleText(i0(R.string.get_coin_success_lable))
-                            .setContentText(i0(R.string.get_coin_success_noti))
-                            .setConfirmText(i0(R.string.button_close))
+                    pDialog.setTitleText(getString(R.string.get_coin_success_lable))
+                            .setContentText(getString(R.string.get_coin_success_noti))
+                            .setConfirmText(getString(R.string.button_close))
                             .setConfirmClickListener(null)
                             .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     refreshCoinRow();
@@ -603,7 +603,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void a(n.d call, Throwable t) {
+            public void onFailure(retrofit2.Call call, Throwable t) {
                 pDialog.dismissWithAnimation();
                 refreshCoinRow();
                 Log.e(tag, "updateWallet err: " + t.getCause());
@@ -613,16 +613,16 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g1() {
+    public void onResume() {
         if (adDismissed && !interstitialAd.isAdLoaded()) {
             interstitialAd.loadAd();
         }
-        super.g1();
+        super.onResume();
         Itest24IOActivity.currentScreen = MainTab.PROFILE;
     }
 
@@ -659,77 +659,77 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (view.getTag() == logoutLabel) {
-                        i.a.a.f.d dialog = new i.a.a.f.d(v());
-                        dialog.C(R.string.logout_label);
-                        dialog.z(R.string.yes);
-                        dialog.t(R.string.no);
-                        dialog.w(new i.a.a.f.m_2() {
+                        com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext());
+                        dialog.title(R.string.logout_label);
+                        dialog.positiveText(R.string.yes);
+                        dialog.negativeText(R.string.no);
+                        dialog.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(i.a.a.f dialog, i.a.a.b which) {
+                            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                 authManager.clearUsers();
                                 SessionManager.isLoggedIn = false;
                                 SessionManager.currentUser = null;
                                 SessionManager.refreshAdFlags();
-                                LoginManager.e().m();
-                                j().startActivity(new Intent(v(), Itest24IOActivity.class));
-                                j().finish();
+                                LoginManager.getInstance().logOut();
+                                getActivity().startActivity(new Intent(getContext(), Itest24IOActivity.class));
+                                getActivity().finish();
                             }
                         });
-                        dialog.B();
+                        dialog.show();
 
                     } else if (view.getTag() == historyLabel) {
 
-                        j().startActivity(new Intent(v(), ListTestAttendHistoryActivity.class));
+                        getActivity().startActivity(new Intent(getContext(), ListTestAttendHistoryActivity.class));
 
                     } else if (view.getTag() == removeAdsLabel) {
                         try {
                             RemoveAdsDialog extendVipDialog = RemoveAdsDialog.newInstance();
-                            extendVipDialog.B2(j().X(), "DialogRemoveAds");
+                            extendVipDialog.show(getActivity().getSupportFragmentManager(), "DialogRemoveAds");
                         } catch (ClassCastException caserror) {
                             Log.d(tag, "Can't get the fragment manager with this");
-                            CustomToast.showCenteredError(v(), i0(R.string.system_error), true);
+                            CustomToast.showCenteredError(getContext(), getString(R.string.system_error), true);
 
                         }
                     } else if (view.getTag() == coinLabel) {
 
-                        final SweetAlertDialog alertDialog = new SweetAlertDialog(v(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                        final SweetAlertDialog alertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         alertDialog.setCanceledOnTouchOutside(true);
-                        alertDialog.setTitleText(i0(R.string.get_coin))
-                                .setContentText(i0(R.string.get_coin_desc))
-                                .setCancelText(i0(R.string.close_button))
-                                .setConfirmText(i0(R.string.end_test_wath_ads))
+                        alertDialog.setTitleText(getString(R.string.get_coin))
+                                .setContentText(getString(R.string.get_coin_desc))
+                                .setCancelText(getString(R.string.close_button))
+                                .setConfirmText(getString(R.string.end_test_wath_ads))
                                 .showCancelButton(true)
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         alertDialog.dismissWithAnimation();
-                                        if (rewardedAd.a()) {
-                                            Activity activityContext = j();
-                                            com.google.android.gms.ads.c0.c adCallback =
-                                                    new com.google.android.gms.ads.c0.c() {
+                                        if (rewardedAd.isLoaded()) {
+                                            Activity activityContext = getActivity();
+                                            com.google.android.gms.ads.rewarded.RewardedAdCallback adCallback =
+                                                    new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
                                                         @Override
-                                                        public void e(com.google.android.gms.ads.c0.a rewardItem) {
-                                                            Log.i(tag, "onRewarded! currency: " + rewardItem.f() + "  amount: " + rewardItem.u());
+                                                        public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
+                                                            Log.i(tag, "onRewarded! currency: " + rewardItem.getType() + "  amount: " + rewardItem.getAmount());
                                                             // Reward the user.
                                                             watchedAd = true;
                                                         }
 
                                                         @Override
-                                                        public void c(com.google.android.gms.ads.a adError) {
+                                                        public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError adError) {
                                                             // Ad failed to display.
                                                         }
 
                                                         @Override
-                                                        public void d() {
+                                                        public void onRewardedAdOpened() {
                                                             // Ad displayed.
 
                                                         }
 
                                                         @Override
-                                                        public void a() {
+                                                        public void onRewardedAdClosed() {
                                                             // Ad dismissed.
                                                             Log.i(tag, "onRewardedVideoAdClosed");
-                                                            rewardedAd = createRewardedAd(i0(R.string.admob_video_reward));
+                                                            rewardedAd = createRewardedAd(getString(R.string.admob_video_reward));
                                                             if (watchedAd) {
                                                                 watchedAd = false;
                                                                 SessionManager.currentUser.setWallet(SessionManager.currentUser.getWallet() != null
@@ -740,11 +740,11 @@ public class ProfileFragment extends Fragment {
 
                                                         }
                                                     };
-                                            rewardedAd.c(activityContext, adCallback);
+                                            rewardedAd.show(activityContext, adCallback);
                                         } else if (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
                                             interstitialAd.show();
                                         }else {
-                                            Toast.makeText(v(), R.string.video_ads_not_available_get_coin, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getContext(), R.string.video_ads_not_available_get_coin, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -754,44 +754,44 @@ public class ProfileFragment extends Fragment {
                             }
                         }).show();
                     } else if (view.getTag() == vipLabel) {
-                        final SweetAlertDialog alertDialog = new SweetAlertDialog(v(), SweetAlertDialog.WARNING_TYPE);
+                        final SweetAlertDialog alertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
                         alertDialog.setCanceledOnTouchOutside(true);
-                        alertDialog.setTitleText(i0(R.string.upgrade_acount))
-                                .setContentText(i0(R.string.upgrade_acount_desc))
-                                .setConfirmText(i0(R.string.buy_vip))
-                                .setCancelText(i0(R.string.use_coin))
+                        alertDialog.setTitleText(getString(R.string.upgrade_acount))
+                                .setContentText(getString(R.string.upgrade_acount_desc))
+                                .setConfirmText(getString(R.string.buy_vip))
+                                .setCancelText(getString(R.string.use_coin))
                                 .showCancelButton(true)
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         alertDialog.dismissWithAnimation();
-                                        Intent mainIntent = new Intent(v(), PaymentActivity.class);
-                                        i2(mainIntent);
+                                        Intent mainIntent = new Intent(getContext(), PaymentActivity.class);
+                                        startActivity(mainIntent);
                                     }
                                 }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismissWithAnimation();
                                 if (SessionManager.currentUser.isVip()) {
-                                    Toast.makeText(v(), R.string.get_vip_acount_is_vip, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), R.string.get_vip_acount_is_vip, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
                                 if (SessionManager.currentUser.getWallet() != null && SessionManager.currentUser.getWallet() >= 5) {
-                                    String abc = j0(R.string.title_change_vip, String.valueOf(SessionManager.currentUser.getWallet() == null
+                                    String abc = getString(R.string.title_change_vip, String.valueOf(SessionManager.currentUser.getWallet() == null
                                             ? 0 : SessionManager.currentUser.getWallet()));
                                     currentCoinView.setText(abc);
                                     coinInput.setFilters(new InputFilter[]{new IntRangeInputFilter("1", String.valueOf(SessionManager.currentUser.getWallet()))});
                                     vipDialog.show();
                                 } else {
-                                    Toast.makeText(v(), R.string.change_vip_validate, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), R.string.change_vip_validate, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }).show();
-                        ((Button) alertDialog.findViewById(R.id.cancel_button)).setBackground(ContextCompat.getDrawable(v(), R.drawable.border_radius_color_accent));
-                        ((Button) alertDialog.findViewById(R.id.confirm_button)).setBackground(ContextCompat.getDrawable(v(), R.drawable.border_radius_green_500));
+                        ((Button) alertDialog.findViewById(R.id.cancel_button)).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.border_radius_color_accent));
+                        ((Button) alertDialog.findViewById(R.id.confirm_button)).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.border_radius_green_500));
                     } else if (view.getTag() == alarmLabel) {
-                        JSONObject al = AppPreferences.getUserAlarm(v());
+                        JSONObject al = AppPreferences.getUserAlarm(getContext());
                         if (al != null) {
                             try {
                                 timePicker.setCurrentHour(Integer.parseInt(al.getString("hour")));

@@ -37,7 +37,7 @@ import com.valsadex.itest24.view.activity.main.PaymentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.t;
+import retrofit2.Response;
 
 public class RemoveAdsDialog extends DialogFragment implements BillingListener {
 
@@ -52,65 +52,65 @@ public class RemoveAdsDialog extends DialogFragment implements BillingListener {
     }
 
     private void handlePurchase(Purchase purchase) {
-        String sku = purchase.f();
-        String purchaseToken = purchase.d();
+        String sku = purchase.getSkus().get(0);
+        String purchaseToken = purchase.getPurchaseToken();
         Log.d(TAG, "Register purchase with sku: " + sku + ", token: " + purchaseToken);
         //PURCHASED
-        if (purchase.c() == 1) {
-            removeAdsWithCoins(SkuMapper.getCoinValue(sku), purchase.a());
+        if (purchase.getPurchaseState() == 1) {
+            removeAdsWithCoins(SkuMapper.getCoinValue(sku), purchase.getOrderId());
 
-        } else if (purchase.c() == 2) {
+        } else if (purchase.getPurchaseState() == 2) {
             if (!"true".equalsIgnoreCase(autoStartFlag)) {
-                CustomToast.showWarning(v(), i0(R.string.purchase_waiting_notify), true);
+                CustomToast.showWarning(getContext(), getString(R.string.purchase_waiting_notify), true);
             }
         } else {
-            CustomToast.showError(v(), i0(R.string.purchase_error_notify), true);
+            CustomToast.showError(getContext(), getString(R.string.purchase_error_notify), true);
         }
     }
 
     @Override
     public void launchBillingFlow(SkuDetails skuDetails) {
-        BillingFlowParams.Builder builder = BillingFlowParams.f();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
         builder.setSkuDetails(skuDetails);
-        BillingFlowParams billingParams = builder.a();
-        billingLifecycle.launchBillingFlow(j(), billingParams);
+        BillingFlowParams billingParams = builder.build();
+        billingLifecycle.launchBillingFlow(getActivity(), billingParams);
     }
 
     public void removeAdsWithCoins(long price, String description) {
-        final SweetAlertDialog pDialog = new SweetAlertDialog(v(), SweetAlertDialog.PROGRESS_TYPE);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-        pDialog.setTitleText(i0(R.string.loadding));
+        pDialog.setTitleText(getString(R.string.loadding));
         pDialog.setCancelable(false);
         pDialog.show();
-        String BASE_URL = AppUtils.getBaseUrl(v());
-        UserApiService userApiService = RetrofitClient.getClient(v(), BASE_URL).b(UserApiService.class);
+        String BASE_URL = AppUtils.getBaseUrl(getContext());
+        UserApiService userApiService = RetrofitClient.getRetrofit(getContext(), BASE_URL).create(UserApiService.class);
         UsersForm usersForm = new UsersForm();
         usersForm.setUserId(SessionManager.currentUser.getUserId());
         usersForm.setUserName(SessionManager.currentUser.getUserName());
         usersForm.setWallet(price);
         usersForm.setDescription(description);
-        userApiService.updateWallet(usersForm).c0(new n.f<Itest24ProfileDataResponse>() {
+        userApiService.updateWallet(usersForm).enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
             @Override
-            public void a(n.d<Itest24ProfileDataResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Itest24ProfileDataResponse> call, Throwable t) {
                 pDialog.dismissWithAnimation();
                 Log.e(TAG,"removeads err: "+String.valueOf(t.getCause()));
             }
 
             @Override
-            public void b(n.d<Itest24ProfileDataResponse> call, t<Itest24ProfileDataResponse> response) {
+            public void onResponse(retrofit2.Call<Itest24ProfileDataResponse> call, Response<Itest24ProfileDataResponse> response) {
 
-                if ((response.b() == 200) && (response.a() != null)) {
+                if ((response.code() == 200) && (response.body() != null)) {
 
-                    RemoveAdsDialog.this.q2();
-                    SessionManager.currentUser = response.a().getUsersBO();
+                    RemoveAdsDialog.this.dismiss();
+                    SessionManager.currentUser = response.body().getUsersBO();
                     SessionManager.refreshAdFlags();
-                    pDialog.setTitleText(i0(R.string.get_coin_success_lable))
-                            .setContentText(i0(R.string.remove_ads_success_noti))
-                            .setConfirmText(i0(R.string.button_close))
+                    pDialog.setTitleText(getString(R.string.get_coin_success_lable))
+                            .setContentText(getString(R.string.remove_ads_success_noti))
+                            .setConfirmText(getString(R.string.button_close))
                             .setConfirmClickListener(null)
                             .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 } else {
-                    CustomToast.showMessage(v(), i0(R.string.system_error), true);
+                    CustomToast.showCenteredError(getContext(), getString(R.string.system_error), true);
                     pDialog.dismissWithAnimation();
                     Log.e(TAG,"Co loi xay ra khi cap nhat xoa quang cao");
                 }
@@ -120,17 +120,17 @@ public class RemoveAdsDialog extends DialogFragment implements BillingListener {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        if ((s() != null)) {
-            autoStartFlag = s().getString("AUTO_START");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if ((getArguments() != null)) {
+            autoStartFlag = getArguments().getString("AUTO_START");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_remove_ads, container, false);
-        s2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         recyclerView = view.findViewById(R.id.recycler_items_purchase);
         TextView buttonAction = view.findViewById(R.id.button_action);
@@ -139,18 +139,18 @@ public class RemoveAdsDialog extends DialogFragment implements BillingListener {
         List<String> listOfProduct = new ArrayList<>();
         listOfProduct.add("remove_ads");
 
-        billingLifecycle = ((MyApplication)j().getApplication()).createBillingLifecycle(listOfProduct);
-        a().a(billingLifecycle);
+        billingLifecycle = ((MyApplication)getActivity().getApplication()).createBillingLifecycle(listOfProduct);
+        getLifecycle().addObserver(billingLifecycle);
 
-        purchaseAdapter = new ProductAdapter(v(), new ArrayList<SkuDetails>(), this, 1);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(v());
-        layoutManager.z2(1);
+        purchaseAdapter = new ProductAdapter(getContext(), new ArrayList<SkuDetails>(), this, 1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(1);
         recyclerView.setAdapter(purchaseAdapter);
         recyclerView.setLayoutManager(layoutManager);
 
 
         billingLifecycle.setProductAdapter(purchaseAdapter);
-        billingLifecycle.purchaseUpdateEvent.h(this, new Observer<Purchase>() {
+        billingLifecycle.purchaseUpdateEvent.observe(this, new Observer<Purchase>() {
             @Override
             public void onChanged(Purchase purchase) {
                 if (purchase != null) {
@@ -165,20 +165,20 @@ public class RemoveAdsDialog extends DialogFragment implements BillingListener {
             public void onClick(View v) {
 
                 if (purchaseAdapter.getItems() == null || purchaseAdapter.getItems().isEmpty()) {
-                    CustomToast.showWarning(v(), i0(R.string.system_error), true);
+                    CustomToast.showWarning(getContext(), getString(R.string.system_error), true);
                     return;
                 }
-                BillingFlowParams.Builder builder = BillingFlowParams.f();
+                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                 builder.setSkuDetails((SkuDetails) purchaseAdapter.getItems().get(0));//index=0 o day la goi remove_ads
-                BillingFlowParams billingParams = builder.a();
-                billingLifecycle.launchBillingFlow(j(), billingParams);
+                BillingFlowParams billingParams = builder.build();
+                billingLifecycle.launchBillingFlow(getActivity(), billingParams);
             }
         });
 
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q2();
+                dismiss();
             }
         });
         return view;

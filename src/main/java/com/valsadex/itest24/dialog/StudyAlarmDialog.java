@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.alarm.AlarmReceiver;
 import com.valsadex.itest24.alarm.AlarmSoundService;
-import com.valsadex.itest24.util.PreferenceHelper;
+import com.valsadex.itest24.util.AppPreferences;
 
 import java.util.Calendar;
 
@@ -35,22 +35,22 @@ public class StudyAlarmDialog extends DialogFragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_dialog_alarm_study, container, false);
-        s2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        Intent receiver = new Intent(v(), AlarmReceiver.class);
-        alarmIntent = PendingIntent.getBroadcast(v(), 133, receiver, 0);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        Intent receiver = new Intent(getContext(), AlarmReceiver.class);
+        alarmIntent = PendingIntent.getBroadcast(getContext(), 133, receiver, 0);
         RadioGroup radioGroup = fragmentView.findViewById(R.id.myRadioGroup);
         RadioButton hasAlarm = fragmentView.findViewById(R.id.has_alarm);
         RadioButton noAlarm = fragmentView.findViewById(R.id.no_alarm);
         TimePicker timePicker = fragmentView.findViewById(R.id.timePicker);
-        JSONObject saved = PreferenceHelper.getAlarmTime(v());
+        JSONObject saved = AppPreferences.getUserAlarm(getContext());
         if (saved != null) {
             try {
                 timePicker.setCurrentHour(Integer.parseInt(saved.getString("hour")));
@@ -91,36 +91,36 @@ public class StudyAlarmDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (hasAlarm.isChecked()) {
-                    PreferenceHelper.saveAlarmTime(v(), "hour", String.valueOf(timePicker.getCurrentHour()));
-                    PreferenceHelper.saveAlarmTime(v(), "minutes", String.valueOf(timePicker.getCurrentMinute()));
+                    AppPreferences.putUserAlarm(getContext(), "hour", String.valueOf(timePicker.getCurrentHour()));
+                    AppPreferences.putUserAlarm(getContext(), "minutes", String.valueOf(timePicker.getCurrentMinute()));
                     setAlarm(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                 } else {
-                    PreferenceHelper.clearAlarmTime(v());
+                    AppPreferences.clearAlarm(getContext());
                     cancelAlarm();
                 }
-                q2();
+                dismiss();
             }
         });
         cancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q2();
+                dismiss();
             }
         });
         return fragmentView;
     }
 
     public void cancelAlarm() {
-        AlarmManager alarmManager = (AlarmManager) v().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(alarmIntent);
-        v().stopService(new Intent(v(), AlarmSoundService.class));
-        NotificationManager notificationManager = (NotificationManager) v().getSystemService(Context.NOTIFICATION_SERVICE);
+        getContext().stopService(new Intent(getContext(), AlarmSoundService.class));
+        NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1);
-        Toast.makeText(v(), "Bạn đã hủy báo thức hằng ngày thành công.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Bạn đã hủy báo thức hằng ngày thành công.", Toast.LENGTH_SHORT).show();
     }
 
     public void setAlarm(int hour, int minutes) {
-        AlarmManager alarmManager = (AlarmManager) v().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -128,7 +128,7 @@ public class StudyAlarmDialog extends DialogFragment {
         calendar.set(Calendar.MINUTE, minutes);
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
-        Toast.makeText(v(), "Báo thức học hằng ngày đã được đặt vào " + hour + " giờ " + minutes + " phút ", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Báo thức học hằng ngày đã được đặt vào " + hour + " giờ " + minutes + " phút ", Toast.LENGTH_SHORT).show();
 
     }
 }

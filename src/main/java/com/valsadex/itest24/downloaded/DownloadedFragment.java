@@ -46,8 +46,8 @@ public class DownloadedFragment extends Fragment {
 
     }
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DownloadedFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_main_downloaded, container, false);
-        store = new DatabaseHelper(v());
+        store = new DatabaseHelper(getContext());
         progressLayout = (LinearLayout) rootView.findViewById(R.id.linear_progress);
         emptyText = (TextView) rootView.findViewById(R.id.tv_datanotfound);
         recyclerView =  (RecyclerView) rootView.findViewById(R.id.recycler_downloaded);
@@ -63,13 +63,13 @@ public class DownloadedFragment extends Fragment {
         removeAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final SweetAlertDialog alertDialog = new SweetAlertDialog(v(), SweetAlertDialog.WARNING_TYPE);
+                final SweetAlertDialog alertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setCanceledOnTouchOutside(true);
 
-                alertDialog.setTitleText(v().getString(R.string.title_confirm_delete_all_data))
-                        .setContentText(v().getString(R.string.desc_remove_all_data_downloaded))
-                        .setCancelText(v().getString(R.string.no))
-                        .setConfirmText(v().getString(R.string.yes))
+                alertDialog.setTitleText(getContext().getString(R.string.title_confirm_delete_all_data))
+                        .setContentText(getContext().getString(R.string.desc_remove_all_data_downloaded))
+                        .setCancelText(getContext().getString(R.string.no))
+                        .setConfirmText(getContext().getString(R.string.yes))
                         .showCancelButton(true)
                         .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
@@ -85,18 +85,18 @@ public class DownloadedFragment extends Fragment {
                                 // Only plain files directly inside the cache directory are
                                 // removed, and the boolean result is ignored, so a partly cleared
                                 // cache still goes on to clear the database rows.
-                                deleteRecursively(v().getCacheDir());
+                                deleteRecursively(getContext().getCacheDir());
                                 store.clearDownloadedTests();
 
                                 // A fresh list replaces the old one and is handed to the adapter,
                                 // so the adapter and this field refer to the same list again.
                                 items = new ArrayList<Object>();
                                 adapter.setItems(items);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                                 // Downloaded data and the session token are cleared together in
                                 // the same confirm action.
                                 SessionManager.sessionToken = "";
-                                removeAllButton.l();
+                                removeAllButton.hide();
                                 emptyText.setVisibility(View.VISIBLE);
                             }
                         })
@@ -108,13 +108,13 @@ public class DownloadedFragment extends Fragment {
         progressView = (CircularProgressView) rootView.findViewById(R.id.load_main_downloaded_progress);
         progressView.setVisibility(View.VISIBLE);
         progressView.startAnimation();
-        j().setTitle(b0().getString(R.string.downloaded));
+        getActivity().setTitle(getResources().getString(R.string.downloaded));
 
-        DatabaseHelper store = new DatabaseHelper(v());
+        DatabaseHelper store = new DatabaseHelper(getContext());
         List<String> listData = store.getDownloadedTestObjects();
         Itest24Tests gdata;
 
-        i.d.d.f gson = new i.d.d.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         progressView.stopAnimation();
         progressView.setVisibility(View.GONE);
 
@@ -125,7 +125,7 @@ public class DownloadedFragment extends Fragment {
                 // A stored entry that fails to parse is skipped, so one bad row does not hide the
                 // other downloaded tests.
                 try {
-                    gdata = gson.i(dataSettings, Itest24Tests.class);
+                    gdata = gson.fromJson(dataSettings, Itest24Tests.class);
                     // Every entry read from the store is flagged as downloaded here, whatever the
                     // stored text holds.
                     gdata.setDownloaded(true);
@@ -141,7 +141,7 @@ public class DownloadedFragment extends Fragment {
         // Items can be empty even when listData is not, if every stored entry failed to parse;
         // both cases show the empty state.
         if (listData == null || listData.isEmpty() || items == null || items.isEmpty()) {
-            removeAllButton.l();
+            removeAllButton.hide();
             emptyText.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             return rootView;
@@ -149,7 +149,7 @@ public class DownloadedFragment extends Fragment {
 
         emptyText.setVisibility(View.GONE);
 
-        adapter = new TestListAdapter(v(), recyclerView, items, 4);
+        adapter = new TestListAdapter(getContext(), recyclerView, items, 4);
         recyclerView.setAdapter(adapter);
 
         return rootView;
@@ -177,14 +177,14 @@ public class DownloadedFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         // This is a static field shared across the app, so it is set again each time this runs,
         // not only when the view is created.
         Itest24IOActivity.currentScreen = MainTab.DOWNLOADED;
@@ -192,14 +192,14 @@ public class DownloadedFragment extends Fragment {
 
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
     }
 
 }

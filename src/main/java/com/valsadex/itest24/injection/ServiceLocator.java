@@ -19,7 +19,7 @@ public class ServiceLocator implements AppComponent {
      * Double-checked creation. Only the first call builds the instance; later calls return it and
      * ignore their arguments. The constructor does not keep them either.
      */
-    public static ServiceLocator getInstance2(AppComponent componentSiteUrl, AppComponent networkClientModule) {
+    public static ServiceLocator getInstance(AppComponent componentSiteUrl, AppComponent networkClientModule) {
         if (instance == null) {
             synchronized (ServiceLocator.class) {
                 if (instance == null) {

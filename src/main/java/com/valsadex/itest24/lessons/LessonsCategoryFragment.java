@@ -146,7 +146,7 @@ public class LessonsCategoryFragment extends Fragment implements ListResultCallb
         categoryRequest = (Itest24CategoryRequest) getArguments().getSerializable("CLASS_SELECTED");
 
         initPresenter();
-        presenter.loadCategories(categoryRequest);
+        presenter.loadQuestionsForCreateTest(categoryRequest);
 
         progressView.setVisibility(View.VISIBLE);
         progressView.startAnimation();

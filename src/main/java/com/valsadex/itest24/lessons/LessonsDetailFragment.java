@@ -66,7 +66,7 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
         args.putSerializable("LESSONS_SELECTED", lessons);
         args.putSerializable("LESSONS_DETAIL_SELECTED", lessonsDetail);
         args.putString("LESSONS_TYPE", type);
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
         try {
             // The cast must succeed because filterTests is called on this field later; any other
             // type fails attachment with a ClassCastException.
-            this.activity = (LessonsDetailActivity) j();
+            this.activity = (LessonsDetailActivity) getActivity();
         } catch (ClassCastException e) {
 
             throw new ClassCastException("Error in retrieving data. Please try again");
@@ -90,8 +90,8 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
      }
 
     @Override
@@ -101,9 +101,9 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
         super.onCreateOptionsMenu(menu, menuInflater);
         // This relies on store having been set in onCreateView.
         if(store.isLessonSaved(lessons.getId())) {
-            menu.findItem(R.id.menu_lessons_detail_save).setIcon(ContextCompat.getDrawable(v() ,R.drawable.ic_love));
+            menu.findItem(R.id.menu_lessons_detail_save).setIcon(ContextCompat.getDrawable(getContext() ,R.drawable.ic_love));
         } else {
-            menu.findItem(R.id.menu_lessons_detail_save).setIcon(ContextCompat.getDrawable(v() ,R.drawable.ic_saved_menu));
+            menu.findItem(R.id.menu_lessons_detail_save).setIcon(ContextCompat.getDrawable(getContext() ,R.drawable.ic_saved_menu));
         }
     }
 
@@ -114,7 +114,7 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_detail_lessons, container, false);
-        V1(true);
+        setHasOptionsMenu(true);
         parentProgressLayout =(LinearLayout) rootView.findViewById(R.id.parent_progressBar);
         recyclerView =  (RecyclerView) rootView.findViewById(R.id.recycler_lessons_categories);
         progressView = (CircularProgressView) rootView.findViewById(R.id.load_main_lessons_progress);
@@ -124,15 +124,15 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
         parentProgressLayout.setVisibility(View.VISIBLE);
         progressView.startAnimation();
 
-        store = new DatabaseHelper(v());
-        j().setTitle(b0().getString(R.string.app_name));
-        lessonsType = s().getString("LESSONS_TYPE");
-        lessons = (Itest24Lessons) s().getSerializable("LESSONS_SELECTED");
+        store = new DatabaseHelper(getContext());
+        getActivity().setTitle(getResources().getString(R.string.app_name));
+        lessonsType = getArguments().getString("LESSONS_TYPE");
+        lessons = (Itest24Lessons) getArguments().getSerializable("LESSONS_SELECTED");
         // Only the exact string "LESSONS_DETAIL" selects the web view. A null or any other type
         // falls through to the tree, since equals is called on the literal.
         if("LESSONS_DETAIL".equals(lessonsType)) {
 
-            lessonsDetail = (Itest24LessonsDetail)  s().getSerializable("LESSONS_DETAIL_SELECTED");
+            lessonsDetail = (Itest24LessonsDetail)  getArguments().getSerializable("LESSONS_DETAIL_SELECTED");
             titleView.setText(lessonsDetail.getTitle());
             recyclerView.setVisibility(View.GONE);
             headerLayout = (LinearLayout) rootView.findViewById(R.id.action_lessons_header);
@@ -169,8 +169,8 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
 
         } else {
 
-            if(!((AppCompatActivity) j()).h0().m()) {
-                ((AppCompatActivity) j()).h0().y();
+            if(!((AppCompatActivity) getActivity()).getSupportActionBar().isShowing()) {
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
             }
 
             titleView.setText(lessons.getLessonsTitle());
@@ -179,7 +179,7 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
             detailList = new ArrayList<>();
 
             buildDetailTree();
-            LessonsTreeAdapter adapter = new LessonsTreeAdapter(v(), detailList, null, this);
+            LessonsTreeAdapter adapter = new LessonsTreeAdapter(getContext(), detailList, null, this);
             recyclerView.setAdapter(adapter);
 
             activity.filterTests("MAIN_LESSONS");
@@ -190,12 +190,12 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public boolean Z0(MenuItem item){
+    public boolean onOptionsItemSelected(MenuItem item){
         switch (item.getItemId()){
 
             case R.id.menu_lessons_detail_save:
@@ -203,10 +203,10 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
                 // ic_saved_menu otherwise.
                 if(store.isLessonSaved(lessons.getId())) {
                     store.deleteLesson(lessons.getId());
-                    item.setIcon(ContextCompat.getDrawable(v() ,R.drawable.ic_saved_menu));
+                    item.setIcon(ContextCompat.getDrawable(getContext() ,R.drawable.ic_saved_menu));
                 } else {
                     store.saveLesson(lessons.getId());
-                    item.setIcon(ContextCompat.getDrawable(v() ,R.drawable.ic_love));
+                    item.setIcon(ContextCompat.getDrawable(getContext() ,R.drawable.ic_love));
                 }
                 break;
 
@@ -226,19 +226,19 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
                     share.putExtra(Intent.EXTRA_TEXT, lessons.getLessonsUrl());
                 }
 
-                v().startActivity(Intent.createChooser(share, this.v().getString(R.string.share_via)));
+                getContext().startActivity(Intent.createChooser(share, this.getContext().getString(R.string.share_via)));
 
                 break;
             case R.id.menu_lessons_detail_comment:
 
                 if("LESSONS_DETAIL".equals(lessonsType)) {
-                    Intent intent2 = new Intent(j(), FbCommentsActivity.class);
+                    Intent intent2 = new Intent(getActivity(), FbCommentsActivity.class);
                     intent2.putExtra("url", lessonsDetail.getUrl());
-                    i2(intent2);
+                    startActivity(intent2);
                 } else {
-                    Intent intent2 = new Intent(j(), FbCommentsActivity.class);
+                    Intent intent2 = new Intent(getActivity(), FbCommentsActivity.class);
                     intent2.putExtra("url", lessons.getLessonsUrl());
-                    i2(intent2);
+                    startActivity(intent2);
                 }
 
 
@@ -246,7 +246,7 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
             default:
                 break;
         }
-        return super.Z0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -287,22 +287,22 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
             if(headerLayout.getVisibility() == View.VISIBLE) {
                 headerLayout.setVisibility(View.GONE);
             }
-            if(((AppCompatActivity) j()).h0().m()) {
-                ((AppCompatActivity) j()).h0().k();
+            if(((AppCompatActivity) getActivity()).getSupportActionBar().isShowing()) {
+                ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
             }
         } else if(scrollState == ScrollState.DOWN) {
             if(headerLayout.getVisibility() == View.GONE) {
                 headerLayout.setVisibility(View.VISIBLE);
             }
-            if(!((AppCompatActivity) j()).h0().m()) {
-                ((AppCompatActivity) j()).h0().y();
+            if(!((AppCompatActivity) getActivity()).getSupportActionBar().isShowing()) {
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
             }
         }
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -311,20 +311,20 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void h1(Bundle savedInstanceState) {
-        super.h1(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -334,20 +334,20 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
         // The test filter follows the chosen detail before the detail fragment replaces this one.
         activity.filterTests(detail.getTestFollow());
 
-        FragmentTransaction transaction = this.M().m();
+        FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
         Fragment lessonsDetailFragment = new LessonsDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("LESSONS_SELECTED", lessons);
         arguments.putSerializable("LESSONS_DETAIL_SELECTED", detail);
         arguments.putString("LESSONS_TYPE", "LESSONS_DETAIL");
 
-        lessonsDetailFragment.T1(arguments);
-        transaction.q(R.id.root_frame, lessonsDetailFragment);
+        lessonsDetailFragment.setArguments(arguments);
+        transaction.replace(R.id.root_frame, lessonsDetailFragment);
         StringBuilder tag = new StringBuilder();
         tag.append("f_ls_");
-        tag.append(lessonsDetailFragment.Q());
-        transaction.g(tag.toString());
-        transaction.i();
+        tag.append(lessonsDetailFragment.getId());
+        transaction.addToBackStack(tag.toString());
+        transaction.commit();
     }
 
     /**

@@ -1,32 +1,32 @@
 package com.valsadex.itest24.model;
 
-import i.d.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class AppCategory implements Serializable {
 
-    @c("categoryApp")
+    @SerializedName("categoryApp")
     private String categoryApp;
-    @c("categoryDesc")
+    @SerializedName("categoryDesc")
     private String categoryDesc;
-    @c("categoryIcon")
+    @SerializedName("categoryIcon")
     private String categoryIcon;
-    @c("categoryId")
+    @SerializedName("categoryId")
     private Long categoryId;
-    @c("categoryName")
+    @SerializedName("categoryName")
     private String categoryName;
-    @c("createDate")
+    @SerializedName("createDate")
     private String createDate;
     private List<AppCategory> lstChildCategoryApp;
-    @c("parentId")
+    @SerializedName("parentId")
     private Long parentId;
-    @c("sort")
+    @SerializedName("sort")
     private Long sort;
-    @c("status")
+    @SerializedName("status")
     private Long status;
-    @c("userId")
+    @SerializedName("userId")
     private Long userId;
 
 

@@ -1,34 +1,34 @@
 package com.valsadex.itest24.model;
 
-import i.d.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
 
 public class Itest24Answers implements Serializable {
-    @c("answerCorrect")
+    @SerializedName("answerCorrect")
     private Long answerCorrect;
-    @c("answerNo")
+    @SerializedName("answerNo")
     private String answerNo;
-    @c("answerPercents")
+    @SerializedName("answerPercents")
     private Long answerPercents;
-    @c("answerText")
+    @SerializedName("answerText")
     private String answerText;
-    @c("answerFeedback")
+    @SerializedName("answerFeedback")
     private String answerFeedback="";
-    @c("answerid")
+    @SerializedName("answerid")
     private Long answerid;
-    @c("createTime")
+    @SerializedName("createTime")
     private Date createTime;
-    @c("isregexp")
+    @SerializedName("isregexp")
     private Long isregexp;
-    @c("questionid")
+    @SerializedName("questionid")
     private Long questionid;
-    @c("iscasesensitive")
+    @SerializedName("iscasesensitive")
     private Long iscasesensitive;
-    @c("userId")
+    @SerializedName("userId")
     private Long userId;
-    @c("isSelected")
+    @SerializedName("isSelected")
     private boolean isSelected;
 
 

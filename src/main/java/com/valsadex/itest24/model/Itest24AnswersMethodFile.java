@@ -1,44 +1,44 @@
 package com.valsadex.itest24.model;
 
-import i.d.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
 
 public class Itest24AnswersMethodFile implements Serializable {
-    @c("answerCorrect")
+    @SerializedName("answerCorrect")
     private Long answerCorrect;
-    @c("answerFeedback")
+    @SerializedName("answerFeedback")
     private String answerFeedback;
-    @c("answerNo")
+    @SerializedName("answerNo")
     private Long answerNo;
-    @c("answerText")
+    @SerializedName("answerText")
     private String answerText;
-    @c("createTime")
+    @SerializedName("createTime")
     private Date createTime;
-    @c("iscasesensitive")
+    @SerializedName("iscasesensitive")
     private String iscasesensitive;
-    @c("answerid")
+    @SerializedName("answerid")
     private Long answerid;
-    @c("answerSelect")
+    @SerializedName("answerSelect")
     private String answerSelect;
-    @c("answerType")
+    @SerializedName("answerType")
     private String answerType;
-    @c("testid")
+    @SerializedName("testid")
     private Long testid;
-    @c("userId")
+    @SerializedName("userId")
     private Long userId;
-    @c("isChange")
+    @SerializedName("isChange")
     private boolean isChange;
-    @c("isCorrect")
+    @SerializedName("isCorrect")
     private boolean isCorrect;
-    @c("isSelected")
+    @SerializedName("isSelected")
     private boolean isSelected;
-    @c("statusResult")
+    @SerializedName("statusResult")
     private int statusResult;
-    @c("questionStatus")
+    @SerializedName("questionStatus")
     private String questionStatus;
-    @c("itest24ResultsAnswersMethodFileBO")
+    @SerializedName("itest24ResultsAnswersMethodFileBO")
     private Itest24ResultsAnswersMethodFile itest24ResultsAnswersMethodFileBO;
 
     public Long getAnswerCorrect() {

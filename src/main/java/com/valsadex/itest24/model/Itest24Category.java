@@ -1,35 +1,35 @@
 package com.valsadex.itest24.model;
 
-import i.d.d.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
 public class Itest24Category implements Serializable {
-    @c("categoryIcon")
+    @SerializedName("categoryIcon")
     private String categoryIcon;
-    @c("categoryId")
+    @SerializedName("categoryId")
     private Long categoryId;
-    @c("categoryName")
+    @SerializedName("categoryName")
     private String categoryName;
-    @c("categoryType")
+    @SerializedName("categoryType")
     private String categoryType;
-    @c("categoryUrl")
+    @SerializedName("categoryUrl")
     private String categoryUrl;
-    @c("createDate")
+    @SerializedName("createDate")
     private Date createDate;
-    @c("lstTestShow")
+    @SerializedName("lstTestShow")
     private List<Itest24Tests> lstTestShow;
-    @c("lstLessonsShow")
+    @SerializedName("lstLessonsShow")
     private List<Itest24Lessons> lstLessonsShow;
-    @c("parentId")
+    @SerializedName("parentId")
     private Long parentId;
-    @c("sort")
+    @SerializedName("sort")
     private Long sort;
-    @c("status")
+    @SerializedName("status")
     private Long status;
-    @c("userId")
+    @SerializedName("userId")
     private Long userId;
 
     public String getCategoryIcon() {

@@ -73,6 +73,7 @@ public class RetrofitClient implements Serializable {
                     builder.baseUrl(BASE_URL);
                     builder.client(httpClient);
                     builder.addConverterFactory(GsonConverterFactory.create(gson));
+                    builder.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
                     retrofit = builder.build();
                 }
             }
@@ -83,29 +84,29 @@ public class RetrofitClient implements Serializable {
 
 
     static void buildHttpClient(Context context) {
-        loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         try {
             // createSslSocketFactory has to run before trustManagers[0] is read. Java evaluates
             // arguments left to right, so the call below fills trustManagers first.
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient().newBuilder();
             //Set SSL socket factory
             okHttpClientBuilder.sslSocketFactory(createSslSocketFactory(context), (X509TrustManager) trustManagers[0]);
-            okHttpClientBuilder.a(loggingInterceptor);
-            okHttpClientBuilder.a(new Interceptor() {
+            okHttpClientBuilder.addInterceptor(loggingInterceptor);
+            okHttpClientBuilder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request original = chain.request();
                     Request.Builder requestBuilder = original.newBuilder();
                     // authKey is read on every request, so a later change takes effect without
                     // rebuilding the client. It is sent as both user name and password.
-                    requestBuilder.c("Authorization", Credentials.basic(SessionManager.authKey,  SessionManager.authKey));
+                    requestBuilder.header("Authorization", Credentials.basic(SessionManager.authKey,  SessionManager.authKey));
                     Request request = requestBuilder.build();
                     return chain.proceed(request);
                 }
             });
 
-            okHttpClientBuilder.I(60, TimeUnit.SECONDS);
-            okHttpClientBuilder.d(60, TimeUnit.SECONDS);
+            okHttpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+            okHttpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
 
             httpClient = okHttpClientBuilder.build();
         } catch (NoSuchAlgorithmException e) {

@@ -25,9 +25,9 @@ import com.valsadex.itest24.util.AppUtils;
 
 import java.util.List;
 
-import n.d;
-import n.f;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Presenter for lesson screens. Each load method sends one request through apiService and passes
@@ -48,7 +48,7 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
     public LessonsPresenterImpl(ServiceLocator serviceLocator, ListResultCallback view) {
         this.view = view;
         if (view instanceof Fragment) {
-            this.context = ((Fragment) view).v();
+            this.context = ((Fragment) view).getContext();
         } else if (view instanceof AppCompatActivity) {
             this.context = (Context) view;
         } else {
@@ -57,21 +57,21 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
         // token holds what AppUtils.getBaseUrl returns and is passed to RetrofitClient.getRetrofit
         // when apiService is built.
         token = AppUtils.getBaseUrl(context);
-        apiService = RetrofitClient.getRetrofit(context, token).b(ItestApiService.class);
+        apiService = RetrofitClient.getRetrofit(context, token).create(ItestApiService.class);
     }
 
     @Override
     public void loadLessonDetail(Itest24LessonsDetailForm request) {
-        apiService.getLessonsDetail(request).c0(new f<Itest24Lessons>() {
+        apiService.getLessonsDetail(request).enqueue(new Callback<Itest24Lessons>() {
             @Override
-            public void a(d<Itest24Lessons> dm, Throwable t) {
+            public void onFailure(Call<Itest24Lessons> dm, Throwable t) {
                 // This path only logs, so view gets no callback when this request fails.
                 Log.e("getListDataLessonsDetai", t.getMessage());
             }
 
             @Override
-            public void b(d<Itest24Lessons> dm, t<Itest24Lessons> rp) {
-                Itest24Lessons itest24Tests = rp.a();
+            public void onResponse(Call<Itest24Lessons> dm, Response<Itest24Lessons> rp) {
+                Itest24Lessons itest24Tests = rp.body();
 
                 // When rp.a() yields null the method returns without calling view, so the view
                 // hears nothing in this case either.
@@ -86,15 +86,15 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
 
     @Override
     public void loadTestsFollowLesson(Itest24TestsForm requestForm) {
-        apiService.getTestFollowLesson(requestForm).c0(new f<Itest24Lessons>() {
+        apiService.getTestFollowLesson(requestForm).enqueue(new Callback<Itest24Lessons>() {
             @Override
-            public void a(d<Itest24Lessons> dm, Throwable t) {
+            public void onFailure(Call<Itest24Lessons> dm, Throwable t) {
                 Log.e("getDataTestFollowLesson", t.getMessage());
             }
 
             @Override
-            public void b(d<Itest24Lessons> dm, t<Itest24Lessons> rp) {
-                Itest24Lessons itest24Tests = rp.a();
+            public void onResponse(Call<Itest24Lessons> dm, Response<Itest24Lessons> rp) {
+                Itest24Lessons itest24Tests = rp.body();
 
                 if (itest24Tests == null) {
                     return;
@@ -111,17 +111,17 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
         // Unlike the other loads here, every outcome reaches view. Failure, any value other than
         // 200 from rp.b(), or null from rp.a() all pass null, so onCategoriesLoaded must accept
         // null.
-        apiService.getLessonsFollowClass(request).c0(new f<Itest24CategoryResponse>() {
+        apiService.getLessonsFollowClass(request).enqueue(new Callback<Itest24CategoryResponse>() {
             @Override
-            public void a(d<Itest24CategoryResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24CategoryResponse> dm, Throwable t) {
                 Log.e("getLessonsTags", t.getMessage());
                 view.onCategoriesLoaded(null);
             }
 
             @Override
-            public void b(d<Itest24CategoryResponse> dm, t<Itest24CategoryResponse> rp) {
-                Itest24CategoryResponse ict = rp.a();
-                if (rp.b() != 200 || ict == null) {
+            public void onResponse(Call<Itest24CategoryResponse> dm, Response<Itest24CategoryResponse> rp) {
+                Itest24CategoryResponse ict = rp.body();
+                if (rp.code() != 200 || ict == null) {
                     view.onCategoriesLoaded(null);
                 } else {
                     List<Itest24Category> tags = ict.getLstCategory();
@@ -135,15 +135,15 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
     public void loadLessons(Itest24LessonsForm requestForm) {
         // This sends the same request as loadLessonsList. The two differ only in the view
         // callback: onLessonsRefreshed here, onLessonsLoaded there.
-        apiService.getListDataLessons(requestForm).c0(new f<Itest24DataResponse>() {
+        apiService.getListDataLessons(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void a(d<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
                 Log.e("getLessonsTags", t.getMessage());
             }
 
             @Override
-            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.a();
+            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.body();
                 // A null result ends here silently, and view gets no refresh callback.
                 if (idr == null) {
                     return;
@@ -157,15 +157,15 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
     @Override
     public void loadLessonsList(Itest24LessonsForm requestForm) {
         // The request matches loadLessons; the result goes to onLessonsLoaded instead.
-        apiService.getListDataLessons(requestForm).c0(new f<Itest24DataResponse>() {
+        apiService.getListDataLessons(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void a(d<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
                 Log.e("getLessonsTags", t.getMessage());
             }
 
             @Override
-            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.a();
+            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.body();
                 if (idr == null) {
                     return;
                 }

@@ -24,9 +24,9 @@ import com.valsadex.itest24.util.AppUtils;
 
 import java.util.List;
 
-import n.d;
-import n.f;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Presenter for test screens, built under the same rules as LessonsPresenterImpl.
@@ -45,14 +45,14 @@ public class TestPresenterImpl implements TestRequestCallback {
     public TestPresenterImpl(ServiceLocator serviceLocator, ViewCallback view) {
         this.view = view;
         if (view instanceof Fragment) {
-            this.context = ((Fragment) view).v();
+            this.context = ((Fragment) view).getContext();
         } else if (view instanceof AppCompatActivity) {
             this.context = (Context) view;
         } else {
             throw new RuntimeException("Cannot cast Itest24TestContract.View to Activity or Fragment");
         }
         token = AppUtils.getBaseUrl(context);
-        apiService = RetrofitClient.getRetrofit(context, token).b(ItestApiService.class);
+        apiService = RetrofitClient.getRetrofit(context, token).create(ItestApiService.class);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class TestPresenterImpl implements TestRequestCallback {
         // startTest, loadTestQuestions and loadTestsAfterInit all call getListDataTest and read
         // getLstItest24TestsBO. Only the view callback differs: onTestListLoaded, onTestsFiltered
         // and onTestHistoryLoaded.
-        apiService.getListDataTest(requestForm).c0(new f<Itest24DataResponse>() {
+        apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void a(d<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
             }
 
             @Override
-            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.a();
+            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.body();
                 // A null result returns without notifying view, and failure only logs, so view
                 // hears nothing on either path.
                 if (idr == null) {
@@ -85,16 +85,16 @@ public class TestPresenterImpl implements TestRequestCallback {
         // Every outcome reaches view. Failure, a value other than 200 from rp.b(), or null from
         // rp.a() each pass null to onCategoryListLoaded. Unlike the other failure handlers here,
         // nothing is logged.
-        apiService.getDataForViewMainTest(request).c0(new f<Itest24CategoryResponse>() {
+        apiService.getDataForViewMainTest(request).enqueue(new Callback<Itest24CategoryResponse>() {
             @Override
-            public void a(d<Itest24CategoryResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24CategoryResponse> dm, Throwable t) {
                 view.onCategoryListLoaded(null);
             }
 
             @Override
-            public void b(d<Itest24CategoryResponse> dm, t<Itest24CategoryResponse> rp) {
-                Itest24CategoryResponse ict = rp.a();
-                if (rp.b() != 200 || ict == null) {
+            public void onResponse(Call<Itest24CategoryResponse> dm, Response<Itest24CategoryResponse> rp) {
+                Itest24CategoryResponse ict = rp.body();
+                if (rp.code() != 200 || ict == null) {
                     view.onCategoryListLoaded(null);
                 } else {
                     List<Itest24Category> tags = ict.getLstCategory();
@@ -109,15 +109,15 @@ public class TestPresenterImpl implements TestRequestCallback {
 
     @Override
     public void loadTestQuestions(Itest24TestsForm requestForm) {
-        apiService.getListDataTest(requestForm).c0(new f<Itest24DataResponse>() {
+        apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void a(d<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
             }
 
             @Override
-            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.a();
+            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.body();
                 if (idr == null) {
                     return;
                 }
@@ -132,16 +132,16 @@ public class TestPresenterImpl implements TestRequestCallback {
         // loadQuestions and loadAnswerFiles send the same getListQuestionForTest request and read
         // different lists from the response. Both pass null to view on failure or on a null
         // result.
-        apiService.getListQuestionForTest(requestForm).c0(new f<Itest24DataResponse>() {
+        apiService.getListQuestionForTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void a(d<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
                 Log.e("getListQuestionForTest", t.getMessage());
                 view.onQuestionsLoaded(null);
             }
 
             @Override
-            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
-                Itest24DataResponse tests = rp.a();
+            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
+                Itest24DataResponse tests = rp.body();
                 if (tests == null) {
                     view.onQuestionsLoaded(null);
                     return;
@@ -154,16 +154,16 @@ public class TestPresenterImpl implements TestRequestCallback {
 
 
     public void loadAnswerFiles(Itest24TestsForm requestForm) {
-        apiService.getListQuestionForTest(requestForm).c0(new f<Itest24DataResponse>() {
+        apiService.getListQuestionForTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void a(d<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
                 Log.e("getListQuestionForTest", t.getMessage());
                 view.onAnswerFilesLoaded(null);
             }
 
             @Override
-            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
-                Itest24DataResponse tests = rp.a();
+            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
+                Itest24DataResponse tests = rp.body();
                 if (tests == null) {
                     view.onAnswerFilesLoaded(null);
                     return;
@@ -180,15 +180,15 @@ public class TestPresenterImpl implements TestRequestCallback {
         // onRefresh runs before the request is sent. It fires even when the request then fails or
         // yields null and onTestHistoryLoaded never follows.
         view.onRefresh();
-        apiService.getListDataTest(requestForm).c0(new f<Itest24DataResponse>() {
+        apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void a(d<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
             }
 
             @Override
-            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.a();
+            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.body();
                 if (idr == null) {
                     return;
                 }
@@ -199,16 +199,16 @@ public class TestPresenterImpl implements TestRequestCallback {
     }
 
     public void reportQuestion(Itest24ReportQuestion question) {
-        apiService.reportQuestionError(question).c0(new f<Itest24DataResponse>() {
+        apiService.reportQuestionError(question).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void a(d<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
                 Log.e("reportQuestionError", t.getMessage());
                 view.onMessage(null);
             }
 
             @Override
-            public void b(d<Itest24DataResponse> dm, t<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.a();
+            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
+                Itest24DataResponse idr = rp.body();
                 // onMessage gets "OK" when rp.a() is non-null and null otherwise, including on
                 // failure. rp.b() is not checked, so any non-null result counts as success.
                 if (idr == null) view.onMessage(null);

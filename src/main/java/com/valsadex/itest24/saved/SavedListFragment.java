@@ -58,14 +58,14 @@ public class SavedListFragment extends Fragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_data_save, container, false);
-        V1(true);
+        setHasOptionsMenu(true);
         progressLayout = view.findViewById(R.id.parent_progressBar);
         recyclerView = view.findViewById(R.id.recycler_test_follow_lessons_categories);
         notFoundView = view.findViewById(R.id.test_follow_notfound);
@@ -74,8 +74,8 @@ public class SavedListFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         progressView.startAnimation();
 
-        dataType = s().getString("TYPE_DATA_SAVE");
-        dataResponse = (Itest24DataResponse) s().getSerializable("DATA_SAVE");
+        dataType = getArguments().getString("TYPE_DATA_SAVE");
+        dataResponse = (Itest24DataResponse) getArguments().getSerializable("DATA_SAVE");
         // Any type other than "LESSONS_DATA", including null, falls through to the tests branch.
         if ("LESSONS_DATA".equals(dataType)) {
             // A missing response, a null list and an empty list all hide the list and show the
@@ -90,7 +90,7 @@ public class SavedListFragment extends Fragment {
                 // reach it.
                 List<Object> newList = new ArrayList<>();
                 newList.addAll(lessons);
-                lessonsAdapter = new LessonsAdapter(v(), recyclerView, newList, 4);
+                lessonsAdapter = new LessonsAdapter(getContext(), recyclerView, newList, 4);
                 recyclerView.setAdapter(lessonsAdapter);
             }
         } else {
@@ -104,7 +104,7 @@ public class SavedListFragment extends Fragment {
                 // adapter.
                 List<Object> newList = new ArrayList<>();
                 newList.addAll(tests);
-                testsAdapter = new TestListAdapter(v(), recyclerView, newList, 4);
+                testsAdapter = new TestListAdapter(getContext(), recyclerView, newList, 4);
                 recyclerView.setAdapter(testsAdapter);
             }
         }
@@ -116,27 +116,27 @@ public class SavedListFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void h1(Bundle outState) {
-        super.h1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -64,14 +64,14 @@ public class SavedTabsFragment extends Fragment implements ListResultCallback {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        j().setTitle(getResources().getString(R.string.saved));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().setTitle(getResources().getString(R.string.saved));
     }
 
     @Override
@@ -80,13 +80,13 @@ public class SavedTabsFragment extends Fragment implements ListResultCallback {
 
         View view = inflater.inflate(R.layout.fragment_save,
                 container, false);
-        databaseHelper = new DatabaseHelper(v());
+        databaseHelper = new DatabaseHelper(getContext());
         progressLayout = view.findViewById(R.id.parent_progressBar);
         progressView = view.findViewById(R.id.load_data_progress);
         tabHost = view.findViewById(android.R.id.tabhost);
-        tabHost.setup(j(), u(), R.id.tabFrameLayout);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.tabFrameLayout);
         tabWidget = view.findViewById(android.R.id.tabs);
-        tabWidget.setBackgroundColor(ContextCompat.getColor(v(), R.color.colorPrimary));
+        tabWidget.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
 
         // Must run before the load below, which calls presenter.
         createPresenter();
@@ -122,10 +122,10 @@ public class SavedTabsFragment extends Fragment implements ListResultCallback {
     }
 
     private void setupTabs() {
-        final FragmentActivity activity = j();
+        final FragmentActivity activity = getActivity();
         // Tabs are added only when q0() is true and an activity is present. The colour loop below
         // runs either way and finds no tabs if none were added.
-        if (q0() && activity != null) {
+        if (isAdded() && activity != null) {
             addTab(getString(R.string.itest24Lessons),
                     SavedListFragment.class,
                     SavedListFragment.newInstance(dataResponse,
@@ -140,19 +140,19 @@ public class SavedTabsFragment extends Fragment implements ListResultCallback {
         // tv is null.
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             TextView tv = tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-            tv.setTextColor(ContextCompat.getColor(v(), R.color.white));
+            tv.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         }
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         Itest24IOActivity.currentScreen = MainTab.SAVED;
     }
 
     private void createPresenter() {
-        ServiceLocator serviceLocator = ServiceLocator.getInstance(ApiClient.getInstance(v()),
-                ContextComponent.getInstance(v()));
+        ServiceLocator serviceLocator = ServiceLocator.getInstance(ApiClient.getInstance(getContext()),
+                ContextComponent.getInstance(getContext()));
         presenter = new LessonsPresenterImpl(serviceLocator, this);
     }
 
@@ -176,7 +176,7 @@ public class SavedTabsFragment extends Fragment implements ListResultCallback {
             form.setTestType(1L);
             form.setTestEnabled(1L);
             form.setLessonsSelectSatus(1L);
-            presenter.loadTests(form);
+            presenter.loadTestsFollowLesson(form);
         } else {
             onTestsLoaded(new ArrayList<>());
         }

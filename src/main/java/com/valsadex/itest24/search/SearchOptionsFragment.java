@@ -29,7 +29,7 @@ public class SearchOptionsFragment extends Fragment {
         SearchOptionsFragment fragment = new SearchOptionsFragment();
         Bundle args = new Bundle();
         args.putSerializable("CURRENT_PARAM", param);
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,8 +38,8 @@ public class SearchOptionsFragment extends Fragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SearchOptionsFragment extends Fragment {
         lessonsButton = view.findViewById(R.id.radio_lessons_search);
         testButton = view.findViewById(R.id.radio_test_search);
         documentButton = view.findViewById(R.id.radio_document_search);
-        currentParam = s().getString("CURRENT_PARAM");
+        currentParam = getArguments().getString("CURRENT_PARAM");
         // Any argument other than "LESSONS" or "DOCUMENT", including null, checks the test button.
         if ("LESSONS".equals(currentParam)) {
             lessonsButton.setChecked(true);

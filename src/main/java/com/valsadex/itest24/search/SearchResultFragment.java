@@ -34,7 +34,7 @@ import com.valsadex.itest24.view.activity.test.TestDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.t;
+import retrofit2.Response;
 
 /**
  * Runs one remote search for the type and query in its arguments and lists the first 20 hits.
@@ -62,10 +62,10 @@ public class SearchResultFragment extends Fragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        searchType = s().getString("parram_search");
-        query = s().getString("query_search");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        searchType = getArguments().getString("parram_search");
+        query = getArguments().getString("query_search");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SearchResultFragment extends Fragment {
         notFoundView = view.findViewById(R.id.text_data_not_found);
         // The adapter and notFoundView are set before searchRemote, because the response callbacks
         // use both.
-        adapter = new ResultAdapter(results, v(), searchType);
+        adapter = new ResultAdapter(results, getContext(), searchType);
         resultList.setAdapter(adapter);
         searchRemote();
         progressView.setVisibility(View.VISIBLE);
@@ -85,14 +85,14 @@ public class SearchResultFragment extends Fragment {
     }
 
     private void searchRemote() {
-        String baseUrl = AppUtils.getBaseUrl(v());
+        String baseUrl = AppUtils.getBaseUrl(getContext());
         ItestApiService service = RetrofitClient.getRetrofit(
-                v(),
+                getContext(),
                 baseUrl
-        ).b(ItestApiService.class);
+        ).create(ItestApiService.class);
         // Only one of these two calls is assigned, depending on searchType.
-        n.d<Itest24DataResponse> callData = null;
-        n.d<Itest24CategoryResponse> callCateData = null;
+        retrofit2.Call<Itest24DataResponse> callData = null;
+        retrofit2.Call<Itest24CategoryResponse> callCateData = null;
         if ("LESSONS".equals(searchType)) {
             Itest24LessonsForm form = new Itest24LessonsForm();
             form.setLessonsTitle(query);
@@ -101,23 +101,23 @@ public class SearchResultFragment extends Fragment {
             form.setBegin(0);
             form.setRowPerPage(20);
             callData = service.getListDataLessons(form);
-            callData.c0(new n.f<Itest24DataResponse>() {
+            callData.enqueue(new retrofit2.Callback<Itest24DataResponse>() {
                 @Override
-                public void b(n.d<Itest24DataResponse> call, t<Itest24DataResponse> response) {
+                public void onResponse(retrofit2.Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
                     // A null body shows the error message, then the not-found message through
                     // showResults(null, null).
-                    if (response.a() != null) {
-                        showResults(response.a(), null);
+                    if (response.body() != null) {
+                        showResults(response.body(), null);
                     } else {
                         String message = getString(R.string.search_item_error);
-                        Toast.makeText(v(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                         showResults(null, null);
                     }
                 }
 
                 @Override
-                public void a(n.d<Itest24DataResponse> call, Throwable t) {
-                    Toast.makeText(v(), t.getMessage(), Toast.LENGTH_LONG).show();
+                public void onFailure(retrofit2.Call<Itest24DataResponse> call, Throwable t) {
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         } else if ("DOCUMENT".equals(searchType)) {
@@ -135,21 +135,21 @@ public class SearchResultFragment extends Fragment {
             ls.add(main);
             form.setLstDocument(ls);
             callCateData = service.getDocuments(form);
-            callCateData.c0(new n.f<Itest24CategoryResponse>() {
+            callCateData.enqueue(new retrofit2.Callback<Itest24CategoryResponse>() {
                 @Override
-                public void b(n.d<Itest24CategoryResponse> call, t<Itest24CategoryResponse> response) {
-                    if (response.a() != null) {
-                        showResults(null, response.a());
+                public void onResponse(retrofit2.Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
+                    if (response.body() != null) {
+                        showResults(null, response.body());
                     } else {
                         String message = getString(R.string.search_item_error);
-                        Toast.makeText(v(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                         showResults(null, null);
                     }
                 }
 
                 @Override
-                public void a(n.d<Itest24CategoryResponse> call, Throwable t) {
-                    Toast.makeText(v(), t.getMessage(), Toast.LENGTH_LONG).show();
+                public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable t) {
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -161,21 +161,21 @@ public class SearchResultFragment extends Fragment {
             form.setRowPerPage(20);
             form.setTestName(query);
             callData = service.getListDataTest(form);
-            callData.c0(new n.f<Itest24DataResponse>() {
+            callData.enqueue(new retrofit2.Callback<Itest24DataResponse>() {
                 @Override
-                public void b(n.d<Itest24DataResponse> call, t<Itest24DataResponse> response) {
-                    if (response.a() != null) {
-                        showResults(response.a(), null);
+                public void onResponse(retrofit2.Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                    if (response.body() != null) {
+                        showResults(response.body(), null);
                     } else {
                         String message = getString(R.string.search_item_error);
-                        Toast.makeText(v(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                         showResults(null, null);
                     }
                 }
 
                 @Override
-                public void a(n.d<Itest24DataResponse> call, Throwable t) {
-                    Toast.makeText(v(), t.getMessage(), Toast.LENGTH_LONG).show();
+                public void onFailure(retrofit2.Call<Itest24DataResponse> call, Throwable t) {
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -189,16 +189,16 @@ public class SearchResultFragment extends Fragment {
         progressView.stopAnimation();
         progressView.setVisibility(View.GONE);
         if (data == null && resData == null) {
-            String notFoundMsg = v().getResources().getString(R.string.search_not_found);
-            Toast.makeText(v(), notFoundMsg, Toast.LENGTH_LONG).show();
+            String notFoundMsg = getContext().getResources().getString(R.string.search_not_found);
+            Toast.makeText(getContext(), notFoundMsg, Toast.LENGTH_LONG).show();
             return;
         }
         if ("LESSONS".equals(searchType)) {
             // A missing or empty list shows the not-found text and keeps the previous results.
             if (data.getLstItest24LessonsBO() == null || data.getLstItest24LessonsBO().isEmpty()) {
                 notFoundView.setVisibility(View.VISIBLE);
-                String notFoundMsg = v().getResources().getString(R.string.search_not_found);
-                Toast.makeText(v(), notFoundMsg, Toast.LENGTH_LONG).show();
+                String notFoundMsg = getContext().getResources().getString(R.string.search_not_found);
+                Toast.makeText(getContext(), notFoundMsg, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 // Old results are cleared only when new hits arrive.
@@ -210,8 +210,8 @@ public class SearchResultFragment extends Fragment {
         } else if ("DOCUMENT".equals(searchType)) {
             if (resData.getLstDocument() == null || resData.getLstDocument().isEmpty()) {
                 notFoundView.setVisibility(View.VISIBLE);
-                String notFoundMsg = v().getResources().getString(R.string.search_not_found);
-                Toast.makeText(v(), notFoundMsg, Toast.LENGTH_LONG).show();
+                String notFoundMsg = getContext().getResources().getString(R.string.search_not_found);
+                Toast.makeText(getContext(), notFoundMsg, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 results.clear();
@@ -222,8 +222,8 @@ public class SearchResultFragment extends Fragment {
         } else {
             if (data.getLstItest24TestsBO() == null || data.getLstItest24TestsBO().isEmpty()) {
                 notFoundView.setVisibility(View.VISIBLE);
-                String notFoundMsg = v().getResources().getString(R.string.search_not_found);
-                Toast.makeText(v(), notFoundMsg, Toast.LENGTH_LONG).show();
+                String notFoundMsg = getContext().getResources().getString(R.string.search_not_found);
+                Toast.makeText(getContext(), notFoundMsg, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 results.clear();

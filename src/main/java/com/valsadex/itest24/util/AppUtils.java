@@ -26,7 +26,7 @@ public class AppUtils {
     public static String getBaseUrl(Context context) {
         String url = "https://exam-backend.example/api/";
 
-        return url;
+        return System.getProperty("itest24.baseUrl", url);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
-import com.facebook.r;
+import com.facebook.GraphResponse;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.model.user.UsersForm;
 
@@ -58,9 +58,9 @@ public class FacebookProfileLoader {
      * and stored profile; if "email" is absent, the name is already saved but the email is not.
      */
     private static void loadProfile(final Context context, final UsersForm form) {
-        GraphRequest request = GraphRequest.K(AccessToken.g(), new GraphRequest.g() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, r response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
                     String name = object.getString("name");
                     form.setFullName(name);
@@ -78,8 +78,8 @@ public class FacebookProfileLoader {
         // Limits the response to these fields.
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email");
-        request.a0(parameters);
-        request.i();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /**

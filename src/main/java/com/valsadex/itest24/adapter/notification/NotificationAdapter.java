@@ -63,8 +63,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     super.onScrolled(recyclerView, dx, dy);
 
                     // Ask for more items once the end of the list comes near
-                    totalItemCount = linearLayout.Y();
-                    lastVisibleItem = linearLayout.a2();
+                    totalItemCount = linearLayout.getItemCount();
+                    lastVisibleItem = linearLayout.findLastVisibleItemPosition();
                     // Example: with 40 items and a threshold of 5, the request fires once
                     // lastVisibleItem reaches 35, since 40 <= 35 + 5.
                     if (!isLoading && totalItemCount <= (lastVisibleItem + loadMoreThreshold)) {
@@ -163,7 +163,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // notification's image state.
             if (notification.getNotificationUrl() != null) {
                 notifyHolder.urlImage.setVisibility(View.VISIBLE);
-                Glide.with(context).load(notification.getNotificationUrl()).Y(R.color.transparent).into(notifyHolder.urlImage);
+                Glide.with(context).load(notification.getNotificationUrl()).placeholder(R.color.transparent).into(notifyHolder.urlImage);
             } else notifyHolder.urlImage.setVisibility(View.GONE);
 
             notifyHolder.contentLayout.setOnClickListener(new View.OnClickListener() {

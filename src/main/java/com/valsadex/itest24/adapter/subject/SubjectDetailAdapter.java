@@ -105,7 +105,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // subject, so it survives recycling and rebinding.
             SubjectDetailAdapter adapter = new SubjectDetailAdapter(context, subject.getLstDataChild(), 2, listener, (this.selectedIndex != -1) ? this.selectedIndex : position1);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.z2(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             detailHolder.childRecycler.setLayoutManager(layoutManager);
             detailHolder.childRecycler.setAdapter(adapter);
 

@@ -47,17 +47,17 @@ public class ChildCategoryDialog extends DialogFragment {
         fragment.setListener(listener);
         Bundle bundle = new Bundle();
         bundle.putSerializable("DATA", (Serializable) documents);
-        fragment.T1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without a bundle the list stays the empty one from the field, so the dialog shows no
         // rows. The key must match the one written in newInstance.
-        if (s() != null) {
-            documents = (List<Itest24Document>) s().getSerializable("DATA");
+        if (getArguments() != null) {
+            documents = (List<Itest24Document>) getArguments().getSerializable("DATA");
         }
     }
 
@@ -72,15 +72,15 @@ public class ChildCategoryDialog extends DialogFragment {
         itemsRecycler.setHasFixedSize(true);
 
         // The adapter keeps this same list, not a copy.
-        adapter = new ChildCategoryAdapter(v(), documents);
+        adapter = new ChildCategoryAdapter(getContext(), documents);
         itemsRecycler.setAdapter(adapter);
 
-        titleText.setText(i0(R.string.title_dialog_select_child_category_document));
+        titleText.setText(getString(R.string.title_dialog_select_child_category_document));
 
         closeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                q2();
+                dismiss();
             }
         });
 
@@ -88,10 +88,10 @@ public class ChildCategoryDialog extends DialogFragment {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((Activity) v()).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         // Dialog takes 65% of the screen height and at most 1000px of its width
         int screenHeight = displaymetrics.heightPixels;
@@ -100,7 +100,7 @@ public class ChildCategoryDialog extends DialogFragment {
         // 720x832. Integer division drops the fraction.
         int screenWidth = displaymetrics.widthPixels > 1000 ? 1000 : displaymetrics.widthPixels;
 
-        Window window = s2().getWindow();
+        Window window = getDialog().getWindow();
         window.setLayout(screenWidth, fragmentHeight);
         window.setGravity(Gravity.CENTER);
     }
@@ -115,7 +115,7 @@ public class ChildCategoryDialog extends DialogFragment {
      */
     public void onChildCategorySelected(Itest24Document object, int position) {
         listener.onItemAction("SELECT_DOCUMENT_CHILD_CATEGORY", object, position);
-        q2();
+        dismiss();
     }
 
     public class ChildCategoryAdapter

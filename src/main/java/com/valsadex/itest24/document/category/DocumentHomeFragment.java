@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.t;
+import retrofit2.Response;
 
 /**
  * Document home tab. It builds a category list from one response and a most-downloaded list from
@@ -91,8 +91,8 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void K0(final Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -110,17 +110,17 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
         seeAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(v(), ListCategoryDocumentActivity.class);
+                Intent intent = new Intent(getContext(), ListCategoryDocumentActivity.class);
                 Bundle bundle = ActivityOptions
-                        .makeCustomAnimation(v(), R.anim.act_animation, R.anim.act_animation2)
+                        .makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2)
                         .toBundle();
                 // An empty document is passed as the child category, so the list opens with no
                 // category set and takes the famous-documents title.
                 Itest24Document object = new Itest24Document();
                 intent.putExtra("child_category_document", object);
                 intent.putExtra("category_document_title",
-                        i0(R.string.title_document_famous));
-                j2(intent, bundle);
+                        getString(R.string.title_document_famous));
+                startActivity(intent, bundle);
             }
         });
 
@@ -134,30 +134,30 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
         loadCategoryDocuments();
         loadFamousDocuments();
 
-        j().setTitle(R.string.document);
+        getActivity().setTitle(R.string.document);
         return rootView;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         // Marks DOCUMENT as the current tab in Itest24IOActivity each time g1 runs.
         Itest24IOActivity.currentScreen = MainTab.DOCUMENT;
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -173,25 +173,25 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                     ChildCategoryDialog
                             .newInstance(documentsByCategory.get(doc.getCategoryId()),
                             this::onItemAction)
-                            .B2(M(), "dialogCategoryDocument");
+                            .show(getFragmentManager(), "dialogCategoryDocument");
                 } catch (ClassCastException e) {
                     // A ClassCastException while building or showing the dialog ends in a system
                     // error toast instead of escaping.
                     Log.d(TAG, "Can't get the fragment manager with this");
-                    CustomToast.show(v(), i0(R.string.system_error), true);
+                    CustomToast.showCenteredError(getContext(), getString(R.string.system_error), true);
                 }
                 break;
             case "SELECT_DOCUMENT_CHILD_CATEGORY":
-                Intent intent = new Intent(v(), ListCategoryDocumentActivity.class);
+                Intent intent = new Intent(getContext(), ListCategoryDocumentActivity.class);
                 Bundle bundle = ActivityOptions
-                        .makeCustomAnimation(v(), R.anim.act_animation, R.anim.act_animation2)
+                        .makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2)
                         .toBundle();
                 intent.putExtra("child_category_document", doc);
                 // The title reads "category - child category", for example "A - B".
                 intent.putExtra("category_document_title", doc.getCategoryId()
                         + " - " + doc.getChildCategoryId());
 
-                j2(intent, bundle);
+                startActivity(intent, bundle);
                 break;
         }
     }
@@ -199,28 +199,28 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
     public void loadCategoryDocuments() {
         showProgress();
         RetrofitClient
-                .getRetrofit(v(), AppUtils.getBaseUrl(v()))
-                .b(ItestApiService.class)
+                .getRetrofit(getContext(), AppUtils.getBaseUrl(getContext()))
+                .create(ItestApiService.class)
                 .getAllCategoryDocument()
-                .c0(new n.f<Itest24CategoryResponse>() {
+                .enqueue(new retrofit2.Callback<Itest24CategoryResponse>() {
                     @Override
-                    public void a(n.d<Itest24CategoryResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable t) {
                         progressView.stopAnimation();
                         progressView.setVisibility(View.GONE);
-                        Toast.makeText(v(), R.string.error_cannot_load_data,
+                        Toast.makeText(getContext(), R.string.error_cannot_load_data,
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b(n.d<Itest24CategoryResponse> call,
-                                  t<Itest24CategoryResponse> response) {
+                    public void onResponse(retrofit2.Call<Itest24CategoryResponse> call,
+                                  Response<Itest24CategoryResponse> response) {
                         hideProgress();
 
                         // The list is read only when b() is 200 and a() is non-null. Anything else
                         // shows the load error, and an empty or null list shows noConfigLayout
                         // instead.
-                        if (response.b() == 200 && response.a() != null) {
-                            List<Itest24Document> documents = response.a().getLstDocument();
+                        if (response.code() == 200 && response.body() != null) {
+                            List<Itest24Document> documents = response.body().getLstDocument();
                             if (documents != null && !documents.isEmpty()) {
                                 // A fresh map drops the groups from any earlier response.
                                 documentsByCategory = new HashMap<>();
@@ -270,7 +270,7 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                                 noConfigLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            Toast.makeText(v(), R.string.error_cannot_load_data,
+                            Toast.makeText(getContext(), R.string.error_cannot_load_data,
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -281,8 +281,8 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
         showProgress();
         ItestApiService itestApiService =
                 RetrofitClient
-                        .getRetrofit(v(), AppUtils.getBaseUrl(v()))
-                        .b(ItestApiService.class);
+                        .getRetrofit(getContext(), AppUtils.getBaseUrl(getContext()))
+                        .create(ItestApiService.class);
         // The request carries one template document as its filter: status 1, rows starting at 0,
         // 20 per page, sorted by countDownload descending.
         Itest24CategoryRequest request = new Itest24CategoryRequest();
@@ -296,22 +296,22 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
         documents.add(object);
         request.setLstDocument(documents);
 
-        itestApiService.getDocuments(request).c0(new n.f<Itest24CategoryResponse>() {
+        itestApiService.getDocuments(request).enqueue(new retrofit2.Callback<Itest24CategoryResponse>() {
             @Override
-            public void a(n.d<Itest24CategoryResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable t) {
                 progressView.stopAnimation();
                 progressView.setVisibility(View.GONE);
-                Toast.makeText(v(), R.string.error_cannot_load_data,
+                Toast.makeText(getContext(), R.string.error_cannot_load_data,
                         Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(n.d<Itest24CategoryResponse> call,
-                          t<Itest24CategoryResponse> response) {
+            public void onResponse(retrofit2.Call<Itest24CategoryResponse> call,
+                          Response<Itest24CategoryResponse> response) {
                 hideProgress();
 
-                if (response.b() == 200 && response.a() != null) {
-                    List<Itest24Document> documents = response.a().getLstDocument();
+                if (response.code() == 200 && response.body() != null) {
+                    List<Itest24Document> documents = response.body().getLstDocument();
                     if (documents != null && !documents.isEmpty()) {
                         // Results are appended to the existing list. An empty or null list leaves
                         // the list as it was and shows no message.
@@ -319,7 +319,7 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                         famousAdapter.setItems(famousDocuments);
                     }
                 } else {
-                    Toast.makeText(v(), R.string.error_cannot_load_data,
+                    Toast.makeText(getContext(), R.string.error_cannot_load_data,
                             Toast.LENGTH_SHORT).show();
                 }
 
@@ -329,19 +329,19 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
 
     public void setupCategoryList() {
         categoryRecycler.setHasFixedSize(true);
-        int spacingMicro = b0()
+        int spacingMicro = getResources()
                 .getDimensionPixelSize(R.dimen.spacing_micro);
         categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, spacingMicro, 0,
                 spacingMicro));
 
-        categoryAdapter = new ClassAdapter(v(), categoryDocuments, this::onItemAction);
+        categoryAdapter = new ClassAdapter(getContext(), categoryDocuments, this::onItemAction);
         categoryRecycler.setAdapter(categoryAdapter);
     }
 
     public void setupFamousList() {
-        famousAdapter = new DocumentAdapter(v(), famousRecycler, famousDocuments, 2);
-        LinearLayoutManager recentlyManager = new LinearLayoutManager(v());
-        recentlyManager.z2(1);
+        famousAdapter = new DocumentAdapter(getContext(), famousRecycler, famousDocuments, 2);
+        LinearLayoutManager recentlyManager = new LinearLayoutManager(getContext());
+        recentlyManager.setOrientation(1);
         famousRecycler.setLayoutManager(recentlyManager);
         famousRecycler.setAdapter(famousAdapter);
     }

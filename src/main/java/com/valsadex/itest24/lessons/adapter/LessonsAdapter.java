@@ -103,45 +103,45 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set other ad assets.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        com.google.android.gms.ads.formats.b.b_2 icon = nativeAd.f();
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -187,7 +187,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         alllist = items;
         this.context = context;
         this.listType = listType;
-        dataStore = RetrofitClient.getRetrofit(this.context, AppUtils.getBaseUrl(this.context)).b(ItestApiService.class);
+        dataStore = RetrofitClient.getRetrofit(this.context, AppUtils.getBaseUrl(this.context)).create(ItestApiService.class);
         favoriteStore = new DatabaseHelper(this.context);
         // List type 4 uses the card layout with load-more, save and share.
         if (listType == 4) {
@@ -198,8 +198,8 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    totalItemCount = layoutManager.Y();
-                    lastVisiblePosition = layoutManager.a2();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // isLoading is set after onDone returns, so a resetLoading call made
                     // synchronously inside onDone is overwritten and loading stays blocked.
                     if (!isLoading && totalItemCount <= (lastVisiblePosition + visibleThreshold)) {
@@ -226,13 +226,13 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // A null list counts as empty.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         Object item = items.get(position);
         // A null entry marks the loading footer row.
         if (item == null) return VIEW_TYPE_LOADING;
@@ -274,14 +274,14 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // alllist, so the list passed to the constructor must then be an ArrayList.
                 items = (ArrayList<Object>) filterResults.values;
                 // refresh the list with filtered data
-                j();
+                notifyDataSetChanged();
             }
         };
     }
 
     @Override
-    public void o(RecyclerView.ViewHolder holder, int position) {
-        int viewType = g(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         switch (viewType) {
             case VIEW_TYPE_LESSON: {
                 LessonViewHolder lessonViewHolder = (LessonViewHolder) holder;
@@ -303,7 +303,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 lessonViewHolder.creatorText.setText(lessons.getUserName());
-                lessonViewHolder.c.setOnClickListener(new View.OnClickListener() {
+                lessonViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A paid lesson opened by a non-VIP user offers an upgrade instead of the
@@ -394,7 +394,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder q(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         switch (viewType) {
             case VIEW_TYPE_LESSON: {

@@ -60,7 +60,7 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
     }
 
     @Override
-    public void o(LessonTreeViewHolder holder, final int position) {
+    public void onBindViewHolder(LessonTreeViewHolder holder, final int position) {
         final Itest24LessonsDetail detail = detailList.get(position);
         holder.titleText.setText(detail.getTitle());
 
@@ -68,9 +68,9 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
         // keep their stored open flag.
         if (parentId != null && parentId.equals(0L)) {
             detail.setOpen(true);
-            holder.titleText.setTextColor(ContextCompat.d(context, R.color.primary_text_default_material_light));
+            holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.primary_text_default_material_light));
         } else {
-            holder.titleText.setTextColor(ContextCompat.d(context, R.color.secondary_text_material_light));
+            holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.secondary_text_material_light));
         }
         if (detail.getLessonsPrice() != null && detail.getLessonsPrice() > 0) {
             holder.vipIcon.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
             final LessonsTreeAdapter child = new LessonsTreeAdapter(context, detail.getLstChild(), parentId + 1, listener);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context){
                 @Override
-                public boolean l() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -124,7 +124,7 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
     }
 
     @Override
-    public LessonTreeViewHolder q(ViewGroup parent, int viewType) {
+    public LessonTreeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_lessons_detail_tree, parent, false);
         return new LessonsTreeAdapter.LessonTreeViewHolder(itemView);
     }
@@ -165,7 +165,7 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return detailList.size();
     }
 }

@@ -20,7 +20,7 @@ import com.valsadex.itest24.R;
 import com.valsadex.itest24.model.user.Itest24Notification;
 import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
 import com.valsadex.itest24.view.activity.main.NotificationDetailActivity;
-import com.valsadex.itest24.view.activity.main.ViewHtmlDataActivity;
+import com.valsadex.itest24.view.activity.document.ViewHtmlDataFullActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public class NotificationHelper {
     public NotificationHelper(Context context) {
         this.context = context;
         activityMap.put("MainActivity", Itest24IOActivity.class);
-        activityMap.put("SecondActivity", ViewHtmlDataActivity.class);
+        activityMap.put("SecondActivity", ViewHtmlDataFullActivity.class);
         activityMap.put("NotificationDetailActivity", NotificationDetailActivity.class);
     }
 
@@ -100,34 +100,34 @@ public class NotificationHelper {
 
         if(bitmap == null){
             NotificationCompat.BigPictureStyle bigS = new NotificationCompat.BigPictureStyle();
-            bigS.j(title);
-            bigS.k(Html.fromHtml(text).toString());
+            bigS.setBigContentTitle(title);
+            bigS.setSummaryText(Html.fromHtml(text).toString());
             mBuilder.setSmallIcon(R.mipmap.ic_launcher)
-                    .y(title)
-                    .B(0)
-                    .f(true)
-                    .l(Html.fromHtml("<b>" + title + "</b>"));
-            NotificationCompat.c ba = new NotificationCompat.c();
-            ba.h(text);
+                    .setTicker(title)
+                    .setWhen(0)
+                    .setAutoCancel(true)
+                    .setContentTitle(Html.fromHtml("<b>" + title + "</b>"));
+            NotificationCompat.BigTextStyle ba = new NotificationCompat.BigTextStyle();
+            ba.bigText(text);
             mBuilder.setStyle(ba);
-            mBuilder.j(pIntent);
+            mBuilder.setContentIntent(pIntent);
             // Both branches use the launcher icon as the large icon, whether or not an image was
             // downloaded.
             mBuilder.setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
         }else{
             NotificationCompat.BigPictureStyle bigS = new NotificationCompat.BigPictureStyle();
-            bigS.k(Html.fromHtml(text).toString());
-            bigS.i(bitmap);
+            bigS.setSummaryText(Html.fromHtml(text).toString());
+            bigS.bigPicture(bitmap);
             mBuilder.setSmallIcon(R.mipmap.ic_launcher)
-                    .y(title)
-                    .B(0)
-                    .f(true)
-                    .l(Html.fromHtml("<b>" + title + "</b>"))
-                    .j(pIntent)
+                    .setTicker(title)
+                    .setWhen(0)
+                    .setAutoCancel(true)
+                    .setContentTitle(Html.fromHtml("<b>" + title + "</b>"))
+                    .setContentIntent(pIntent)
                     .setStyle(bigS);
             mBuilder.setSmallIcon(R.mipmap.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            mBuilder.k(text);
+            mBuilder.setContentText(text);
         }
 
         Notification notification = mBuilder.build();

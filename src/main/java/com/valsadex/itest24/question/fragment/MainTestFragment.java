@@ -73,30 +73,30 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
     String titleSuffix;
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_test, container, false);
 
         categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler_categories);
         categoryRecycler.setHasFixedSize(true);
 
 
-        int largePadding = b0().getDimensionPixelSize(R.dimen.spacing_micro);
+        int largePadding = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
         categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, largePadding, 0, largePadding));
 
-        adapter = new CategoryAdapter(v(), categories);
+        adapter = new CategoryAdapter(getContext(), categories);
         categoryRecycler.setAdapter(adapter);
 
         progressView = (CircularProgressView) view.findViewById(R.id.load_main_test_progress);
 
         // The argument may be absent. A null request is still handed to the presenter and falls
         // into the plain-title branch below.
-        categoryRequest = (Itest24CategoryRequest) s().getSerializable("CLASS_SELECTED");
+        categoryRequest = (Itest24CategoryRequest) getArguments().getSerializable("CLASS_SELECTED");
         initPresenter();
         presenter.saveTestConfig(categoryRequest);
 
@@ -110,37 +110,37 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         if (categoryRequest == null || categoryRequest.getLstCategory() == null || categoryRequest.getLstCategory().isEmpty()) {
             if (categoryRequest == null || categoryRequest.getLstParrentId() == null || categoryRequest.getLstParrentId().isEmpty()) {
                 titleSuffix = "";
-                j().setTitle(b0().getString(R.string.itest24Tests));
+                getActivity().setTitle(getResources().getString(R.string.itest24Tests));
             } else {
-                titleSuffix = " - " + b0().getString(R.string.other_menu_class);
-                j().setTitle(b0().getString(R.string.itest24Tests) + titleSuffix);
+                titleSuffix = " - " + getResources().getString(R.string.other_menu_class);
+                getActivity().setTitle(getResources().getString(R.string.itest24Tests) + titleSuffix);
             }
         } else {
             titleSuffix = " - " + categoryRequest.getLstCategory().get(0).getCategoryName();
-            j().setTitle(b0().getString(R.string.itest24Tests) + titleSuffix);
+            getActivity().setTitle(getResources().getString(R.string.itest24Tests) + titleSuffix);
         }
         return view;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         Itest24IOActivity.currentScreen = MainTab.TEST;
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -148,9 +148,9 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
      * callback.
      */
     private void initPresenter() {
-        ApiClient client = ApiClient.getInstance3(v());
-        ContextComponent contextComponent = ContextComponent.getInstance(v());
-        ServiceLocator locator = ServiceLocator.getInstance2(client, contextComponent);
+        ApiClient client = ApiClient.getInstance(getContext());
+        ContextComponent contextComponent = ContextComponent.getInstance(getContext());
+        ServiceLocator locator = ServiceLocator.getInstance(client, contextComponent);
 
         presenter = new TestPresenterImpl(locator, this);
     }
@@ -183,7 +183,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
 
         // Null means the load failed. The list already shown is kept and only a message appears.
         if (lst == null) {
-            Toast.makeText(v(), b0().getString(R.string.load_data_failed_msg), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.load_data_failed_msg), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -194,7 +194,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         for(int i=0;i<lst.size();i++) {
             categories.add(lst.get(i));
         }
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
         Random rand = new Random();
 
@@ -208,10 +208,10 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
             // reads the same flag, shows another dialog until the flag is set again.
             ConstantKey.SHOW_DIALOG_ADS_MAIN_SCREEN_APP = false;
 
-            if (n > 4 && AppPreferences.isAffiliateEnabled(v())) {
-                showAffiliateDialog(v());
+            if (n > 4 && AppPreferences.isAffiliateEnabled(getContext())) {
+                showAffiliateDialog(getContext());
             } else {
-                showRemoveAdsDialog(v());
+                showRemoveAdsDialog(getContext());
             }
         }
     }
@@ -239,7 +239,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
     /**
      * Lists the categories, each with a preview of its tests.
      */
-    public class CategoryAdapter extends RecyclerView.h_2<CategoryAdapter.CategoryViewHolder> {
+    public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         private Context context;
         private List<Itest24Category> categories = null;
@@ -253,14 +253,14 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         }
 
         @Override
-        public CategoryViewHolder q(final ViewGroup viewGroup, final int i) {
+        public CategoryViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_category, viewGroup, false);
 
             return new CategoryViewHolder(view);
         }
 
         @Override
-        public void o(final CategoryViewHolder holder, final int position) {
+        public void onBindViewHolder(final CategoryViewHolder holder, final int position) {
             final Itest24Category category = categories.get(position);
 
             holder.categoryIcon.setImageDrawable(ConstantKey.getDrawablesubjectsIconMenu(category.getCategoryName(), context));
@@ -282,57 +282,57 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
             holder.seeAllAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent categoryIntent = new Intent(MainTestFragment.this.v(), ListCategoryTestActivity.class);
-                    Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+                    final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
                     categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
-                    MainTestFragment.this.j2(categoryIntent, bundle);
+                    MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
             });
 
             holder.headerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent categoryIntent = new Intent(MainTestFragment.this.v(), ListCategoryTestActivity.class);
-                    Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+                    final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
                     categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
-                    MainTestFragment.this.j2(categoryIntent, bundle);
+                    MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
             });
 
             holder.moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent categoryIntent = new Intent(MainTestFragment.this.v(), ListCategoryTestActivity.class);
-                    Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+                    final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
                     categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
-                    MainTestFragment.this.j2(categoryIntent, bundle);
+                    MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
             });
 
             holder.moreIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent categoryIntent = new Intent(MainTestFragment.this.v(), ListCategoryTestActivity.class);
-                    Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+                    final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
                     categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
-                    MainTestFragment.this.j2(categoryIntent, bundle);
+                    MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
             });
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return categories.size();
         }
 
         /**
          * CategoryViewHolder
          */
-        class CategoryViewHolder extends RecyclerView.d0 {
+        class CategoryViewHolder extends RecyclerView.ViewHolder {
 
             ImageView categoryIcon;
             TextView categoryName;
@@ -366,7 +366,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
             FragmentActivity activity = (AppCompatActivity) context;
 
             AffiliateDialog politicDlg = AffiliateDialog.newInstance();
-            politicDlg.B2(activity.X(), "DialogAffiliateApp");
+            politicDlg.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
         } catch (ClassCastException ex) {
             Log.d(TAG, "Can't get the fragment manager with this");
         }
@@ -380,7 +380,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
             FragmentActivity activity = (AppCompatActivity) context;
 
             RemoveAdsDialog politicDlg = RemoveAdsDialog.newInstance();
-            politicDlg.B2(activity.X(), "DialogRemoveAds");
+            politicDlg.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
         } catch (ClassCastException ex) {
             Log.d(TAG, "Can't get the fragment manager with this");
         }

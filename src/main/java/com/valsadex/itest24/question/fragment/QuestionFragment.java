@@ -42,13 +42,13 @@ public class QuestionFragment extends Fragment implements ActionCallback {
         bundle.putInt("QUESTION_INDEX", questionIndex);
         bundle.putString("TEST_TYPE", testType);
         bundle.putString("TEST_STATUS", testStatus);
-        mQuestionFragment.T1(bundle);
+        mQuestionFragment.setArguments(bundle);
         return mQuestionFragment;
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -64,12 +64,12 @@ public class QuestionFragment extends Fragment implements ActionCallback {
         feedbackWebView = fragmentView.findViewById(R.id.content_feedback);
         feedbackLayout = fragmentView.findViewById(R.id.group_feedback);
 
-        questionIndex = s().getInt("QUESTION_INDEX");
-        testType = s().getString("TEST_TYPE");
+        questionIndex = getArguments().getInt("QUESTION_INDEX");
+        testType = getArguments().getString("TEST_TYPE");
         if (testStatus == null || testStatus.isEmpty()) {
-            testStatus = s().getString("TEST_STATUS");
+            testStatus = getArguments().getString("TEST_STATUS");
         }
-        question = (Itest24Questions) s().getSerializable("QUESTION_DATA");
+        question = (Itest24Questions) getArguments().getSerializable("QUESTION_DATA");
         if (question != null && question.getLstAnswersBO() != null && !question.getLstAnswersBO().isEmpty()) {
             feedbackText = "";
             if ("PRACTICE".equals(testType)) {
@@ -144,7 +144,7 @@ public class QuestionFragment extends Fragment implements ActionCallback {
                 }
             }
 
-            answerAdapter = new AnswerAdapter(v(), this.testStatus, question.getLstAnswersBO(), this);
+            answerAdapter = new AnswerAdapter(getContext(), this.testStatus, question.getLstAnswersBO(), this);
             answerRecycler.setAdapter(answerAdapter);
         }
         return fragmentView;
@@ -172,8 +172,8 @@ public class QuestionFragment extends Fragment implements ActionCallback {
             feedbackLayout.setVisibility(View.GONE);
         }
 
-        answerAdapter.setTestStatus("END_TEST");
-        answerAdapter.j();
+        answerAdapter.setMode("END_TEST");
+        answerAdapter.notifyDataSetChanged();
         listener.onQuestionChanged(this.questionIndex, this.question);
 
     }
@@ -195,7 +195,7 @@ public class QuestionFragment extends Fragment implements ActionCallback {
                     } else {
                         itemAnswer.setSelected(false);
                     }
-                    answerAdapter.k(i);
+                    answerAdapter.notifyItemChanged(i);
                 }
             }
 

@@ -19,10 +19,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.j.h_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.valsadex.itest24.MainTab;
 import com.valsadex.itest24.R;
@@ -75,12 +75,12 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
     private ImageView welcomeImage;
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_main_test_subject, container, false);
 
@@ -90,13 +90,13 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
             public void onClick(View v) {
 
                 //create practice
-                Intent systemIntent = new Intent(v(), UserCreateTestMainActivity.class);
-                Bundle bundle = ActivityOptions.makeCustomAnimation(v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+                Intent systemIntent = new Intent(getContext(), UserCreateTestMainActivity.class);
+                Bundle bundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
 
                 systemIntent.putExtra("DATA_TYPE", "PRACTICE");
                 systemIntent.putExtra("SUBJECT", subject);
 
-                j2(systemIntent, bundle);
+                startActivity(systemIntent, bundle);
             }
         });
 
@@ -106,13 +106,13 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
             public void onClick(View v) {
 
                 //create test
-                Intent systemIntent = new Intent(v(), SystemConfigTestMainActivity.class);
-                Bundle bundle = ActivityOptions.makeCustomAnimation(v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+                Intent systemIntent = new Intent(getContext(), SystemConfigTestMainActivity.class);
+                Bundle bundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
 
                 systemIntent.putExtra("DATA_TYPE", "TEST_EXAM");
                 systemIntent.putExtra("SUBJECT", subject);
 
-                j2(systemIntent, bundle);
+                startActivity(systemIntent, bundle);
             }
         });
 
@@ -123,50 +123,50 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
                 SessionManager.currentUser.getUserName() : SessionManager.currentUser.getFullName());
 
         welcomeImage = (ImageView) view.findViewById(R.id.imageView_welcome);
-        i_2<Drawable> request = com.bumptech.glide.b.t(v())
-                .p(R.drawable.slideshow_study);
+        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(getContext())
+                .load(R.drawable.slideshow_study);
 
-        request.D0(new com.bumptech.glide.q.e<Drawable>() {
+        request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean b(Drawable resource, Object model, h_2<Drawable> target, a dataSource, boolean isFirstResource) {
-                if (resource instanceof com.bumptech.glide.load.q.h.c) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                     // number of loops for GIF
-                    ((com.bumptech.glide.load.q.h.c) resource).n(1);
+                    ((com.bumptech.glide.load.resource.gif.GifDrawable) resource).setLoopCount(1);
                 }
                 return false;
             }
         });
-        request.B0(welcomeImage);
+        request.into(welcomeImage);
 
         categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler_categories);
         categoryRecycler.setHasFixedSize(true);
 
-        int largePadding = b0().getDimensionPixelSize(R.dimen.spacing_micro);
+        int largePadding = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
         categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, largePadding, 0, largePadding));
 
-        subjectAdapter = new SubjectAdapter(v(), subjects, this::onItemAction);
+        subjectAdapter = new SubjectAdapter(getContext(), subjects, this::onItemAction);
         categoryRecycler.setAdapter(subjectAdapter);
 
         progressView = (CircularProgressView) view.findViewById(R.id.load_main_test_progress);
 
         // A missing argument shows the failure message and leaves the list empty, with no subjects
         // shown.
-        subject = (Itest24Subject) s().getSerializable("CLASS_SELECTED");
+        subject = (Itest24Subject) getArguments().getSerializable("CLASS_SELECTED");
 
         if (subject == null) {
-            Toast.makeText(v(), b0().getString(R.string.load_data_failed_msg), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.load_data_failed_msg), Toast.LENGTH_LONG).show();
         } else {
             if (subject == null || subject.getSubjectName() == null) {
                 titleSuffix = "";
-                j().setTitle(b0().getString(R.string.itest24Tests));
+                getActivity().setTitle(getResources().getString(R.string.itest24Tests));
             } else {
                 titleSuffix = " - " + subject.getSubjectName();
-                j().setTitle(b0().getString(R.string.itest24Tests) + titleSuffix);
+                getActivity().setTitle(getResources().getString(R.string.itest24Tests) + titleSuffix);
 
             }
             // The subjects come from the argument itself; nothing is fetched here.
@@ -176,8 +176,8 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
         Itest24IOActivity.currentScreen = MainTab.TEST;
     }
 
@@ -187,10 +187,10 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
      */
     @Override
     public void onItemAction(String itemId, Object obj, int posistion) {
-        final Intent categoryIntent = new Intent(v(), ListSubjectsTestActivity.class);
-        Bundle bundle = ActivityOptions.makeCustomAnimation(v(), R.anim.act_animation, R.anim.act_animation2).toBundle();
+        final Intent categoryIntent = new Intent(getContext(), ListSubjectsTestActivity.class);
+        Bundle bundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
         categoryIntent.putExtra("data_itest24Subject", (Serializable) obj);
-        j2(categoryIntent, bundle);
+        startActivity(categoryIntent, bundle);
     }
 
     public void showSubjects(List<Itest24Subject> data) {
@@ -199,7 +199,7 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
 
         // Null is treated as a failed load, and the list already shown stays.
         if(data == null){
-            Toast.makeText(v(), b0().getString(R.string.load_data_failed_msg),Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.load_data_failed_msg),Toast.LENGTH_LONG).show();
             return;
         }
         // This is the caller's list and it is sorted in place, so the subject's own child list is
@@ -228,10 +228,10 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         if (n < 7 && ConstantKey.SHOW_DIALOG_ADS_MAIN_SCREEN_APP) {
             ConstantKey.SHOW_DIALOG_ADS_MAIN_SCREEN_APP = false;
 
-            if (n > 4 && AppPreferences.isAffiliateEnabled(v())) {
-                showAffiliateDialog(v());
+            if (n > 4 && AppPreferences.isAffiliateEnabled(getContext())) {
+                showAffiliateDialog(getContext());
             } else {
-                showRemoveAdsDialog(v());
+                showRemoveAdsDialog(getContext());
             }
         }
     }
@@ -245,7 +245,7 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
             FragmentActivity activity = (AppCompatActivity) context;
 
             AffiliateDialog politicDlg = AffiliateDialog.newInstance();
-            politicDlg.B2(activity.X(), "DialogAffiliateApp");
+            politicDlg.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
         } catch (ClassCastException ex) {
             Log.d(tag, "Can't get the fragment manager with this");
         }
@@ -256,7 +256,7 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
             FragmentActivity activity = (AppCompatActivity) context;
 
             RemoveAdsDialog politicDlg = RemoveAdsDialog.newInstance();
-            politicDlg.B2(activity.X(), "DialogRemoveAds");
+            politicDlg.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
         } catch (ClassCastException ex) {
             Log.d(tag, "Can't get the fragment manager with this");
         }

@@ -22,12 +22,12 @@ import androidx.appcompat.widget.AppCompatButton;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facebook.AccessToken;
-import com.facebook.h_2;
-import com.facebook.j_2;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.b;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.valsadex.itest24.R;
@@ -44,14 +44,14 @@ import com.valsadex.itest24.util.ClickableLinkSpan;
 import com.valsadex.itest24.util.FacebookProfileLoader;
 import com.valsadex.itest24.view.activity.main.WelcomeActivity;
 
-import i.d.b.c.e.i_2;
+import com.google.android.gms.tasks.Task;
 
-import n.t;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.WelcomeScreen, com.google.android.gms.common.api.f.b {
+public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.WelcomeScreen, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     private static final String TAG = AppLog.getTag(LoginFragment.class);
     private EditText emailInput;
@@ -64,8 +64,8 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
     private TextView signUpLink;
     private TextView policyLink;
 
-    private b googleSignInClient;
-    private com.facebook.e callbackManager;
+    private GoogleSignInClient googleSignInClient;
+    private com.facebook.CallbackManager callbackManager;
     private DatabaseHelper userAccountManager;
 
 
@@ -73,10 +73,10 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
     private LinearLayout loadingBackground;
 
     @Override
-    public void E0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Google sign-in request
         if (requestCode == 2610) {
-            i_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.b(data);
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -84,16 +84,16 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        userAccountManager = new DatabaseHelper(v());
+        userAccountManager = new DatabaseHelper(getContext());
 
         loadingBackground = (LinearLayout) view.findViewById(R.id.background_loadding);
         loginBackground = (LinearLayout) view.findViewById(R.id.background_login);
@@ -101,41 +101,41 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
         signUpLink = (TextView) view.findViewById(R.id.link_signup);
         policyLink = (TextView) view.findViewById(R.id.link_policy);
 
-        ClickableLinkSpan.linkify(policyLink, i0(R.string.str_policy_privacy), new ClickableLinkSpan.OnLinkClickListener() {
+        ClickableLinkSpan.linkify(policyLink, getString(R.string.str_policy_privacy), new ClickableLinkSpan.OnLinkClickListener() {
             @Override
             public void onLinkClicked() {
                 Log.i(TAG, "CLICK : str_policy_privacy");
-                String url = i0(R.string.url_policy_privacy);
+                String url = getString(R.string.url_policy_privacy);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setPackage("com.android.chrome");
                 try {
-                    v().startActivity(i);
+                    getContext().startActivity(i);
                 } catch (ActivityNotFoundException e) {
                     // Chrome is probably not installed
                     i.setPackage(null);
-                    v().startActivity(i);
+                    getContext().startActivity(i);
                 }
 
             }
         });
 
-        ClickableLinkSpan.linkify(policyLink, i0(R.string.str_terms_of_service), new ClickableLinkSpan.OnLinkClickListener() {
+        ClickableLinkSpan.linkify(policyLink, getString(R.string.str_terms_of_service), new ClickableLinkSpan.OnLinkClickListener() {
             @Override
             public void onLinkClicked() {
                 Log.i(TAG, "CLICK : str_terms_of_service");
-                String url = i0(R.string.url_terms_of_service);
+                String url = getString(R.string.url_terms_of_service);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setPackage("com.android.chrome");
                 try {
-                    v().startActivity(i);
+                    getContext().startActivity(i);
                 } catch (ActivityNotFoundException ex) {
                     // Chrome is probably not installed
                     i.setPackage(null);
-                    v().startActivity(i);
+                    getContext().startActivity(i);
                 }
 
             }
@@ -185,20 +185,20 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
         facebookLoginButton.setFragment(this);
         facebookLoginButton.setHeight(80);
         facebookLoginButton.setTextSize(16f);
-        facebookLoginButton.setText(b0().getString(R.string.login_via_facebook));
+        facebookLoginButton.setText(getResources().getString(R.string.login_via_facebook));
 
-        callbackManager = com.facebook.e.a.a();
-        facebookLoginButton.A(callbackManager, new h_2<com.facebook.login.h_2>() {
+        callbackManager = com.facebook.CallbackManager.Factory.create();
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void a(com.facebook.login.h_2 loginResult) {
-                AccessToken accessToken = loginResult.a();
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
+                AccessToken accessToken = loginResult.getAccessToken();
                 if (accessToken != null) {
-                    AppLog.debug(TAG, "Login successfully, save fid = " + accessToken.r());
+                    AppLog.debug(TAG, "Login successfully, save fid = " + accessToken.getUserId());
 
                     // Có đủ thỏng tin khởi tạo account
                     UsersForm userAccount = new UsersForm();
-                    FacebookProfileLoader.syncFacebookProfile(v(), userAccount);
-                    userAccount.setSocialId(accessToken.r());
+                    FacebookProfileLoader.syncFacebookProfile(getContext(), userAccount);
+                    userAccount.setSocialId(accessToken.getUserId());
                     userAccount.setSocialType(1l);
                     userAccount.setUserName("CUNGTHI_" + userAccount.getSocialId());
                     // Lưu vào localstrage
@@ -206,35 +206,35 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
                     // Tiến hành lưu vào Sever
                     authenticate(userAccount, true);
                 } else {
-                    Toast.makeText(v(), R.string.error_login, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.error_login, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void c(j_2 e) {
-                Toast.makeText(v(), R.string.error_login, Toast.LENGTH_LONG).show();
+            public void onError(FacebookException e) {
+                Toast.makeText(getContext(), R.string.error_login, Toast.LENGTH_LONG).show();
             }
         });
 
         signUpLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = i0(R.string.register_cungthi_url);
+                String url = getString(R.string.register_cungthi_url);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setPackage("com.android.chrome");
                 try {
-                    v().startActivity(i);
+                    getContext().startActivity(i);
                 } catch (ActivityNotFoundException ex) {
                     // Chrome is probably not installed
                     i.setPackage(null);
-                    v().startActivity(i);
+                    getContext().startActivity(i);
                 }
             }
         });
@@ -257,13 +257,13 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void R0(ConnectionResult connectionResult) {
-        Toast.makeText(v(), connectionResult.g1(), Toast.LENGTH_SHORT).show();
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Toast.makeText(getContext(), connectionResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
     }
 
 
@@ -278,21 +278,21 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
      */
     public void authenticate(UsersForm userAccount, Boolean isShowLoading) {
 
-        SweetAlertDialog pDialog = new SweetAlertDialog(v(), SweetAlertDialog.PROGRESS_TYPE);
+        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         if (isShowLoading) {
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-            pDialog.setTitleText(i0(R.string.login_loadding));
+            pDialog.setTitleText(getString(R.string.login_loadding));
             pDialog.setCancelable(false);
             pDialog.show();
         }
-        String baseURL = AppUtils.getBaseUrl(v());
-        UserApiService apiService = RetrofitClient.getRetrofit(v(), baseURL).b(UserApiService.class);
+        String baseURL = AppUtils.getBaseUrl(getContext());
+        UserApiService apiService = RetrofitClient.getRetrofit(getContext(), baseURL).create(UserApiService.class);
 
-        n.d<Itest24ProfileDataResponse> call = apiService.authenticate(userAccount);
-        call.c0(new n.f<Itest24ProfileDataResponse>() {
+        retrofit2.Call<Itest24ProfileDataResponse> call = apiService.authenticate(userAccount);
+        call.enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
 
             @Override
-            public void a(n.d<Itest24ProfileDataResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Itest24ProfileDataResponse> call, Throwable t) {
                 if (isShowLoading) {
                     pDialog.dismissWithAnimation();
                 }
@@ -305,15 +305,15 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
             }
 
             @Override
-            public void b(n.d<Itest24ProfileDataResponse> call, t<Itest24ProfileDataResponse> response) {
-                if (response.b() == 200 && response.a() != null) {
-                    UsersForm userBO = response.a().getUsersBO();
+            public void onResponse(retrofit2.Call<Itest24ProfileDataResponse> call, Response<Itest24ProfileDataResponse> response) {
+                if (response.code() == 200 && response.body() != null) {
+                    UsersForm userBO = response.body().getUsersBO();
                     if (userBO != null) {
 
                         if(userAccount.getSocialId()!=null) {
                             // Get profile FB
                             try {
-                                JSONObject fieldsObject = AppPreferences.getUserProfile(v());
+                                JSONObject fieldsObject = AppPreferences.getUserProfile(getContext());
                                 if(fieldsObject!=null) {
                                     String name = fieldsObject.getString("name");
                                     String email = fieldsObject.getString("email");
@@ -353,11 +353,11 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
     }
 
     void configureGoogleSignIn() {
-        GoogleSignInOptions.a builder = new GoogleSignInOptions.a(GoogleSignInOptions.r);
-        builder.d(i0(R.string.default_web_client_id));
-        builder.b();
-        GoogleSignInOptions gso = builder.a();
-        googleSignInClient = com.google.android.gms.auth.api.signin.a.a(v(), gso);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken(getString(R.string.default_web_client_id));
+        builder.requestEmail();
+        GoogleSignInOptions gso = builder.build();
+        googleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(getContext(), gso);
     }
 
     public void attemptLogin() {
@@ -384,7 +384,7 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
     }
 
     public void showLoginError() {
-        Toast.makeText(v(), R.string.login_fail, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), R.string.login_fail, Toast.LENGTH_LONG).show();
         loginButton.setEnabled(true);
 
         loadingBackground.setVisibility(View.GONE);
@@ -392,63 +392,63 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
     }
 
     public void startGoogleSignIn() {
-        Intent signInIntent = googleSignInClient.o();
-        k2(signInIntent, 2610);
+        Intent signInIntent = googleSignInClient.getSignInIntent();
+        startActivityForResult(signInIntent, 2610);
     }
 
     public void onLoginSuccess() {
         loginButton.setEnabled(true);
-        n2();
+        openMainScreen();
     }
 
 
-    private void handleGoogleSignInResult(i_2<GoogleSignInAccount> completedTask) {
+    private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.l(com.google.android.gms.common.api.b.class);
+            GoogleSignInAccount account = completedTask.getResult(com.google.android.gms.common.api.ApiException.class);
 
-            AppLog.debug(TAG, "Login successfully, save fid = " + account.g1());
+            AppLog.debug(TAG, "Login successfully, save fid = " + account.getEmail());
 
             // Có đủ thỏng tin khởi tạo account
             UsersForm userAccount = new UsersForm();
-            userAccount.setSocialId(account.j1());
+            userAccount.setSocialId(account.getId());
             userAccount.setSocialType(2l);
-            userAccount.setFullName(account.f1());
-            userAccount.setEmailAddress(account.g1());
-            userAccount.setPicture(account.l1().toString());
+            userAccount.setFullName(account.getDisplayName());
+            userAccount.setEmailAddress(account.getEmail());
+            userAccount.setPicture(account.getPhotoUrl().toString());
             userAccount.setStatus(1l);
             userAccount.setUserName("CUNGTHI_" + userAccount.getSocialId());
             // Lưu vào localstrage
             userAccountManager.saveUser(userAccount, "SOCIAL");
             // Tiến hành lưu vào Sever
             authenticate(userAccount, true);
-        } catch (com.google.android.gms.common.api.b e) {
-            Log.w(TAG, "signInResult:failed code=" + e.a());
+        } catch (com.google.android.gms.common.api.ApiException e) {
+            Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
         }
     }
 
     public void updateSocialInfo(UsersForm account) {
         try {
-            JSONObject fieldsObject = AppPreferences.getUserProfile(v());
+            JSONObject fieldsObject = AppPreferences.getUserProfile(getContext());
             if (fieldsObject == null) return;
             String name = fieldsObject.getString("name");
             String email = fieldsObject.getString("email");
 
-            String baseURL = AppUtils.getBaseUrl(v());
-            UserApiService apiService = RetrofitClient.getRetrofit(v(), baseURL).b(UserApiService.class);
+            String baseURL = AppUtils.getBaseUrl(getContext());
+            UserApiService apiService = RetrofitClient.getRetrofit(getContext(), baseURL).create(UserApiService.class);
 
             account.setEmailAddress(email);
             account.setFullName(name);
-            n.d<Itest24ProfileDataResponse> call = apiService.updateSocialInfo(account);
-            call.c0(new n.f<Itest24ProfileDataResponse>() {
+            retrofit2.Call<Itest24ProfileDataResponse> call = apiService.updateSocialInfo(account);
+            call.enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
 
                 @Override
-                public void a(n.d<Itest24ProfileDataResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<Itest24ProfileDataResponse> call, Throwable t) {
                     Log.e(TAG, "updateSocialInfo err: " + String.valueOf(t.getCause()));
                 }
 
                 @Override
-                public void b(n.d<Itest24ProfileDataResponse> call, t<Itest24ProfileDataResponse> response) {
-                    if (response.b() == 200 && response.a() != null) {
+                public void onResponse(retrofit2.Call<Itest24ProfileDataResponse> call, Response<Itest24ProfileDataResponse> response) {
+                    if (response.code() == 200 && response.body() != null) {
                         Log.i(TAG, "Update them thong tin ok");
                     } else {
                         Log.e(TAG,"Co loi xay ra khi  them thong tin");
@@ -466,14 +466,14 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
         String password = passwordInput.getText().toString();
 
         if (email.isEmpty() || !(Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches())) {
-            emailInput.setError(i0(R.string.notify_login_email_empty));
+            emailInput.setError(getString(R.string.notify_login_email_empty));
             valid = false;
         } else {
             emailInput.setError(null);
         }
 
         if (password.isEmpty()) {
-            passwordInput.setError(i0(R.string.notify_login_pass_empty));
+            passwordInput.setError(getString(R.string.notify_login_pass_empty));
             valid = false;
         } else {
             passwordInput.setError(null);

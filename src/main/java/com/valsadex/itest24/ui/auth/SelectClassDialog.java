@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valsadex.itest24.R;
@@ -25,7 +25,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectClassDialog extends c {
+public class SelectClassDialog extends DialogFragment {
 
     private RecyclerView recyclerView;
     private SubjectAdapter adapter;
@@ -39,14 +39,14 @@ public class SelectClassDialog extends c {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("DATA", (Serializable) subjects);
-        frag.T1(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
     public void onClassSelected(Itest24Subject subjectId, int position) {
 
         listener.onItemAction("SELECT_CLASS",subjectId.getSubjectid(),position);
-        q2();
+        dismiss();
     }
 
     public void setListener(ActionCallback listener) {
@@ -55,28 +55,28 @@ public class SelectClassDialog extends c {
 
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        if (s() != null) {
-            subjects = (List<Itest24Subject>) s().getSerializable("DATA");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            subjects = (List<Itest24Subject>) getArguments().getSerializable("DATA");
         }
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_dialog_select_class, container, false);
         TextView buttonClose = (TextView) view.findViewById(R.id.button_close);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_items_class);
         recyclerView.setHasFixedSize(true);
-        adapter = new SubjectAdapter(v(),subjects);
+        adapter = new SubjectAdapter(getContext(),subjects);
         recyclerView.setAdapter(adapter);
 
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q2();
+                dismiss();
             }
         });
 
@@ -84,11 +84,11 @@ public class SelectClassDialog extends c {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        ((Activity) v()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels * 65 / 100;
         int width = metrics.widthPixels;
 
@@ -96,13 +96,13 @@ public class SelectClassDialog extends c {
             width = 1000;
         }
 
-        Window window = s2().getWindow();
+        Window window = getDialog().getWindow();
         window.setLayout(width, height);
         window.setGravity(Gravity.CENTER);
     }
 
 
-    public class SubjectAdapter extends RecyclerView.h_2<SubjectAdapter.SubjectViewHolder> {
+    public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectViewHolder> {
 
         private Context context;
         private List<Itest24Subject> subjects = null;
@@ -129,7 +129,7 @@ public class SelectClassDialog extends c {
         }
 
         @Override
-        public void o(final SubjectViewHolder holder, final int position) {
+        public void onBindViewHolder(final SubjectViewHolder holder, final int position) {
 
             final Itest24Subject subject = subjects.get(position);
 
@@ -143,7 +143,7 @@ public class SelectClassDialog extends c {
         }
 
         @Override
-        public SubjectViewHolder q(ViewGroup parent, int viewType) {
+        public SubjectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_class_layout, parent, false);
             SubjectViewHolder listHolder = new SubjectViewHolder(view);
@@ -153,11 +153,11 @@ public class SelectClassDialog extends c {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return subjects.size();
         }
 
-        class SubjectViewHolder extends RecyclerView.d0 {
+        class SubjectViewHolder extends RecyclerView.ViewHolder {
 
             ImageView image;
             TextView name;

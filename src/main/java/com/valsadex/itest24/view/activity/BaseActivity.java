@@ -77,9 +77,9 @@ public abstract class BaseActivity extends AppCompatActivity implements SmartAdI
             // When the parent belongs to a different task, a fresh back stack is started instead
             // of navigating within this one.
             if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
-                TaskStackBuilder taskStackBuilder = TaskStackBuilder.i(activity);
-                taskStackBuilder.f(upIntent);
-                taskStackBuilder.j();
+                TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(activity);
+                taskStackBuilder.addNextIntentWithParentStack(upIntent);
+                taskStackBuilder.startActivities();
                 return;
             }
             NavUtils.navigateUpTo(activity, upIntent);

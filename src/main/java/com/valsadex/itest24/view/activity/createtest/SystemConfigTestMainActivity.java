@@ -217,7 +217,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
     public void setupClassAdapter() {
         classAdapter = new ClassAdapter(this, classSubjects, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.z2(0);
+        layoutManager.setOrientation(0);
         classRecyclerView.setLayoutManager(layoutManager);
         classRecyclerView.setAdapter(classAdapter);
     }
@@ -225,7 +225,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
     public void setupMatrixAdapter() {
         matrixAdapter = new SubjectMatrixAdapter(this, selectedConfigs);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.z2(1);
+        layoutManager.setOrientation(1);
         matrixRecyclerView.setLayoutManager(layoutManager);
         matrixRecyclerView.setAdapter(matrixAdapter);
     }
@@ -250,7 +250,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
     public void setupSubjectLevel2Adapter() {
         subjectLevel2Adapter = new SubjectAdapter(this, subjectsLevel2, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.z2(0);
+        layoutManager.setOrientation(0);
         subjectLevel2RecyclerView.setLayoutManager(layoutManager);
         subjectLevel2RecyclerView.setAdapter(subjectLevel2Adapter);
     }
@@ -347,10 +347,10 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
                     // activity reads it from there.
                     selectedConfigs.get(0).setTime((long) timeSeekBar.getProgress());
                     MaterialDialog.Builder softKeyDialog = new MaterialDialog.Builder(this);
-                    softKeyDialog.C(R.string.testing_option_title);
-                    softKeyDialog.m(R.array.testing_option_array);
-                    softKeyDialog.r(ContextCompat.d(this, R.color.colorAccent));
-                    softKeyDialog.s(GravityEnum.CENTER);
+                    softKeyDialog.title(R.string.testing_option_title);
+                    softKeyDialog.items(R.array.testing_option_array);
+                    softKeyDialog.itemsColor(ContextCompat.getColor(this, R.color.colorAccent));
+                    softKeyDialog.itemsGravity(GravityEnum.CENTER);
                     softKeyDialog.itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int i, CharSequence text) {
@@ -368,7 +368,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
                             startActivity(intent);
                         }
                     });
-                    softKeyDialog.B();
+                    softKeyDialog.show();
                 }
                 break;
             // Reached by the config chips. The tag is the config name. Unknown tags give null and
@@ -393,7 +393,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
         setContentView(R.layout.activity_system_config_test);
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

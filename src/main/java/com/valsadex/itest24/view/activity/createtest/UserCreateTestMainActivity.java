@@ -35,7 +35,7 @@ import com.valsadex.itest24.view.activity.BaseActivity;
 import com.valsadex.itest24.view.activity.test.TestingUserCreatedActivity;
 import com.valsadex.itest24.view.ui.widget.seekbar.DynamicSeekBarView;
 
-import i.a.a.e;
+import com.afollestad.materialdialogs.GravityEnum;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.f;
-import n.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen that sets a question count and exam time, picks a subject matrix on a second screen, and
@@ -107,7 +107,7 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { onBackPressed(); }
@@ -287,23 +287,23 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
      * the list.
      */
     public void deleteConfig() {
-        ItestApiService retrofitApi = RetrofitClient.getRetrofit(getBaseContext(), AppUtils.getBaseUrl(this)).b(ItestApiService.class);
+        ItestApiService retrofitApi = RetrofitClient.getRetrofit(getBaseContext(), AppUtils.getBaseUrl(this)).create(ItestApiService.class);
         Itest24CategoryRequest request = new Itest24CategoryRequest();
         request.setLstUserCreateTestConfig(currentConfigs);
-        n.d<Itest24CategoryResponse> call = retrofitApi.deleteUserCreateTestConfig(request);
-        call.c0(new f<Itest24CategoryResponse>() {
+        retrofit2.Call<Itest24CategoryResponse> call = retrofitApi.deleteUserCreateTestConfig(request);
+        call.enqueue(new Callback<Itest24CategoryResponse>() {
             @Override
-            public void a(n.d<Itest24CategoryResponse> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable throwable) {
                 progressView.stopAnimation();
                 progressView.setVisibility(View.GONE);
                 Toast.makeText(UserCreateTestMainActivity.this, R.string.system_error, Toast.LENGTH_SHORT).show();
             }
             @Override
-            public void b(n.d<Itest24CategoryResponse> call, t<Itest24CategoryResponse> response) {
+            public void onResponse(retrofit2.Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
                 progressView.stopAnimation();
                 progressView.setVisibility(View.GONE);
                 progressBarLayout.setVisibility(View.GONE);
-                if (response.b() == 200 && response.a() != null) {
+                if (response.code() == 200 && response.body() != null) {
                     CustomToast.showInfo(UserCreateTestMainActivity.this, "Xóa cấu hình thành công",false);
                     loadConfigs();
                 } else {
@@ -333,25 +333,25 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
     }
 
     public void loadConfigs(){
-        ItestApiService retrofitApi = RetrofitClient.getRetrofit(getBaseContext(), AppUtils.getBaseUrl(this)).b(ItestApiService.class);
+        ItestApiService retrofitApi = RetrofitClient.getRetrofit(getBaseContext(), AppUtils.getBaseUrl(this)).create(ItestApiService.class);
         UsersForm user=new UsersForm();
         // Without a session user, the configs of user id 1 are requested.
         user.setUserId(SessionManager.currentUser!=null? SessionManager.currentUser.getUserId(): (long) 1);
-        n.d<Itest24CategoryResponse> call = retrofitApi.getUserCreateTestConfig(user);
-        call.c0(new f<Itest24CategoryResponse>() {
+        retrofit2.Call<Itest24CategoryResponse> call = retrofitApi.getUserCreateTestConfig(user);
+        call.enqueue(new Callback<Itest24CategoryResponse>() {
             @Override
-            public void a(n.d<Itest24CategoryResponse> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable throwable) {
                 progressView.stopAnimation();
                 progressView.setVisibility(View.GONE);
                 Toast.makeText(UserCreateTestMainActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
             }
             @Override
-            public void b(n.d<Itest24CategoryResponse> call, t<Itest24CategoryResponse> response) {
+            public void onResponse(retrofit2.Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
                 progressView.stopAnimation();
                 progressView.setVisibility(View.GONE);
                 progressBarLayout.setVisibility(View.GONE);
-                if (response.b() == 200 && response.a() != null) {
-                    List<Itest24UserCreateTestConfig> lstUserCreateTestConfig2 = response.a().getLstUserCreateTestConfig();
+                if (response.code() == 200 && response.body() != null) {
+                    List<Itest24UserCreateTestConfig> lstUserCreateTestConfig2 = response.body().getLstUserCreateTestConfig();
                     if (lstUserCreateTestConfig2!=null && !lstUserCreateTestConfig2.isEmpty()){
                         existConfigLayout.setVisibility(View.VISIBLE);
                         configsByName =new HashMap<>();
@@ -386,7 +386,7 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                                 if ("Tạo Cấu hình mới".equals(tag)) {
                                     chip.setText(tag);
                                     chip.setTag("NEW_CONFIG");
-                                    chip.setTextColor(androidx.core.content.a.d(UserCreateTestMainActivity.this, R.color.comment_test_bad));
+                                    chip.setTextColor(androidx.core.content.ContextCompat.getColor(UserCreateTestMainActivity.this, R.color.comment_test_bad));
                                 } else {
                                     // The chip text comes from the group's first row: subject
                                     // level-1 name and class name on the first line, config name
@@ -427,23 +427,23 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
      */
     public void saveConfig(){
         if(currentConfigs!=null && !currentConfigs.isEmpty()){
-            ItestApiService retrofitApi = RetrofitClient.getRetrofit(getBaseContext(), AppUtils.getBaseUrl(this)).b(ItestApiService.class);
+            ItestApiService retrofitApi = RetrofitClient.getRetrofit(getBaseContext(), AppUtils.getBaseUrl(this)).create(ItestApiService.class);
             Itest24CategoryRequest request = new Itest24CategoryRequest();
             request.setLstUserCreateTestConfig(currentConfigs);
-            n.d<Itest24CategoryResponse> call = retrofitApi.saveUserCreateTestConfig(request);
-            call.c0(new f<Itest24CategoryResponse>() {
+            retrofit2.Call<Itest24CategoryResponse> call = retrofitApi.saveUserCreateTestConfig(request);
+            call.enqueue(new Callback<Itest24CategoryResponse>() {
                 @Override
-                public void a(n.d<Itest24CategoryResponse> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable throwable) {
                     progressView.stopAnimation();
                     progressView.setVisibility(View.GONE);
                     Toast.makeText(UserCreateTestMainActivity.this, R.string.system_error, Toast.LENGTH_SHORT).show();
                 }
                 @Override
-                public void b(n.d<Itest24CategoryResponse> call, t<Itest24CategoryResponse> response) {
+                public void onResponse(retrofit2.Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
                     progressView.stopAnimation();
                     progressView.setVisibility(View.GONE);
                     progressBarLayout.setVisibility(View.GONE);
-                    if (response.b() == 200 && response.a() != null) {
+                    if (response.code() == 200 && response.body() != null) {
                         CustomToast.showInfo(UserCreateTestMainActivity.this, "Lưu cấu hình thành công",false);
                         loadConfigs();
                     } else {
@@ -460,7 +460,7 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
         adapter=new SubjectMatrixAdapter(this,currentConfigs);
         LinearLayoutManager llm;
         llm = new LinearLayoutManager(this);
-        llm.z2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         matrixRecyclerView.setLayoutManager(llm);
         matrixRecyclerView.setAdapter(adapter);
     }
@@ -547,18 +547,18 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.btn_delete_config:
                 if(currentConfigs!=null && !currentConfigs.isEmpty()){
-                    i.a.a.f.d dialog = new i.a.a.f.d(this);
-                    dialog.D("Bạn muốn xóa cấu hình ?");
-                    dialog.A(getString(R.string.yes));
-                    dialog.u(getString(R.string.no));
-                    dialog.a();
-                    dialog.w(new i.a.a.f.m_2() {
+                    com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
+                    dialog.title("Bạn muốn xóa cấu hình ?");
+                    dialog.positiveText(getString(R.string.yes));
+                    dialog.negativeText(getString(R.string.no));
+                    dialog.alwaysCallInputCallback();
+                    dialog.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(i.a.a.f p1, i.a.a.b p2) {
+                        public void onClick(com.afollestad.materialdialogs.MaterialDialog p1, com.afollestad.materialdialogs.DialogAction p2) {
                             deleteConfig();
                         }
                     });
-                    dialog.B();
+                    dialog.show();
                 }
                 break;
             case R.id.btn_update_config:
@@ -566,16 +566,16 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                 // saved config cannot be saved again from here.
                 if(isNewConfig==true){
                     if(currentConfigs!=null && !currentConfigs.isEmpty()){
-                        i.a.a.f.d dialog = new i.a.a.f.d(UserCreateTestMainActivity.this);
-                        dialog.D("Nhập tên cấu hình");
-                        dialog.l(1);
-                        dialog.A(getString(R.string.save));
-                        dialog.u(getString(R.string.close_button));
-                        dialog.b(false);
-                        dialog.a();
-                        dialog.k(getString(R.string.report_error_hint), "", false, new i.a.a.f.g_2() {
+                        com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(UserCreateTestMainActivity.this);
+                        dialog.title("Nhập tên cấu hình");
+                        dialog.inputType(1);
+                        dialog.positiveText(getString(R.string.save));
+                        dialog.negativeText(getString(R.string.close_button));
+                        dialog.autoDismiss(false);
+                        dialog.alwaysCallInputCallback();
+                        dialog.input(getString(R.string.report_error_hint), "", false, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                             @Override
-                            public void a(final i.a.a.f dialogx, CharSequence charSequence) {
+                            public void onInput(final com.afollestad.materialdialogs.MaterialDialog dialogx, CharSequence charSequence) {
                                for (int i=0;i<currentConfigs.size();i++){
                                    currentConfigs.get(i).setConfigName(charSequence.toString());
                                    currentConfigs.get(i).setCreateTime(new Date());
@@ -583,9 +583,9 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                                }
                             }
                         });
-                        dialog.w(new i.a.a.f.m_2() {
+                        dialog.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(i.a.a.f p1, i.a.a.b p2) {
+                            public void onClick(com.afollestad.materialdialogs.MaterialDialog p1, com.afollestad.materialdialogs.DialogAction p2) {
                                 // The name check reads the name from the first row, which is where
                                 // the input callback above writes it into every row. A name
                                 // already present in configsByName is refused and the dialog stays
@@ -598,14 +598,14 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                                 }
                             }
                         });
-                        dialog.v(new i.a.a.f.m_2() {
+                        dialog.onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(final i.a.a.f dialog, i.a.a.b p2) {
+                            public void onClick(final com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction p2) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.x(androidx.core.content.a.d(getBaseContext(),R.color.colorAccent));
-                        dialog.B();
+                        dialog.positiveColor(androidx.core.content.ContextCompat.getColor(getBaseContext(),R.color.colorAccent));
+                        dialog.show();
                     }
                 }
                 break;
@@ -614,14 +614,14 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                     // Only the minutes from the time slider are copied, and only into the first
                     // row, before the whole list is passed on. The question count is not copied.
                     currentConfigs.get(0).setTime(Long.valueOf(timeSeekBar.getProgress()));
-                    i.a.a.f.d dialogBuilder2 = new i.a.a.f.d(this);
-                    dialogBuilder2.C(R.string.testing_option_title);
-                    dialogBuilder2.m(R.array.testing_option_array);
-                    dialogBuilder2.r(androidx.core.content.a.d(this,R.color.colorAccent));
-                    dialogBuilder2.s(e.CENTER);
-                    dialogBuilder2.p(new i.a.a.f.h_2() {
+                    com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder2 = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
+                    dialogBuilder2.title(R.string.testing_option_title);
+                    dialogBuilder2.items(R.array.testing_option_array);
+                    dialogBuilder2.itemsColor(androidx.core.content.ContextCompat.getColor(this,R.color.colorAccent));
+                    dialogBuilder2.itemsGravity(GravityEnum.CENTER);
+                    dialogBuilder2.itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                                               @Override
-                                              public void a(i.a.a.f matDialogs, View itemView, int position, CharSequence text) {
+                                              public void onSelection(com.afollestad.materialdialogs.MaterialDialog matDialogs, View itemView, int position, CharSequence text) {
                                                   String option;
                                                   Intent intent11 = new Intent(UserCreateTestMainActivity.this, TestingUserCreatedActivity.class);
                                                   // The first entry of testing_option_array maps to
@@ -639,7 +639,7 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                                                   startActivity(intent11);
                                               }
                                           });
-                    dialogBuilder2.B();
+                    dialogBuilder2.show();
                 }
                 break;
             default:

@@ -26,7 +26,7 @@ import com.valsadex.itest24.model.Itest24Subject;
 import com.valsadex.itest24.model.Itest24UserCreateTestConfig;
 import com.valsadex.itest24.adapter.subject.SubjectAdapter;
 import com.valsadex.itest24.adapter.subject.SubjectDetailAdapter;
-import com.valsadex.itest24.util.ApiConfig;
+import com.valsadex.itest24.util.AppUtils;
 import com.valsadex.itest24.util.CustomToast;
 import com.valsadex.itest24.util.SubjectTreeUtils;
 import com.valsadex.itest24.view.activity.BaseActivity;
@@ -39,9 +39,9 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import n.d;
-import n.f;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user pick a level-2 subject, loads its child subjects and spread question counts over
@@ -68,14 +68,14 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
     public void loadSubjects(Itest24CategoryRequest request, Itest24Subject parent) {
         noSubjectText.setVisibility(View.GONE);
         showProgress();
-        String url = ApiConfig.getBaseUrl(this);
+        String url = AppUtils.getBaseUrl(this);
 
         RetrofitClient.getRetrofit(getBaseContext(), url)
-                .b(ItestApiService.class)
-                .getSubjects(request)
-                .c0(new f<Itest24CategoryResponse>() {
+                .create(ItestApiService.class)
+                .getSubjectQuestions(request)
+                .enqueue(new Callback<Itest24CategoryResponse>() {
                     @Override
-                    public void a(d<Itest24CategoryResponse> call, Throwable t) {
+                    public void onFailure(Call<Itest24CategoryResponse> call, Throwable t) {
                         hideProgress();
                         Toast.makeText(UserCreateTestSelectSubjectActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
                         // On failure the empty-state text stays hidden, so the toast is the only
@@ -84,10 +84,10 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void b(d<Itest24CategoryResponse> call, t<Itest24CategoryResponse> response) {
+                    public void onResponse(Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
                         hideProgress();
-                        if (response.b() == HttpsURLConnection.HTTP_OK && response.a() != null) {
-                            List<Itest24Subject> lstSubjects = response.a().getLstSubjects();
+                        if (response.code() == HttpsURLConnection.HTTP_OK && response.body() != null) {
+                            List<Itest24Subject> lstSubjects = response.body().getLstSubjects();
                             if (lstSubjects != null && !lstSubjects.isEmpty()) {
                                 subjects = new ArrayList<>();
                                 SubjectTreeUtils.buildTreeByParent(subjects, lstSubjects, parent.getSubjectid());
@@ -157,7 +157,7 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
                             subjectItem.setNumQuestion(subjectItem.getNumQuestion() + diffQuestion);
                             selectedQuestions =totalQuestions;
                             questionStatusText.setText(selectedQuestions + "/" + totalQuestions + " câu");
-                            subjectChildAdapter.k(position);
+                            subjectChildAdapter.notifyItemChanged(position);
                             return;
                         }else {
                             diffQuestion =  subjectItem.getNumSumAllChild()- subjectItem.getNumQuestion() ;
@@ -166,7 +166,7 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
                             // throw NumberFormatException.
                             selectedQuestions =selectedQuestions+Integer.parseInt(String.valueOf(diffQuestion));
                             questionStatusText.setText(selectedQuestions + "/" + totalQuestions + " câu");
-                            subjectChildAdapter.k(position);
+                            subjectChildAdapter.notifyItemChanged(position);
                             return;
                         }
                     }
@@ -189,7 +189,7 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
                         subjectItem.setNumQuestion(subjectItem.getNumQuestion() + 1);
                         selectedQuestions += 1;
                         questionStatusText.setText(selectedQuestions + "/" + totalQuestions + " câu");
-                        subjectChildAdapter.k(position);
+                        subjectChildAdapter.notifyItemChanged(position);
                         return;
                     }
                 }
@@ -210,7 +210,7 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
                     subItem.setNumQuestion(subItem.getNumQuestion() - 1);
                     selectedQuestions -= 1;
                     questionStatusText.setText(selectedQuestions + "/" + totalQuestions + " câu");
-                    subjectChildAdapter.k(position);
+                    subjectChildAdapter.notifyItemChanged(position);
                 }
                 break;
         }
@@ -255,9 +255,9 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_create_test_select);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        p0(toolbar);
+        setSupportActionBar(toolbar);
 
-        h0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,7 +307,7 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
         // setSubjects.
         subjectChildAdapter = new SubjectDetailAdapter(this, subjects,1, this::onItemAction, -1);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.z2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerSubjectChild.setLayoutManager(linearLayoutManager);
         recyclerSubjectChild.setAdapter(subjectChildAdapter);
         setTitle("Lựa chọn nội dung bài kiểm tra");

@@ -49,13 +49,13 @@ import com.valsadex.itest24.util.AppLog;
 import com.valsadex.itest24.util.AppUtils;
 import com.valsadex.itest24.view.activity.BaseActivity;
 import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
-import com.valsadex.itest24.view.activity.main.ViewHtmlDataActivity;
+import com.valsadex.itest24.view.activity.document.ViewHtmlDataFullActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.f;
+import retrofit2.Callback;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -160,59 +160,59 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-		((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-		if (nativeAd.c() == null) {
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 		}
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button) adView.getCallToActionView()).setText(nativeAd.d());
+			((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
-		if (nativeAd.f() == null) {
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
-			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
-		if (nativeAd.h() == null) {
+		if (nativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAd.h());
+			((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 		}
-		if (nativeAd.j() == null) {
+		if (nativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAd.j());
+			((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 		}
-		if (nativeAd.i() == null) {
+		if (nativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
-			((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+			((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.b() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 		// The ad is attached only after all asset views are registered and filled.
 		adView.setNativeAd(nativeAd);
-		VideoController vc = nativeAd.k();
-		if (vc.a()) {
+		VideoController vc = nativeAd.getVideoController();
+		if (vc.hasVideoContent()) {
 
 			vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
-				public void a() {
-					super.a();
+				public void onVideoEnd() {
+					super.onVideoEnd();
 				}
 			});
 		}
@@ -228,7 +228,7 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 				// The previous ad is released before it is replaced. onDestroy releases whichever
 				// ad is still held.
 				if (nativeAd != null) {
-					nativeAd.a();
+					nativeAd.destroy();
 				}
 				nativeAd = ad;
 				FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
@@ -244,13 +244,13 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 
 		});
 		VideoOptions vo = new VideoOptions.Builder()
-				.b(true)
-				.a();
-		NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(vo).a();
+				.setStartMuted(true)
+				.build();
+		NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(vo).build();
 
 		builder.withNativeAdOptions(adOptions);
 
-		AdRequest adRequest = new AdRequest.Builder().d();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		builder.withAdListener(new AdListener() {
 			@Override
@@ -260,7 +260,7 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 			}
 		});
 
-		AdLoader adLoader = builder.a();
+		AdLoader adLoader = builder.build();
 
 		adLoader.loadAd(adRequest);
 
@@ -275,23 +275,23 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void reportDownload() {
-		ItestApiService apiService = RetrofitClient.getRetrofit(this, AppUtils.getBaseUrl(this)).b(ItestApiService.class);
+		ItestApiService apiService = RetrofitClient.getRetrofit(this, AppUtils.getBaseUrl(this)).create(ItestApiService.class);
 		Itest24CategoryRequest request = new Itest24CategoryRequest();
 		List<Itest24Document> lstDoc = new ArrayList<>();
 		lstDoc.add(document);
 		request.setLstDocument(lstDoc);
 		// The report runs in the background. A failure is ignored, and a 200 response triggers no
 		// further action.
-		apiService.updateDocumentDownload(request).c0(new f<Itest24CategoryResponse>() {
+		apiService.updateDocumentDownload(request).enqueue(new Callback<Itest24CategoryResponse>() {
 			@Override
-			public void a(n.d<Itest24CategoryResponse> call, Throwable t) {
+			public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable t) {
 
 			}
 
 			@Override
-			public void b(n.d<Itest24CategoryResponse> call, n.t<Itest24CategoryResponse> response) {
-				if (response.b() == 200) {
-					response.a();
+			public void onResponse(retrofit2.Call<Itest24CategoryResponse> call, retrofit2.Response<Itest24CategoryResponse> response) {
+				if (response.code() == 200) {
+					response.body();
 				}
 			}
 		});
@@ -420,14 +420,14 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q)
 					TedPermission.with(this)
 							.setPermissionListener(permissionlistener)
-							.b(getString(R.string.require_permission))
+							.setDeniedMessage(getString(R.string.require_permission))
 							.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 									Manifest.permission.READ_EXTERNAL_STORAGE)
-							.e();
+							.check();
 				else downloadDocument();
 				break;
 			case R.id.readmore_test_desc:
-				i = new Intent(this, ViewHtmlDataActivity.class);
+				i = new Intent(this, ViewHtmlDataFullActivity.class);
 				// The full content is preferred, and the short content is used when it is null.
 				String content = document.getContent() == null ? document.getContentSort() : document.getContent();
 				i.putExtra("html_data", content);
@@ -453,10 +453,10 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_document_detail);
 		toolbar2 = findViewById(R.id.toolbar);
-		p0(toolbar2);
-		if (h0() != null) {
-			h0().t(true);
-			h0().u(true);
+		setSupportActionBar(toolbar2);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 		toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -514,7 +514,7 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 	public void onDestroy() {
 		// The held ad is released before the activity is torn down.
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 		super.onDestroy();
 	}

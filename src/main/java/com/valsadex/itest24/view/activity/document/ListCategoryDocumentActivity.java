@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.formats.i_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.callback.SimpleCallback;
 import com.valsadex.itest24.network.ItestApiService;
@@ -61,7 +61,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
     /**
      * A list of native ads to be displayed in RecyclerView.
      */
-    private List<i_2> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
     /**
      * AdLoader used to load ads.
@@ -88,7 +88,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
         if (!isLoadMore) {
             int offset = (items.size() / nativeAds.size()) + 1;
             int index = 0;
-            for (i_2 ad : nativeAds) {
+            for (UnifiedNativeAd ad : nativeAds) {
                 items.add(index, ad);
                 index = index + offset;
             }
@@ -97,7 +97,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
             // index of the new page, so earlier rows keep their places.
             int offset = ((items.size() - lstPosition) / nativeAds.size()) + 1;
             item = lstPosition;
-            for (i_2 ad : nativeAds) {
+            for (UnifiedNativeAd ad : nativeAds) {
                 items.add(item, ad);
                 item = item + offset;
             }
@@ -109,7 +109,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
     }
 
     private void refreshItems(boolean isLoadMore) {
-        adapter.j();
+        adapter.notifyDataSetChanged();
         // setLoaded is called only after a load-more page.
         if (isLoadMore) {
             adapter.setLoaded();
@@ -126,9 +126,9 @@ public class ListCategoryDocumentActivity extends BaseActivity {
             insertNativeAds(isMoreData, lstPosition);
         } else {
             AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_banner_native));
-            builder.e(new i_2.a() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void l(i_2 ad) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     // An ad arriving after ads were switched off is dropped, but the pending
                     // insertion still runs.
                     if (SessionManager.showAdsBanner) {
@@ -191,7 +191,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
         if (!isLoadMore)
             showProgress();
 
-        ItestApiService service = RetrofitClient.getRetrofit(this, AppUtils.getBaseUrl(this)).b(ItestApiService.class);
+        ItestApiService service = RetrofitClient.getRetrofit(this, AppUtils.getBaseUrl(this)).create(ItestApiService.class);
         Itest24CategoryRequest request = new Itest24CategoryRequest();
         // The API takes a list of documents. It always gets just this one, carrying the paging and
         // sort fields.
@@ -238,11 +238,11 @@ public class ListCategoryDocumentActivity extends BaseActivity {
                         // removed before new rows are appended.
                         if (data == null || data.isEmpty()) {
                             items.remove(items.size() - 1); //remove null data
-                            adapter.m(items.size()); //Remove loading item
+                            adapter.notifyItemRemoved(items.size()); //Remove loading item
                             Toast.makeText(ListCategoryDocumentActivity.this, R.string.notify_getalldata_complete, Toast.LENGTH_SHORT).show();
                         } else {
                             items.remove(items.size() - 1); //remove null data
-                            adapter.m(items.size()); //Remove loading item
+                            adapter.notifyItemRemoved(items.size()); //Remove loading item
                             // Index where the new page starts, used to place its ads.
                             int lstPosition = items.size();
                             items.addAll(data);
@@ -260,7 +260,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // While the search field is expanded, back collapses it instead of leaving the screen.
-        if (!searchView.L()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
             return;
         }
@@ -275,7 +275,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        h0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Itest24Document document = null;
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
 
                 // A null item is the loading row at the end of the list. onResponse removes it.
                 items.add(null);
-                adapter.l(items.size() - 1);
+                adapter.notifyItemInserted(items.size() - 1);
 
                 loadData(ListCategoryDocumentActivity.this.document, true);
             }
@@ -343,7 +343,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Both typing and submitting filter the adapter. Returning false keeps the
                 // SearchView's default handling.
                 adapter.getFilter().filter(newText);
@@ -352,7 +352,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }

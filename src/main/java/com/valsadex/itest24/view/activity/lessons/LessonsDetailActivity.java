@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
@@ -101,7 +101,7 @@ public class LessonsDetailActivity extends BaseActivity implements ListResultCal
     public void filterTests(String filter){
         LessonsTestsFragment fragment = (LessonsTestsFragment) getSupportFragmentManager().
                 findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 1);
-        fragment.applyFilter(filter);
+        fragment.filterTests(filter);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class LessonsDetailActivity extends BaseActivity implements ListResultCal
      * Titles are kept in a second list with the same index as their fragment; addPage is the only
      * writer, so the two lists stay the same length.
      */
-    class LessonPagerAdapter extends o {
+    class LessonPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> pageTitles = new ArrayList<>();
@@ -197,8 +197,8 @@ public class LessonsDetailActivity extends BaseActivity implements ListResultCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lessons_detail);
         toolbar3 = (Toolbar) findViewById(R.id.toolbar);
-        p0(toolbar3);
-        h0().t(true);
+        setSupportActionBar(toolbar3);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar3.setNavigationOnClickListener(v -> onBackPressed());
         Bundle mBundle = getIntent().getExtras();
         if (mBundle != null) {

@@ -15,10 +15,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.formats.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.callback.LessonRequestCallback;
 import com.valsadex.itest24.callback.ListResultCallback;
@@ -61,11 +61,11 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
     LessonsAdapter adapter;
     private List<Object> items = new ArrayList<>();
     Itest24LessonsForm lessonsForm;
-    private List<i_2> pendingAds = new ArrayList<>();
+    private List<UnifiedNativeAd> pendingAds = new ArrayList<>();
     /**
-     * The {@link d} that will be used to load ads.
+     * The {@link AdLoader} that will be used to load ads.
      */
-    private d adLoader;
+    private AdLoader adLoader;
 
 
     private void initPresenter() {
@@ -88,7 +88,7 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
             // ads give offset 4 and ads at 0, 4, 8, each followed by 3 lessons.
             int offset = (items.size() / pendingAds.size()) + 1;
             int index = 0;
-            for (i_2 ad : pendingAds) {
+            for (UnifiedNativeAd ad : pendingAds) {
                 items.add(index, ad);
                 index = index + offset;
             }
@@ -98,7 +98,7 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
             int temp = items.size() - start;
             int offset = (temp / pendingAds.size()) + 1;
             int index = start;
-            for (i_2 ad : pendingAds) {
+            for (UnifiedNativeAd ad : pendingAds) {
                 items.add(index, ad);
                 index = index + offset;
             }
@@ -108,7 +108,7 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
         refreshAdapter(pagination);
     }
     private void refreshAdapter(boolean pagination){
-        adapter.j();
+        adapter.notifyDataSetChanged();
         // resetLoading runs only after a page load, which is the case where the load-more listener
         // started a request.
         if (pagination){
@@ -122,37 +122,37 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
         if (!SessionManager.showAdsBanner) {
             insertAds(pagination, start);
         } else {
-            d.a builder = new d.a(this, getString(R.string.admob_banner_native));
+            AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_banner_native));
 
-            builder.e(new i_2.a() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void l(i_2 ad) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     // The flag is checked again because it can change while the request is
                     // running. An ad that arrives after ads are turned off is dropped.
                     if (SessionManager.showAdsBanner) {
                         pendingAds.add(ad);
                     }
-                    if (!adLoader.a()) {
+                    if (!adLoader.isLoading()) {
                         insertAds(pagination, start);
                     }
                 }
             });
-            builder.f(new c() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void H(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                             + " load another.");
                     // Failure runs the same check before inserting, so one failed ad does not stop
                     // the ads already collected from being placed.
-                    if (!adLoader.a()) {
+                    if (!adLoader.isLoading()) {
                         insertAds(pagination, start);
                     }
                 }
             });
 
-            adLoader = builder.a();
+            adLoader = builder.build();
             // Load the Native ads.
-            adLoader.c(new e.a().d(), adInterval);
+            adLoader.loadAds(new AdRequest.Builder().build(), adInterval);
         }
     }
 
@@ -203,11 +203,11 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
         // load-more listener. A null or empty page means there is no more data.
         if (list == null || list.isEmpty()) {
             items.remove(items.size() - 1);
-            adapter.m(items.size());
+            adapter.notifyItemRemoved(items.size());
             Toast.makeText(this, R.string.notify_getalldata_complete, Toast.LENGTH_SHORT).show();
         } else {
             items.remove(items.size() - 1);
-            adapter.m(items.size());
+            adapter.notifyItemRemoved(items.size());
             // start is taken after the placeholder is removed, so it is the index of the first new
             // lesson.
             int start = items.size();
@@ -222,7 +222,7 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
     public void onBackPressed() {
         // Back first collapses the search view to its icon when this check fails, and leaves the
         // activity only otherwise.
-        if (!searchView.L()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
             return;
         }
@@ -234,8 +234,8 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_category_data);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        p0(toolbar);
-        h0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -284,7 +284,7 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
                 lessonsForm.setRowPerPage(lessonsForm.getRowPerPage() + ConstantKey.END_BEGIN_REQUEST);
                 //add progress item
                 items.add(null);
-                adapter.l(items.size() - 1);
+                adapter.notifyItemInserted(items.size() - 1);
                 //load more data.
                 presenter.loadLessons(lessonsForm);
             }
@@ -301,9 +301,9 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
         searchView = (SearchView) searchItem.getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Submitting and typing both filter the same way, so the list follows each
                 // keystroke.
                 adapter.getFilter().filter(query);
@@ -311,7 +311,7 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }

@@ -183,7 +183,7 @@ public class AffiliateAppActivity extends BaseActivity {
         setContentView(R.layout.activity_affiliate_app);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true); // show back button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
         setTitle(R.string.affiliate_dialog_title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

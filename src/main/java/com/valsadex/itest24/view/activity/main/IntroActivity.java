@@ -32,8 +32,8 @@ public class IntroActivity extends MaterialIntroActivity {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onLastSlidePassed() {
+        super.onLastSlidePassed();
         Intent intent = new Intent(this, WelcomeActivity.class);
         startActivity(intent);
     }
@@ -53,8 +53,8 @@ public class IntroActivity extends MaterialIntroActivity {
         dataInitializer = new DatabaseHelper(this);
         dataInitializer.resetDatabase();
 
-        I0(false);
-        L0().f(new io.github.dreierf.materialintroscreen.animations.IViewTranslation() {
+        enableLastSlideAlphaExitTransition(false);
+        getBackButtonTranslationWrapper().setEnterTranslation(new io.github.dreierf.materialintroscreen.animations.IViewTranslation() {
             @Override
             public void translate(View view, float position) {
                 view.setAlpha(position);
@@ -62,35 +62,35 @@ public class IntroActivity extends MaterialIntroActivity {
         });
 
         SlideFragmentBuilder slide1 = new SlideFragmentBuilder();
-        slide1.a(R.color.colorPrimary);
-        slide1.c(R.color.secondary_text_material_light);
-        slide1.e(R.drawable.cungthi);
-        slide1.f("Cùng với testhub.example chinh phục giảng đường");
-        slide1.d("Bạn đã sẵn sàng?");
+        slide1.backgroundColor(R.color.colorPrimary);
+        slide1.buttonsColor(R.color.secondary_text_material_light);
+        slide1.image(R.drawable.cungthi);
+        slide1.title("Cùng với testhub.example chinh phục giảng đường");
+        slide1.description("Bạn đã sẵn sàng?");
         addSlide(slide1.build());
 
         SlideFragmentBuilder slide2 = new SlideFragmentBuilder();
-        slide2.a(R.color.colorPrimary);
-        slide2.c(R.color.secondary_text_material_light);
-        slide2.e(R.drawable.slide14);
-        slide2.f("Tại testportal.example bạn có thể thử sức với rất nhiều các đề thi trắc nghiệm");
-        slide2.d("Cố gắng đạt kết quả cao nhé!");
+        slide2.backgroundColor(R.color.colorPrimary);
+        slide2.buttonsColor(R.color.secondary_text_material_light);
+        slide2.image(R.drawable.slide14);
+        slide2.title("Tại testportal.example bạn có thể thử sức với rất nhiều các đề thi trắc nghiệm");
+        slide2.description("Cố gắng đạt kết quả cao nhé!");
         addSlide(slide2.build());
 
         SlideFragmentBuilder slide3 = new SlideFragmentBuilder();
-        slide3.a(R.color.colorPrimary);
-        slide3.c(R.color.secondary_text_material_light);
-        slide3.e(R.drawable.slide1);
-        slide3.f("Với testportal.example bạn có sổ tay các bài giảng hay");
-        slide3.d("Bạn có thể ôn luyện lại kiến thức bất cứ khi nào");
+        slide3.backgroundColor(R.color.colorPrimary);
+        slide3.buttonsColor(R.color.secondary_text_material_light);
+        slide3.image(R.drawable.slide1);
+        slide3.title("Với testportal.example bạn có sổ tay các bài giảng hay");
+        slide3.description("Bạn có thể ôn luyện lại kiến thức bất cứ khi nào");
         addSlide(slide3.build());
 
         SlideFragmentBuilder slide4 = new SlideFragmentBuilder();
-        slide4.a(R.color.colorPrimary);
-        slide4.c(R.color.secondary_text_material_light);
-        slide4.e(R.drawable.slide7);
-        slide4.f("Và nhớ luôn lưu lại các bài trắc nghiệm và các bài giảng hay các bạn nhé");
-        slide4.d("Bắt Đầu Nào!");
+        slide4.backgroundColor(R.color.colorPrimary);
+        slide4.buttonsColor(R.color.secondary_text_material_light);
+        slide4.image(R.drawable.slide7);
+        slide4.title("Và nhớ luôn lưu lại các bài trắc nghiệm và các bài giảng hay các bạn nhé");
+        slide4.description("Bắt Đầu Nào!");
         addSlide(slide4.build());
 
         markIntroShown();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -30,8 +30,8 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.google.android.gms.ads.c0.d;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.valsadex.itest24.MainTab;
@@ -96,7 +96,7 @@ import org.json.JSONObject;
     private Intent serviceIntent;
     private NavigationView navigationView;
 
-    private com.google.android.gms.ads.c0.b rewardedAd;
+    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
     private boolean rewardPending = false;
     private boolean rewardGranted;
     private static InterstitialAd interstitialAd;
@@ -119,21 +119,21 @@ import org.json.JSONObject;
     /**
      * Create reward ads
      */
-    private com.google.android.gms.ads.c0.b createRewardedAd(String adsId) {
-        com.google.android.gms.ads.c0.b rewardedAd = new com.google.android.gms.ads.c0.b(this,
+    private com.google.android.gms.ads.rewarded.RewardedAd createRewardedAd(String adsId) {
+        com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this,
                 adsId);
-        d adLoadCallback = new d() {
+        RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
-            public void c() {
+            public void onRewardedAdLoaded() {
                 // Ad successfully loaded.
             }
 
             @Override
-            public void b(m_2 loadAdError) {
+            public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
                 // Ad failed to load.
             }
         };
-        rewardedAd.b(new com.google.android.gms.ads.e.a().d(),
+        rewardedAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build(),
                 adLoadCallback);
         return rewardedAd;
     }
@@ -146,10 +146,10 @@ import org.json.JSONObject;
 
         //Setup the toolbar
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        p0(myToolbar);
-        androidx.appcompat.app.a actionBar = h0();
-        actionBar.t(true);
-        actionBar.v(R.drawable.ic_menu_24dp);
+        setSupportActionBar(myToolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_24dp);
 
         //Setup the drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -159,35 +159,35 @@ import org.json.JSONObject;
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 Itest24IOActivity.this.onNavigationItemSelected(item);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
 
-        drawerLayout.a(new DrawerLayout.d() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
         });
 
         JSONObject dateObj = AppPreferences.getDateCountdown(this.getApplicationContext());
-        View header = navigationView.f(0);
+        View header = navigationView.getHeaderView(0);
         TextView textNotSet = (TextView) header.findViewById(R.id.text_countdown_not_set);
         TextView textDateTest = (TextView) header.findViewById(R.id.text_countdown_date_test);
         TextView textDateCounDown = (TextView) header.findViewById(R.id.text_countdown_num_days);
@@ -238,18 +238,18 @@ import org.json.JSONObject;
             if (ConstantKey.lstDataShowClass != null && !ConstantKey.lstDataShowClass.isEmpty()) {
                 UserConfig configClass = userConfigDao.findUserConfig("CLASS_SELECTED");
                 if (configClass != null) {
-                    SubjectTestFragment testFragment = (SubjectTestFragment) X().j0("test");
+                    SubjectTestFragment testFragment = (SubjectTestFragment) getSupportFragmentManager().findFragmentByTag("test");
                     if (testFragment == null) {
                         //Add default fragment
                         testFragment = createTestFragment(configClass.getValue());
-                        t fragmentTransaction = X().m();
-                        fragmentTransaction.q(R.id.frame_content, testFragment);
-                        fragmentTransaction.j();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.frame_content, testFragment);
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                 } else {
                     try {
                         SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, this)
-                                .B2(X(), "DialogSelectClass");
+                                .show(getSupportFragmentManager(), "DialogSelectClass");
                     }catch(ClassCastException ex){
                         Log.d(tag, "Can't get the fragment manager with this" );
                         CustomToast.showCenteredError(this, getString(R.string.system_error), true);
@@ -344,7 +344,7 @@ import org.json.JSONObject;
         Bundle b = new Bundle();
         b.putSerializable("CLASS_SELECTED", currentTag);
         SubjectTestFragment testFrag = new SubjectTestFragment();
-        testFrag.T1(b);
+        testFrag.setArguments(b);
 
         return testFrag;
     }
@@ -369,7 +369,7 @@ import org.json.JSONObject;
         Bundle b = new Bundle();
         b.putSerializable("CLASS_SELECTED", itest24CategoryResponse);
         final LessonsCategoryFragment mCatFragment = new LessonsCategoryFragment();
-        mCatFragment.T1(b);
+        mCatFragment.setArguments(b);
 
         return mCatFragment;
     }
@@ -382,7 +382,7 @@ import org.json.JSONObject;
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             //Begin a fragment transaction
-            t fragmentTransaction = X().m();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             switch (item.getItemId()){
 
@@ -393,11 +393,11 @@ import org.json.JSONObject;
                                 && !configClass.getValue().isEmpty()) {
                             selectedClass = configClass.getValue();
                             SubjectTestFragment testFrag = createTestFragment(selectedClass);
-                            fragmentTransaction.q(R.id.frame_content, testFrag);
+                            fragmentTransaction.replace(R.id.frame_content, testFrag);
                         } else {
                             try {
                                 SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, Itest24IOActivity.this)
-                                        .B2(X(), "DialogSelectClass");
+                                        .show(getSupportFragmentManager(), "DialogSelectClass");
                             } catch (ClassCastException ex) {
                                 Log.d(tag, "Can't get the fragment manager with this");
                                 CustomToast.showCenteredError(Itest24IOActivity.this,
@@ -419,18 +419,18 @@ import org.json.JSONObject;
                             classId = null;
                         }
                         LessonsCategoryFragment mCatFragment = createLessonsFragment(classId);
-                        fragmentTransaction.q(R.id.frame_content, mCatFragment);
-                        if(X().n0() == 0 )
-                            fragmentTransaction.g("test");
+                        fragmentTransaction.replace(R.id.frame_content, mCatFragment);
+                        if(getSupportFragmentManager().getBackStackEntryCount() == 0 )
+                            fragmentTransaction.addToBackStack("test");
                     }
                 } break;
 
                 case R.id.document_tab: {
                     if (currentScreen != MainTab.DOCUMENT) {
                         DocumentHomeFragment docFrag = new DocumentHomeFragment();
-                        fragmentTransaction.q(R.id.frame_content, docFrag);
-                        if(X().n0() == 0 )
-                            fragmentTransaction.g("test");
+                        fragmentTransaction.replace(R.id.frame_content, docFrag);
+                        if(getSupportFragmentManager().getBackStackEntryCount() == 0 )
+                            fragmentTransaction.addToBackStack("test");
                     }
                 } break;
 
@@ -438,9 +438,9 @@ import org.json.JSONObject;
                     if (currentScreen != MainTab.PROFILE) {
                         //Create and replace the fragment
                         ProfileFragment profileFrag = new ProfileFragment();
-                        fragmentTransaction.q(R.id.frame_content, profileFrag);
-                        if(X().n0() == 0 )
-                            fragmentTransaction.g("test");
+                        fragmentTransaction.replace(R.id.frame_content, profileFrag);
+                        if(getSupportFragmentManager().getBackStackEntryCount() == 0 )
+                            fragmentTransaction.addToBackStack("test");
                     }
                 } break;
 
@@ -449,14 +449,14 @@ import org.json.JSONObject;
 
                         //Create and replace the fragment
                         SavedTabsFragment savedFrag = new SavedTabsFragment();
-                        fragmentTransaction.q(R.id.frame_content, savedFrag);
-                        if(X().n0() == 0 )
-                            fragmentTransaction.g("test");
+                        fragmentTransaction.replace(R.id.frame_content, savedFrag);
+                        if(getSupportFragmentManager().getBackStackEntryCount() == 0 )
+                            fragmentTransaction.addToBackStack("test");
                     }
                 } break;
             }
 
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
 
             return true;
         }
@@ -466,7 +466,7 @@ import org.json.JSONObject;
      * Method to show Alart when click Menu Study Alarm
      */
     private void showYesNoAlert() {
-        StudyAlarmDialog.newInstance().B2(X(), "yesNoAlert");
+        StudyAlarmDialog.newInstance().show(getSupportFragmentManager(), "yesNoAlert");
     }
 
     /**
@@ -495,7 +495,7 @@ import org.json.JSONObject;
             case R.id.nav_change_class:{
                 try {
                     SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, this)
-                            .B2(X(), "DialogSelectClass");
+                            .show(getSupportFragmentManager(), "DialogSelectClass");
                 } catch (ClassCastException ex) {
                     Log.d(tag, "Can't get the fragment manager with this");
                     CustomToast.showCenteredError(this, getString(R.string.system_error), true);
@@ -507,7 +507,7 @@ import org.json.JSONObject;
             {
                 try {
                     RemoveAdsDialog.newInstance()
-                            .B2(X(), "DialogRemoveAds");
+                            .show(getSupportFragmentManager(), "DialogRemoveAds");
                 } catch (ClassCastException ex) {
                     Log.d(tag, "Can't get the fragment manager with this");
                     CustomToast.showCenteredError(this, getString(R.string.system_error), true);
@@ -530,15 +530,15 @@ import org.json.JSONObject;
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 // Get rewarded
                                 sweetAlertDialog.dismissWithAnimation();
-                                if (rewardedAd.a()) {
+                                if (rewardedAd.isLoaded()) {
                                     // Ad successfully loaded.
-                                    com.google.android.gms.ads.c0.c adCallback = new com.google.android.gms.ads.c0.c() {
+                                    com.google.android.gms.ads.rewarded.RewardedAdCallback adCallback = new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
                                         @Override
-                                        public void d() {
+                                        public void onRewardedAdOpened() {
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onRewardedAdClosed() {
                                             Log.i(tag, "onRewardedVideoAdClosed");
                                             rewardedAd = createRewardedAd(getString(R.string.admob_video_reward));
                                             if (rewardPending) {
@@ -551,16 +551,16 @@ import org.json.JSONObject;
                                         }
 
                                         @Override
-                                        public void e(com.google.android.gms.ads.c0.a rewardItem) {
-                                            Log.i(tag, "onRewarded! currency: " + rewardItem.f() + "  amount: " + rewardItem.u());
+                                        public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
+                                            Log.i(tag, "onRewarded! currency: " + rewardItem.getType() + "  amount: " + rewardItem.getAmount());
                                             rewardPending = true;
                                         }
 
                                         @Override
-                                        public void c(com.google.android.gms.ads.a adError) {
+                                        public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError adError) {
                                         }
                                     };
-                                    rewardedAd.c(Itest24IOActivity.this, adCallback);
+                                    rewardedAd.show(Itest24IOActivity.this, adCallback);
                                 } else if(interstitialAd != null && interstitialAd.isAdLoaded() &&
                                         !interstitialAd.isAdInvalidated()){
                                     interstitialAd.show();
@@ -623,7 +623,7 @@ import org.json.JSONObject;
     private void showCountDownDialog(Context context) {
         try {
             CountdownTestDialog.newInstance(this)
-                    .B2(((AppCompatActivity) context).X(), "DialogSetupCountDownTestFragment");
+                    .show(((AppCompatActivity) context).getSupportFragmentManager(), "DialogSetupCountDownTestFragment");
         } catch (ClassCastException ex) {
             Log.d(tag, "Can't get the fragment manager with this");
         }
@@ -646,17 +646,17 @@ import org.json.JSONObject;
 
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.b.a alerBuilder = new androidx.appcompat.app.b.a(this);
-        alerBuilder.f(android.R.drawable.ic_dialog_alert);
-        alerBuilder.h(R.string.exit_app_question)
-                .m(R.string.yes,
+        androidx.appcompat.app.AlertDialog.Builder alerBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alerBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        alerBuilder.setMessage(R.string.exit_app_question)
+                .setPositiveButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 finish();
                             }
-                        }).j(R.string.no, null);
-        alerBuilder.q();
+                        }).setNegativeButton(R.string.no, null);
+        alerBuilder.show();
 
     }
 
@@ -665,7 +665,7 @@ import org.json.JSONObject;
         //Load the menu
         getMenuInflater().inflate(R.menu.actionbar_options_menu, menu);
         final MenuItem alertMenuItem = menu.findItem(R.id.action_notification_badge);
-        View actionNotificationView = h.h.m.i_2.a(alertMenuItem);
+        View actionNotificationView = androidx.core.view.MenuItemCompat.getActionView(alertMenuItem);
         TextView cartBadgeTextView = (TextView) actionNotificationView.findViewById(R.id.cart_badge);
         if (cartBadgeTextView != null && cartBadgeTextView.getVisibility() != View.GONE) {
             cartBadgeTextView.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ import org.json.JSONObject;
 
                 try {
                     SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, this)
-                            .B2(X(), "DialogSelectClass");
+                            .show(getSupportFragmentManager(), "DialogSelectClass");
                 } catch (ClassCastException ex) {
                     Log.d(tag, "Can't get the fragment manager with this");
                     CustomToast.showCenteredError(this, getString(R.string.system_error), true);
@@ -717,10 +717,10 @@ import org.json.JSONObject;
 
             case android.R.id.home: {
                 //Toggle the navigation drawer
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.LEFT);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
-                    drawerLayout.J(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
                 return true;
             }
@@ -740,24 +740,24 @@ import org.json.JSONObject;
         ItestApiService itestApiService = RetrofitClient.getRetrofit(
                 getBaseContext(),
                 AppUtils.getBaseUrl(this)
-        ).b(ItestApiService.class);
+        ).create(ItestApiService.class);
 
-        itestApiService.getSubjects().c0(new n.f<Itest24CategoryResponse>() {
+        itestApiService.getSubjectMain().enqueue(new retrofit2.Callback<Itest24CategoryResponse>() {
             @Override
-            public void a(n.d<Itest24CategoryResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable t) {
                 loadProgress.stopAnimation();
                 loadProgress.setVisibility(View.GONE);
                 Toast.makeText(Itest24IOActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(n.d<Itest24CategoryResponse> call,
-                          n.t<Itest24CategoryResponse> response) {
+            public void onResponse(retrofit2.Call<Itest24CategoryResponse> call,
+                          retrofit2.Response<Itest24CategoryResponse> response) {
 
                 loadProgress.stopAnimation();
                 loadProgress.setVisibility(View.GONE);
-                if (response.b() == 200 && response.a() != null) {
-                    Itest24CategoryResponse itest24CategoryResponse = response.a();
+                if (response.code() == 200 && response.body() != null) {
+                    Itest24CategoryResponse itest24CategoryResponse = response.body();
                     List<Itest24Subject> lst = itest24CategoryResponse.getLstSubjects();
                     if (lst != null && !lst.isEmpty()) {
                         SubjectTreeUtils.buildTree(ConstantKey.lstDataShowClass, lst);
@@ -774,18 +774,18 @@ import org.json.JSONObject;
 
                         UserConfig configClass = userConfigDao.findUserConfig("CLASS_SELECTED");
                         if (configClass != null && StringUtils.isNotEmpty(configClass.getValue())) {
-                            SubjectTestFragment testFragment = (SubjectTestFragment) X().j0("test");
+                            SubjectTestFragment testFragment = (SubjectTestFragment) getSupportFragmentManager().findFragmentByTag("test");
                             if (testFragment == null) {
                                 //Add default fragment
                                 testFragment = createTestFragment(configClass.getValue());
-                                t fragmentTransaction = X().m();
-                                fragmentTransaction.q(R.id.frame_content, testFragment);
-                                fragmentTransaction.j();
+                                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                fragmentTransaction.replace(R.id.frame_content, testFragment);
+                                fragmentTransaction.commitAllowingStateLoss();
                             }
                         } else {
                             try {
                                 SelectClassDialog.newInstance(ConstantKey.lstDataShowClass, Itest24IOActivity.this)
-                                        .B2(X(), "DialogSelectClass");
+                                        .show(getSupportFragmentManager(), "DialogSelectClass");
                             } catch (ClassCastException ex) {
                                 Log.d(tag, "Can't get the fragment manager with this");
                                 CustomToast.showCenteredError(Itest24IOActivity.this, getString(R.string.system_error), true);
@@ -812,23 +812,23 @@ import org.json.JSONObject;
         UserApiService userApiService = RetrofitClient.getRetrofit(
                 this,
                 AppUtils.getBaseUrl(this)
-        ).b(UserApiService.class);
+        ).create(UserApiService.class);
         final UsersForm _profileForm = new UsersForm();
         _profileForm.setUserId(SessionManager.currentUser.getUserId());
         _profileForm.setWallet(SessionManager.currentUser.getWallet());
 
-        userApiService.updateWallet(_profileForm).c0(new n.f<Itest24ProfileDataResponse>() {
+        userApiService.updateWallet(_profileForm).enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
 
             @Override
-            public void a(n.d<Itest24ProfileDataResponse> call, Throwable errorResponse) {
+            public void onFailure(retrofit2.Call<Itest24ProfileDataResponse> call, Throwable errorResponse) {
                 pDialog.dismissWithAnimation();
                 Log.e(tag, "updateWallet err: " + String.valueOf(errorResponse.getCause()));
             }
 
             @Override
-            public void b(n.d<Itest24ProfileDataResponse> call,
-                          n.t<Itest24ProfileDataResponse> response) {
-                if (!(response.b() == 200 && response.a() != null)) {
+            public void onResponse(retrofit2.Call<Itest24ProfileDataResponse> call,
+                          retrofit2.Response<Itest24ProfileDataResponse> response) {
+                if (!(response.code() == 200 && response.body() != null)) {
                     pDialog.dismissWithAnimation();
                     Log.e(tag, "Co loi xay ra khi update coint");
                 } else {
@@ -861,24 +861,24 @@ import org.json.JSONObject;
                     userConfigDao.saveUserConfig(new UserConfig("CLASS_SELECTED", selectedClass));
                 }
 
-                testFragment = (SubjectTestFragment) X().j0("test");
+                testFragment = (SubjectTestFragment) getSupportFragmentManager().findFragmentByTag("test");
                 if (currentScreen != null || testFragment != null) {
-                    t fragmentTransaction = X().m();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     if (currentScreen == MainTab.TEST) {
-                        fragmentTransaction.q(R.id.frame_content, createTestFragment(selectedClass));
-                        if(X().n0() == 0 )
-                            fragmentTransaction.g("test");
+                        fragmentTransaction.replace(R.id.frame_content, createTestFragment(selectedClass));
+                        if(getSupportFragmentManager().getBackStackEntryCount() == 0 )
+                            fragmentTransaction.addToBackStack("test");
                     } else if (currentScreen == MainTab.LESSONS) {
-                        fragmentTransaction.q(R.id.frame_content, createLessonsFragment(selectedClass));
-                        if(X().n0() == 0 )
-                            fragmentTransaction.g("test");
+                        fragmentTransaction.replace(R.id.frame_content, createLessonsFragment(selectedClass));
+                        if(getSupportFragmentManager().getBackStackEntryCount() == 0 )
+                            fragmentTransaction.addToBackStack("test");
                     }
-                    fragmentTransaction.j();
+                    fragmentTransaction.commitAllowingStateLoss();
                 } else {
                     testFragment = createTestFragment(selectedClass);
-                    t fragmentTransaction = X().m();
-                    fragmentTransaction.q(R.id.frame_content, testFragment);
-                    fragmentTransaction.j();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.frame_content, testFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             } break;
 
@@ -886,7 +886,7 @@ import org.json.JSONObject;
 
                 JSONObject dateObj = AppPreferences.getDateCountdown(this.getApplicationContext());
                 //Update the navigation header
-                View header = navigationView.f(0);
+                View header = navigationView.getHeaderView(0);
                 TextView textNotSet = (TextView) header.findViewById(R.id.text_countdown_not_set);
                 TextView textDateTest = (TextView) header.findViewById(R.id.text_countdown_date_test);
                 TextView textDateCounDown = (TextView) header.findViewById(R.id.text_countdown_num_days);

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -30,8 +30,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.google.android.gms.ads.c0.d;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.valsadex.itest24.MainTab;
@@ -64,7 +64,7 @@ import com.valsadex.itest24.view.activity.BaseActivity;
 import com.valsadex.itest24.view.activity.search.SearchActivity;
 import com.valsadex.itest24.view.activity.test.ListTestAttendHistoryActivity;
 
-import h.h.m.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,34 +125,34 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 
 	private boolean rewardPending = false;
 	private boolean rewardGranted;
-	private com.google.android.gms.ads.c0.b rewardedAd;
+	private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
 
-	private com.google.android.gms.ads.c0.b loadRewardedAd(String reward_coint_ads_id) {
-		com.google.android.gms.ads.c0.b rewardedAd = new com.google.android.gms.ads.c0.b(this, reward_coint_ads_id);
+	private com.google.android.gms.ads.rewarded.RewardedAd loadRewardedAd(String reward_coint_ads_id) {
+		com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this, reward_coint_ads_id);
 
 		// Create ad load callback
-		d adLoadCallback =
-				new d() {
+		RewardedAdLoadCallback adLoadCallback =
+				new RewardedAdLoadCallback() {
 					@Override
-					public void b(m_2 loadAdError) {
+					public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
 					}
 
 					@Override
-					public void c() {
+					public void onRewardedAdLoaded() {
 					}
 
 				};
-		rewardedAd.b(new com.google.android.gms.ads.e.a().d(), adLoadCallback);
+		rewardedAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build(), adLoadCallback);
 		return rewardedAd;
 	}
 
 	private static com.facebook.ads.InterstitialAd interstitialAd;
 
-	private BottomNavigationView.b bottomNavListener
-			= new BottomNavigationView.b() {
+	private BottomNavigationView.OnNavigationItemSelectedListener bottomNavListener
+			= new BottomNavigationView.OnNavigationItemSelectedListener() {
 		@Override
-		public boolean a(MenuItem menuItem) {
-			t transaction = X().m();
+		public boolean onNavigationItemSelected(MenuItem menuItem) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			switch (menuItem.getItemId()) {
 				case R.id.lessons_tab:
 					if (currentScreen != MainTab.LESSONS) {
@@ -168,10 +168,10 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 							fragment = new LessonsCategoryFragment();
 							fragment = newLessonsFragment(fragment, null, null);
 						}
-						transaction.q(R.id.frame_content, fragment);
+						transaction.replace(R.id.frame_content, fragment);
 
-						if (X().n0() == 0) {
-							transaction.g("test");
+						if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+							transaction.addToBackStack("test");
 						}
 					}
 					break;
@@ -188,38 +188,38 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 							fragment = new MainTestFragment();
 							fragment = newTestFragment(fragment, null, null);
 						}
-						transaction.q(R.id.frame_content, fragment);
+						transaction.replace(R.id.frame_content, fragment);
 					}
 					break;
 				case R.id.document_tab:
 					if (currentScreen != MainTab.DOCUMENT) {
-						transaction.q(R.id.frame_content, new DownloadedFragment());
+						transaction.replace(R.id.frame_content, new DownloadedFragment());
 
-						if (X().n0() == 0) {
-							transaction.g("test");
+						if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+							transaction.addToBackStack("test");
 						}
 					}
 					break;
 				case R.id.saved_tab:
 					if (currentScreen != MainTab.SAVED) {
-						transaction.q(R.id.frame_content, new SavedTabsFragment());
+						transaction.replace(R.id.frame_content, new SavedTabsFragment());
 
-						if (X().n0() == 0) {
-							transaction.g("test");
+						if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+							transaction.addToBackStack("test");
 						}
 					}
 					break;
 				case R.id.profile_tab:
 					if (currentScreen != MainTab.PROFILE) {
-						transaction.q(R.id.frame_content, new ProfileFragment());
+						transaction.replace(R.id.frame_content, new ProfileFragment());
 
-						if (X().n0() == 0) {
-							transaction.g("test");
+						if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+							transaction.addToBackStack("test");
 						}
 					}
 					break;
 			}
-			transaction.i();
+			transaction.commit();
 			return true;
 		}
 	};
@@ -254,7 +254,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("CLASS_SELECTED", data);
 		fragment = new LessonsCategoryFragment();
-		fragment.T1(bundle);
+		fragment.setArguments(bundle);
 
 		return (LessonsCategoryFragment) fragment;
 	}
@@ -289,21 +289,21 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("CLASS_SELECTED", data);
 		fragment = new MainTestFragment();
-		fragment.T1(bundle);
+		fragment.setArguments(bundle);
 
 		return (MainTestFragment) fragment;
 	}
 
 	private void showYesNoAlert() {
 		StudyAlarmDialog dialog = StudyAlarmDialog.newInstance();
-		dialog.B2(X(), "yesNoAlert");
+		dialog.show(getSupportFragmentManager(), "yesNoAlert");
 	}
 
 	private void showCountDownSetup(Context context) {
 		try {
 			FragmentActivity  activity = (AppCompatActivity) context;
 			CountdownTestDialog countdownDialog = CountdownTestDialog.newInstance(this);
-			countdownDialog.B2(activity.X(), "DialogSetupCountDownTestFragment");
+			countdownDialog.show(activity.getSupportFragmentManager(), "DialogSetupCountDownTestFragment");
 		} catch (ClassCastException e) {
 			Log.d(logTag, "Can't get the fragment manager with this");
 		}
@@ -321,26 +321,26 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 				startActivity(intent, bundle);
 				break;
 			case R.id.nav_getcoin:
-				if (rewardedAd.a()) {
-					com.google.android.gms.ads.c0.c _rewardedAdCallback =
-							new com.google.android.gms.ads.c0.c() {
+				if (rewardedAd.isLoaded()) {
+					com.google.android.gms.ads.rewarded.RewardedAdCallback _rewardedAdCallback =
+							new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
 								@Override
-								public void c(com.google.android.gms.ads.a p0) {
+								public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError p0) {
 								}
 
 								@Override
-								public void e(com.google.android.gms.ads.c0.a reward) {
-									Log.i(logTag, "onRewarded! currency: " + reward.f() + "  amount: " + reward.u());
+								public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem reward) {
+									Log.i(logTag, "onRewarded! currency: " + reward.getType() + "  amount: " + reward.getAmount());
 									// Reward the user.
 									rewardPending = true;
 								}
 
 								@Override
-								public void d() {
+								public void onRewardedAdOpened() {
 								}
 
 								@Override
-								public void a() {
+								public void onRewardedAdClosed() {
 									Log.i(logTag, "onRewardedVideoAdClosed");
 									rewardedAd = loadRewardedAd(getString(R.string.admob_video_reward));
 									if(rewardPending) {
@@ -352,7 +352,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 								}
 
 							};
-					rewardedAd.c(this, _rewardedAdCallback);
+					rewardedAd.show(this, _rewardedAdCallback);
 				} else if ((interstitialAd != null) && (interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated())) {
 					interstitialAd.show();
 				} else {
@@ -362,7 +362,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 			case R.id.nav_remove_ads:
 				try {
 					RemoveAdsDialog removeAdsDialog = RemoveAdsDialog.newInstance();
-					removeAdsDialog.B2(X(), "DialogRemoveAds");
+					removeAdsDialog.show(getSupportFragmentManager(), "DialogRemoveAds");
 				} catch (ClassCastException e) {
 					Log.d(logTag, "Can't get the fragment manager with this");
 					CustomToast.showCenteredError(this, getString(R.string.system_error), true);
@@ -395,16 +395,16 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 	}
 
 	public void loadCategories() {
-		ItestApiService itestService = RetrofitClient.getRetrofit(getBaseContext(), AppUtils.getBaseUrl(this)).b(ItestApiService.class);
-		itestService.getAllSubCategory().c0(new n.f<Itest24CategoryResponse>() {
+		ItestApiService itestService = RetrofitClient.getRetrofit(getBaseContext(), AppUtils.getBaseUrl(this)).create(ItestApiService.class);
+		itestService.getAllSubCategory().enqueue(new retrofit2.Callback<Itest24CategoryResponse>() {
 			@Override
-			public void b(n.d<Itest24CategoryResponse> call, n.t<Itest24CategoryResponse> response) {
+			public void onResponse(retrofit2.Call<Itest24CategoryResponse> call, retrofit2.Response<Itest24CategoryResponse> response) {
 				progressView.stopAnimation();
 				progressView.setVisibility(View.GONE);
 
 				Fragment fragment = null;
-				if (response.b() == 200 && response.a() != null) {
-					List<Itest24Category> categories = response.a().getLstCategory();
+				if (response.code() == 200 && response.body() != null) {
+					List<Itest24Category> categories = response.body().getLstCategory();
 					if (categories != null && !categories.isEmpty()) {
 						for (Itest24Category category : categories) {
 							if (!classNames.contains(category.getCategoryName())) {
@@ -436,7 +436,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 						UserConfig subject = configStore.findUserConfig("SUBJECT_SELECTED");
 						if (configClass != null && subject != null) {
 							String subjectSelected = subject.getValue();
-							fragment = (MainTestFragment) X().j0("test");
+							fragment = (MainTestFragment) getSupportFragmentManager().findFragmentByTag("test");
 							if (fragment == null) {
 								fragment = newTestFragment(fragment,
 										categoryRequests.get(configClass.getValue()),
@@ -446,24 +446,24 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 							}
 						} else {
 							//prompt to select class and subject
-							i.a.a.f.d dialog = new i.a.a.f.d(Itest24IOActivityOLD.this);
-							dialog.C(R.string.choose_class);
-							dialog.n(classNames);
-							dialog.f(false);
-							dialog.p(new i.a.a.f.h_2() {
+							com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(Itest24IOActivityOLD.this);
+							dialog.title(R.string.choose_class);
+							dialog.items(classNames);
+							dialog.canceledOnTouchOutside(false);
+							dialog.itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
 								@Override
-								public void a(i.a.a.f dialog, View view1, int which, CharSequence text) {
+								public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view1, int which, CharSequence text) {
 									selectedClass = text.toString();
 									UserConfig config = new UserConfig("CLASS_SELECTED", text.toString());
 									configStore.saveUserConfig(config);
 
-									i.a.a.f.d subjectDialog = new i.a.a.f.d(Itest24IOActivityOLD.this);
-									subjectDialog.C(R.string.choose_subject_subscribe);
-									subjectDialog.m(R.array.subject_array);
-									subjectDialog.f(false);
-									subjectDialog.q(new Integer[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, new i.a.a.f.i_2() {
+									com.afollestad.materialdialogs.MaterialDialog.Builder subjectDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(Itest24IOActivityOLD.this);
+									subjectDialog.title(R.string.choose_subject_subscribe);
+									subjectDialog.items(R.array.subject_array);
+									subjectDialog.canceledOnTouchOutside(false);
+									subjectDialog.itemsCallbackMultiChoice(new Integer[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackMultiChoice() {
 										@Override
-										public boolean a(i.a.a.f dialog, Integer[] which, CharSequence[] text) {
+										public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, Integer[] which, CharSequence[] text) {
 											selectedSubjects = "";
 											for(Integer index : which) {
 												selectedSubjects += ("," + index);
@@ -473,25 +473,25 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 													selectedSubjects);
 											configStore.saveUserConfig(config);
 
-											Fragment fragment = (MainTestFragment) X().j0("test");
+											Fragment fragment = (MainTestFragment) getSupportFragmentManager().findFragmentByTag("test");
 											if (fragment == null) {
 												fragment = newTestFragment(fragment,
 													categoryRequests.get(selectedClass),
 													selectedSubjects);
 
-												t transaction = X().m();
-												transaction.q(R.id.frame_content, fragment);
-												transaction.i();
+												FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+												transaction.replace(R.id.frame_content, fragment);
+												transaction.commit();
 											}
 											return true;
 										}
 									});
-									subjectDialog.z(R.string.choose);
-									subjectDialog.x(getResources().getColor(R.color.colorAccent));
-									subjectDialog.B();
+									subjectDialog.positiveText(R.string.choose);
+									subjectDialog.positiveColor(getResources().getColor(R.color.colorAccent));
+									subjectDialog.show();
 								}
 							});
-							dialog.B();
+							dialog.show();
 							return;
 						}
 					} else {
@@ -500,7 +500,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 						categoryRequest.setLstCategory(new ArrayList<Itest24Category>());
 						categoryRequests.put(getString(R.string.other_menu_class), categoryRequest);
 
-						fragment = (MainTestFragment) X().j0("test");
+						fragment = (MainTestFragment) getSupportFragmentManager().findFragmentByTag("test");
 						if (fragment == null) {
 							fragment = newTestFragment(fragment,
 									null, null);
@@ -514,7 +514,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 					categoryRequest.setLstCategory(new ArrayList<Itest24Category>());
 					categoryRequests.put(getString(R.string.other_menu_class), categoryRequest);
 
-					fragment = (MainTestFragment) X().j0("test");
+					fragment = (MainTestFragment) getSupportFragmentManager().findFragmentByTag("test");
 					if (fragment == null) {
 						fragment = newTestFragment(fragment,
 								null, null);
@@ -523,13 +523,13 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 					}
 				}
 
-				t transaction = X().m();
-				transaction.q(R.id.frame_content, fragment);
-				transaction.i();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.frame_content, fragment);
+				transaction.commit();
 			}
 
 			@Override
-			public void a(n.d<Itest24CategoryResponse> call, Throwable th) {
+			public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable th) {
 				progressView.stopAnimation();
 				progressView.setVisibility(View.GONE);
 				Toast.makeText(Itest24IOActivityOLD.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
@@ -553,14 +553,14 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 		smDialog.setCancelable(false);
 		smDialog.show();
 
-		UserApiService userService = RetrofitClient.getRetrofit(this, AppUtils.getBaseUrl(this)).b(UserApiService.class);
+		UserApiService userService = RetrofitClient.getRetrofit(this, AppUtils.getBaseUrl(this)).create(UserApiService.class);
 		UsersForm form = new UsersForm();
 		form.setUserId(SessionManager.currentUser.getUserId());
 		form.setWallet(SessionManager.currentUser.getWallet());
-		userService.updateWallet(form).c0(new n.f<Itest24ProfileDataResponse>() {
+		userService.updateWallet(form).enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
 			@Override
-			public void b(n.d<Itest24ProfileDataResponse> call, n.t<Itest24ProfileDataResponse> response) {
-				if (response.b() == 200 && response.a() != null) {
+			public void onResponse(retrofit2.Call<Itest24ProfileDataResponse> call, retrofit2.Response<Itest24ProfileDataResponse> response) {
+				if (response.code() == 200 && response.body() != null) {
 					smDialog.setTitleText(getString(R.string.get_coin_success_lable))
 							.setContentText(getString(R.string.get_coin_success_noti_menu, "1"))
 							.setConfirmText(getString(R.string.button_close))
@@ -575,7 +575,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 			}
 
 			@Override
-			public void a(n.d<Itest24ProfileDataResponse> call, Throwable th) {
+			public void onFailure(retrofit2.Call<Itest24ProfileDataResponse> call, Throwable th) {
 				smDialog.dismissWithAnimation();
 				Log.e(logTag, "updateWallet err: " + String.valueOf(th.getCause()));
 			}
@@ -585,7 +585,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 	@Override
 	public void onItemAction(String type, Object object, int position) {
 		JSONObject countdownData = AppPreferences.getDateCountdown(getApplicationContext());
-		View headerView = navigationView.f(0);
+		View headerView = navigationView.getHeaderView(0);
 		TextView _countdownNotSet = (TextView) headerView.findViewById(R.id.text_countdown_not_set);
 		TextView _countdownDate = (TextView) headerView.findViewById(R.id.text_countdown_date_test);
 		TextView _countdownDays = (TextView) headerView.findViewById(R.id.text_countdown_num_days);
@@ -629,24 +629,24 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 	@Override
 	public void onBackPressed() {
 		//Ask the user if they want to quit
-		androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-		builder.f(android.R.drawable.ic_dialog_alert);
-		builder.h(R.string.exit_app_question)
-				.m(R.string.yes, new DialogInterface.OnClickListener() {
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+		builder.setIcon(android.R.drawable.ic_dialog_alert);
+		builder.setMessage(R.string.exit_app_question)
+				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				})
-				.j(R.string.no, null)
-				.q();
+				.setNegativeButton(R.string.no, null)
+				.show();
 	}
 
-	private DrawerLayout.d _drawerToggleCallback = new DrawerLayout.d(){
-		@Override public void d(View drawerView, float slideOffset) {}
-		@Override public void a(View drawerView) {}
-		@Override public void b(View drawerView) {}
-		@Override public void c(int newState) {}
+	private DrawerLayout.DrawerListener _drawerToggleCallback = new DrawerLayout.DrawerListener(){
+		@Override public void onDrawerSlide(View drawerView, float slideOffset) {}
+		@Override public void onDrawerOpened(View drawerView) {}
+		@Override public void onDrawerClosed(View drawerView) {}
+		@Override public void onDrawerStateChanged(int newState) {}
 	};
 
 	@Override
@@ -657,27 +657,27 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 		setContentView(R.layout.main_content);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		p0(toolbar);
-		androidx.appcompat.app.a actionBar = h0();
-		actionBar.t(true);
-		actionBar.v(R.drawable.ic_menu_24dp);
+		setSupportActionBar(toolbar);
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_24dp);
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
-		navigationView.setNavigationItemSelectedListener(new NavigationView.c() {
+		navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 			@Override
-			public boolean a(MenuItem menuItem) {
+			public boolean onNavigationItemSelected(MenuItem menuItem) {
 				onDrawerItemSelected(menuItem);
-				drawerLayout.h();
+				drawerLayout.closeDrawers();
 				return true;
 			}
 		});
 
 		// Attach a drawer listener that ignores all drawer events
-		drawerLayout.a(_drawerToggleCallback);
+		drawerLayout.addDrawerListener(_drawerToggleCallback);
 
 		JSONObject countdownData = AppPreferences.getDateCountdown(getApplicationContext());
-		View headerView = navigationView.f(0);
+		View headerView = navigationView.getHeaderView(0);
 		TextView _countdownNotSet = (TextView) headerView.findViewById(R.id.text_countdown_not_set);
 		TextView _countdownDate = (TextView) headerView.findViewById(R.id.text_countdown_date_test);
 		TextView _countdownDays = (TextView) headerView.findViewById(R.id.text_countdown_num_days);
@@ -802,7 +802,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.actionbar_options_menu, menu);
 		final MenuItem badgeItem = menu.findItem(R.id.action_notification_badge);
-		View view = i_2.a(badgeItem);
+		View view = MenuItemCompat.getActionView(badgeItem);
 		TextView cartItemBadge = (TextView) view.findViewById(R.id.cart_badge);
 		if (cartItemBadge != null && cartItemBadge.getVisibility() != View.GONE)
 			cartItemBadge.setVisibility(View.GONE);
@@ -821,10 +821,10 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 		Bundle bundle = ActivityOptions.makeCustomAnimation(this, R.anim.act_animation, R.anim.act_animation2).toBundle();
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				if (drawerLayout.C(Gravity.START)) {
-					drawerLayout.d(Gravity.LEFT);
+				if (drawerLayout.isDrawerOpen(Gravity.START)) {
+					drawerLayout.closeDrawer(Gravity.LEFT);
 				} else {
-					drawerLayout.J(Gravity.LEFT);
+					drawerLayout.openDrawer(Gravity.LEFT);
 				}
 				return true;
 			case R.id.action_search:
@@ -833,13 +833,13 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 				startActivity(intentSearch, bundle);
 				return true;
 			case R.id.action_switch_class:
-				i.a.a.f.d dialog = new i.a.a.f.d(Itest24IOActivityOLD.this);
-				dialog.C(R.string.choose_class);
-				dialog.n(classNames);
-				dialog.f(false);
-				dialog.p(new i.a.a.f.h_2() {
+				com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(Itest24IOActivityOLD.this);
+				dialog.title(R.string.choose_class);
+				dialog.items(classNames);
+				dialog.canceledOnTouchOutside(false);
+				dialog.itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
 					@Override
-					public void a(i.a.a.f dialog, View view, int which, CharSequence text) {
+					public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int which, CharSequence text) {
 						selectedClass = text.toString();
 						UserConfig config = new UserConfig("CLASS_SELECTED", text.toString());
 						configStore.updateUserConfig(config);
@@ -857,13 +857,13 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 							}
 						}
 
-						i.a.a.f.d subjectDialog = new i.a.a.f.d(Itest24IOActivityOLD.this);
-						subjectDialog.C(R.string.choose_subject_subscribe);
-						subjectDialog.m(R.array.subject_array);
-						subjectDialog.f(false);
-						subjectDialog.q(parseIntArray(subjectExist), new i.a.a.f.i_2() {
+						com.afollestad.materialdialogs.MaterialDialog.Builder subjectDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(Itest24IOActivityOLD.this);
+						subjectDialog.title(R.string.choose_subject_subscribe);
+						subjectDialog.items(R.array.subject_array);
+						subjectDialog.canceledOnTouchOutside(false);
+						subjectDialog.itemsCallbackMultiChoice(parseIntArray(subjectExist), new com.afollestad.materialdialogs.MaterialDialog.ListCallbackMultiChoice() {
 							@Override
-							public boolean a(i.a.a.f dialog, Integer[] which, CharSequence[] text) {
+							public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, Integer[] which, CharSequence[] text) {
 								selectedSubjects = "";
 								for(Integer index : which) {
 									selectedSubjects += ("," + index);
@@ -874,7 +874,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 								configStore.updateUserConfig(config);
 
 								Fragment fragment = null;
-								t transaction = X().m();
+								FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 								if (currentScreen == MainTab.TEST) {
 									fragment = new MainTestFragment();
@@ -882,10 +882,10 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 											categoryRequests.get(selectedClass),
 											selectedSubjects);
 
-									transaction.q(R.id.frame_content, fragment);
+									transaction.replace(R.id.frame_content, fragment);
 
-									if (X().n0() == 0) {
-										transaction.g("test");
+									if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+										transaction.addToBackStack("test");
 									}
 								} else if (currentScreen == MainTab.LESSONS) {
 									fragment = new LessonsCategoryFragment();
@@ -893,22 +893,22 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 											categoryRequests.get(selectedClass),
 											selectedSubjects);
 
-									transaction.q(R.id.frame_content, fragment);
+									transaction.replace(R.id.frame_content, fragment);
 
-									if (X().n0() == 0) {
-										transaction.g("test");
+									if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+										transaction.addToBackStack("test");
 									}
 								}
-								transaction.i();
+								transaction.commit();
 								return true;
 							}
 						});
-						subjectDialog.z(R.string.choose);
-						subjectDialog.x(getResources().getColor(R.color.colorAccent));
-						subjectDialog.B();
+						subjectDialog.positiveText(R.string.choose);
+						subjectDialog.positiveColor(getResources().getColor(R.color.colorAccent));
+						subjectDialog.show();
 					}
 				});
-				dialog.B();
+				dialog.show();
 				return true;
 			case R.id.action_notification_badge:
 				Intent intentNoti = new Intent(this, MainNotificationActivity.class);

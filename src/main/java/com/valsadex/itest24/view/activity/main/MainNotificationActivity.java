@@ -32,9 +32,9 @@ import com.valsadex.itest24.view.activity.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.d;
-import n.f;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MainNotificationActivity extends BaseActivity {
     private static final String TAG = AppLog.getTag(MainNotificationActivity.class);
@@ -50,7 +50,7 @@ public class MainNotificationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!searchView.L()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
             return;
         }
@@ -59,42 +59,42 @@ public class MainNotificationActivity extends BaseActivity {
     }
 
     public void loadNotifications(){
-        UserApiService userApiService = RetrofitClient.getRetrofit(MainNotificationActivity.this, AppUtils.getBaseUrl(MainNotificationActivity.this)).b(UserApiService.class);
-        d<Itest24NotificationResponse> call = userApiService.getListNotification(form);
-        call.c0(new f<Itest24NotificationResponse>() {
+        UserApiService userApiService = RetrofitClient.getRetrofit(MainNotificationActivity.this, AppUtils.getBaseUrl(MainNotificationActivity.this)).create(UserApiService.class);
+        Call<Itest24NotificationResponse> call = userApiService.getNotificationList(form);
+        call.enqueue(new Callback<Itest24NotificationResponse>() {
             @Override
-            public void a(d<Itest24NotificationResponse> call, Throwable t) {
+            public void onFailure(Call<Itest24NotificationResponse> call, Throwable t) {
                 Log.e(TAG,"get list notification err: "+t.getCause());
                 showNotifications(null);
             }
 
             @Override
-            public void b(d<Itest24NotificationResponse> call, t<Itest24NotificationResponse> response) {
-                if(response.a() == null){
+            public void onResponse(Call<Itest24NotificationResponse> call, Response<Itest24NotificationResponse> response) {
+                if(response.body() == null){
                     showNotifications(null);
                     return;
                 }
-                List<Itest24Notification> notifications = response.a().getLstNotificationBO();
+                List<Itest24Notification> notifications = response.body().getLstNotificationBO();
                 showNotifications(notifications);
             }
         });
     }
 
     public void loadMoreNotifications(){
-        UserApiService userApiService = RetrofitClient.getRetrofit(MainNotificationActivity.this, AppUtils.getBaseUrl(MainNotificationActivity.this)).b(UserApiService.class);
-        d<Itest24NotificationResponse> call = userApiService.getListNotification(form);
-        call.c0(new f<Itest24NotificationResponse>() {
+        UserApiService userApiService = RetrofitClient.getRetrofit(MainNotificationActivity.this, AppUtils.getBaseUrl(MainNotificationActivity.this)).create(UserApiService.class);
+        Call<Itest24NotificationResponse> call = userApiService.getNotificationList(form);
+        call.enqueue(new Callback<Itest24NotificationResponse>() {
             @Override
-            public void a(d<Itest24NotificationResponse> call, Throwable t) {
+            public void onFailure(Call<Itest24NotificationResponse> call, Throwable t) {
                 Log.e(TAG,"get list notification err: "+t.getCause());
             }
 
             @Override
-            public void b(d<Itest24NotificationResponse> call, t<Itest24NotificationResponse> response) {
-                if(response.a() == null){
+            public void onResponse(Call<Itest24NotificationResponse> call, Response<Itest24NotificationResponse> response) {
+                if(response.body() == null){
                     return;
                 }
-                List<Itest24Notification> notifications = response.a().getLstNotificationBO();
+                List<Itest24Notification> notifications = response.body().getLstNotificationBO();
                 appendNotifications(notifications);
             }
         });
@@ -111,7 +111,7 @@ public class MainNotificationActivity extends BaseActivity {
         for (Itest24Notification notification : list) {
             notifications.add(notification);
         }
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     public void appendNotifications(List<Itest24Notification> list){
@@ -121,14 +121,14 @@ public class MainNotificationActivity extends BaseActivity {
         }
 
         notifications.add(null);
-        adapter.l(notifications.size()-1);
+        adapter.notifyItemInserted(notifications.size()-1);
         notifications.remove(notifications.size()-1);
-        adapter.m(notifications.size());
+        adapter.notifyItemRemoved(notifications.size());
         for (Itest24Notification notification:list) {
             notifications.add(notification);
         }
-        adapter.j();
-        adapter.setLoaded();
+        adapter.notifyDataSetChanged();
+        adapter.finishLoading();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +136,9 @@ public class MainNotificationActivity extends BaseActivity {
         setContentView(R.layout.activity_main_notification);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        p0(toolbar);
+        setSupportActionBar(toolbar);
         
-        h0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class MainNotificationActivity extends BaseActivity {
 
     private void initViews() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.z2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new NotificationAdapter(this, recyclerView, notifications, 4);
         recyclerView.setAdapter(adapter);
@@ -205,15 +205,15 @@ public class MainNotificationActivity extends BaseActivity {
         searchView = (SearchView) menuSearchItem.getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 adapter.getFilter().filter(s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 adapter.getFilter().filter(s);
                 return false;
             }

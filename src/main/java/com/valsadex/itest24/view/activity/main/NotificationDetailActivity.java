@@ -20,8 +20,8 @@ import com.valsadex.itest24.model.ConstantKey;
 import com.valsadex.itest24.model.user.Itest24Notification;
 import com.valsadex.itest24.model.user.Itest24NotificationForm;
 import com.valsadex.itest24.model.user.Itest24NotificationResponse;
-import com.valsadex.itest24.ui.adapter.lesson.LessonAdapter;
-import com.valsadex.itest24.ui.adapter.test.TestAdapter;
+import com.valsadex.itest24.lessons.adapter.LessonsAdapter;
+import com.valsadex.itest24.adapter.TestListAdapter;
 import com.valsadex.itest24.util.AppUtils;
 import com.valsadex.itest24.util.WebViewBridge;
 import com.valsadex.itest24.view.activity.BaseActivity;
@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import n.d;
-import n.f;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Show detail notification
@@ -58,22 +58,22 @@ public class NotificationDetailActivity extends BaseActivity {
     }
 
     public void loadDetail(){
-        UserApiService userApiService = RetrofitClient.getRetrofit(NotificationDetailActivity.this, AppUtils.getBaseUrl(NotificationDetailActivity.this)).b(UserApiService.class);
-        d<Itest24NotificationResponse> call = userApiService.getNotificationDetail(form);
-        call.c0(new f<Itest24NotificationResponse>() {
+        UserApiService userApiService = RetrofitClient.getRetrofit(NotificationDetailActivity.this, AppUtils.getBaseUrl(NotificationDetailActivity.this)).create(UserApiService.class);
+        Call<Itest24NotificationResponse> call = userApiService.getNotificationDetail(form);
+        call.enqueue(new Callback<Itest24NotificationResponse>() {
             @Override
-            public void a(d<Itest24NotificationResponse> call, Throwable t) {
+            public void onFailure(Call<Itest24NotificationResponse> call, Throwable t) {
                 Log.e(TAG,"get list notification err: "+t.getCause());
                 showDetail(null);
             }
 
             @Override
-            public void b(d<Itest24NotificationResponse> call, t<Itest24NotificationResponse> response) {
-                if(response.a() == null){
+            public void onResponse(Call<Itest24NotificationResponse> call, Response<Itest24NotificationResponse> response) {
+                if(response.body() == null){
                     showDetail(null);
                     return;
                 }
-                Itest24NotificationResponse detail = response.a();
+                Itest24NotificationResponse detail = response.body();
                 showDetail(detail);
             }
         });
@@ -89,13 +89,13 @@ public class NotificationDetailActivity extends BaseActivity {
         if(detail.getLstItest24LessonsBO() != null && !detail.getLstItest24LessonsBO().isEmpty()){
             List<Object> lessonsList = new ArrayList<>();
             lessonsList.addAll(detail.getLstItest24LessonsBO());
-            LessonAdapter lessonsAdapter = new LessonAdapter(this, null, lessonsList, 2);
+            LessonsAdapter lessonsAdapter = new LessonsAdapter(this, null, lessonsList, 2);
             lessonRecyclerView.setAdapter(lessonsAdapter);
         }
         if(detail.getLstItest24TestsBO() != null && !detail.getLstItest24TestsBO().isEmpty()){
             List<Object> testsList = new ArrayList<>();
             testsList.addAll(detail.getLstItest24TestsBO());
-            TestAdapter testsAdapter = new TestAdapter(this, null, testsList, 2);
+            TestListAdapter testsAdapter = new TestListAdapter(this, null, testsList, 2);
             testRecyclerView.setAdapter(testsAdapter);
         }
     }
@@ -104,9 +104,9 @@ public class NotificationDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_notification);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        p0(toolbar);
+        setSupportActionBar(toolbar);
         
-        h0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,10 +134,10 @@ public class NotificationDetailActivity extends BaseActivity {
             }
 
             if(notification.getNotificationUrl() != null){
-                com.bumptech.glide.b.v(this)
-                        .q(notification.getNotificationUrl())
-                        .Y(R.color.transparent)
-                        .B0(imageView);
+                com.bumptech.glide.Glide.with(this)
+                        .load(notification.getNotificationUrl())
+                        .placeholder(R.color.transparent)
+                        .into(imageView);
             }
 
             if(notification.getNotificationCreate() != null){

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,9 +33,9 @@ import com.valsadex.itest24.view.activity.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.d;
-import n.f;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PaymentActivity extends BaseActivity implements BillingListener{
     private static String TAG = PaymentActivity.class.getSimpleName();
@@ -49,8 +49,8 @@ public class PaymentActivity extends BaseActivity implements BillingListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        p0(toolbar);
-        h0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.upgrade_acount_vip));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,17 +71,17 @@ public class PaymentActivity extends BaseActivity implements BillingListener{
         productList.add("vip_120_day");
         productList.add("vip_365_day");
         billingLifecycle = ((MyApplication) getApplication()).createBillingLifecycle(productList);
-        a().a(billingLifecycle);
+        getLifecycle().addObserver(billingLifecycle);
         productAdapter = new ProductAdapter(this, new ArrayList<>(), PaymentActivity.this, 0);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.z2(RecyclerView.VERTICAL);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setAdapter(productAdapter);
         recyclerView.setLayoutManager(mLayoutManager);
         billingLifecycle.setProductAdapter(productAdapter);
 
-        billingLifecycle.purchaseUpdateEvent.h(this, new m_2<Purchase>() {
+        billingLifecycle.purchaseUpdateEvent.observe(this, new Observer<Purchase>() {
             @Override
-            public void a(Purchase purchase) {
+            public void onChanged(Purchase purchase) {
                 if (purchase != null) {
                     handlePurchase(purchase);
                 }
@@ -90,12 +90,12 @@ public class PaymentActivity extends BaseActivity implements BillingListener{
     }
 
     private void handlePurchase(Purchase purchase) {
-        String sku = purchase.f();
-        String purchaseToken = purchase.d();
+        String sku = purchase.getSkus().get(0);
+        String purchaseToken = purchase.getPurchaseToken();
         Log.d(TAG, "Register purchase with sku: " + sku + ", token: " + purchaseToken);
 
-        if(purchase.c() == 1) registerPurchase(SkuMapper.toWallet(sku), purchase.a());
-        else if(purchase.c() == 2) {
+        if(purchase.getPurchaseState() == 1) registerPurchase(SkuMapper.toWallet(sku), purchase.getOrderId());
+        else if(purchase.getPurchaseState() == 2) {
             if("true".equalsIgnoreCase(autoStart)){
                 onBackPressed();
             } else CustomToast.showInfo(this, getString(R.string.purchase_waiting_notify), true);
@@ -111,24 +111,24 @@ public class PaymentActivity extends BaseActivity implements BillingListener{
         pDialog.setCancelable(false);
         pDialog.show();
 
-        UserApiService userApiService = RetrofitClient.getRetrofit(PaymentActivity.this, AppUtils.getBaseUrl(PaymentActivity.this)).b(UserApiService.class);
+        UserApiService userApiService = RetrofitClient.getRetrofit(PaymentActivity.this, AppUtils.getBaseUrl(PaymentActivity.this)).create(UserApiService.class);
         UsersForm form = new UsersForm();
         form.setUserId(SessionManager.currentUser.getUserId());
         form.setUserName(SessionManager.currentUser.getUserName());
         form.setWallet(wallet);
         form.setDescription(description);
-        d<Itest24ProfileDataResponse> call = userApiService.changeVip(form);
-        call.c0(new f<Itest24ProfileDataResponse>() {
+        Call<Itest24ProfileDataResponse> call = userApiService.changeVip(form);
+        call.enqueue(new Callback<Itest24ProfileDataResponse>() {
             @Override
-            public void a(d<Itest24ProfileDataResponse> call, Throwable t) {
+            public void onFailure(Call<Itest24ProfileDataResponse> call, Throwable t) {
                 pDialog.dismissWithAnimation();
                 Log.e(TAG,"changeVip err: "+t.getCause());
             }
 
             @Override
-            public void b(d<Itest24ProfileDataResponse> call, t<Itest24ProfileDataResponse> response) {
-                if(response.b() == 200 && response.a() != null){
-                    SessionManager.currentUser = response.a().getUsersBO();
+            public void onResponse(Call<Itest24ProfileDataResponse> call, Response<Itest24ProfileDataResponse> response) {
+                if(response.code() == 200 && response.body() != null){
+                    SessionManager.currentUser = response.body().getUsersBO();
                     SessionManager.refreshAdFlags();
                     pDialog.setTitleText(getString(R.string.get_coin_success_lable))
                             .setContentText(getString(R.string.change_vip_success_noti))
@@ -147,9 +147,9 @@ public class PaymentActivity extends BaseActivity implements BillingListener{
 
     @Override
     public void onSkuSelected(SkuDetails skuDetails) {
-        com.android.billingclient.api.d.a builder = com.android.billingclient.api.d.f();
-        builder.b(skuDetails);
-        com.android.billingclient.api.d billingFlowParams = builder.a();
+        com.android.billingclient.api.BillingFlowParams.Builder builder = com.android.billingclient.api.BillingFlowParams.newBuilder();
+        builder.setSkuDetails(skuDetails);
+        com.android.billingclient.api.BillingFlowParams billingFlowParams = builder.build();
         billingLifecycle.launchBillingFlow(this, billingFlowParams);
     }
 

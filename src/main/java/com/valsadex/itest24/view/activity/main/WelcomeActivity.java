@@ -69,10 +69,10 @@ public class WelcomeActivity extends AppCompatActivity{
             return;
         }
 
-        FragmentTransaction transaction = X().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Every entry in getScreens must also be a Fragment, or this cast throws
         // ClassCastException.
-        transaction.b(R.id.welcome_content, (Fragment) welcomeScreen);
-        transaction.i();
+        transaction.add(R.id.welcome_content, (Fragment) welcomeScreen);
+        transaction.commit();
     }
 }

@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                 // Hide the panel after our animation is finished
                 searchPanel.setVisibility(View.INVISIBLE);
 
-                androidx.core.app.a.n(SearchActivity.this);
+                androidx.core.app.ActivityCompat.finishAfterTransition(SearchActivity.this);
             }
         });
 
@@ -152,24 +152,24 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
         searchView.setQueryHint(getString(R.string.search_hint));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
-                if(null == (searchOptionsFragment = (SearchOptionsFragment) X().j0("search_options"))) {
+            public boolean onQueryTextChange(String query) {
+                if(null == (searchOptionsFragment = (SearchOptionsFragment) getSupportFragmentManager().findFragmentByTag("search_options"))) {
                     searchOptionsFragment = SearchOptionsFragment.newInstance(searchParam);
-                    FragmentTransaction transaction = X().m();
-                    transaction.r(R.id.search_fragment, searchOptionsFragment,"search_options");
-                    transaction.i();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.search_fragment, searchOptionsFragment,"search_options");
+                    transaction.commit();
                 }
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // An empty or null query only shows a toast and leaves the fragments as they are.
                 if(query != null && !query.isEmpty()) {
                     searchView.clearFocus();
                     // Only the first non-empty submit builds the result fragment. While one is
                     // tagged "search_result", this branch does nothing beyond clearing focus.
-                    if (null == (searchResultFragment = (SearchResultFragment) X().j0("search_result"))) {
+                    if (null == (searchResultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("search_result"))) {
                         searchResultFragment = new SearchResultFragment();
                         final Bundle args = new Bundle();
                         // onCreate always assigns searchOptionsFragment, so it is set by the time
@@ -177,10 +177,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                         searchParam = searchOptionsFragment.getCurrentParam();
                         args.putString("parram_search", searchParam);
                         args.putString("query_search", query);
-                        searchResultFragment.T1(args);
-                        FragmentTransaction transaction = X().m();
-                        transaction.r(R.id.search_fragment, searchResultFragment, "search_result");
-                        transaction.i();
+                        searchResultFragment.setArguments(args);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.search_fragment, searchResultFragment, "search_result");
+                        transaction.commit();
                     }
                 } else {
                     Toast.makeText(SearchActivity.this, getString(R.string.data_search_empty), Toast.LENGTH_LONG).show();
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hideSearchPanel();
         } else {
-            androidx.core.app.a.n(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         }
     }
 
@@ -228,16 +228,16 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
         // After recreation the fragment manager may already hold the tagged fragment. Reusing it
         // avoids stacking a duplicate.
-        if(null == (searchOptionsFragment = (SearchOptionsFragment) X().j0("search_options"))) {
+        if(null == (searchOptionsFragment = (SearchOptionsFragment) getSupportFragmentManager().findFragmentByTag("search_options"))) {
             searchOptionsFragment = SearchOptionsFragment.newInstance(currentScreen);
-            FragmentTransaction transaction = X().m();
-            transaction.r(R.id.search_fragment, searchOptionsFragment,"search_options");
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.search_fragment, searchOptionsFragment,"search_options");
+            transaction.commit();
         }
 
         Toolbar toolbar = getToolbar();
-        Drawable upArrow = androidx.core.graphics.drawable.a.r(androidx.core.content.a.f(this, R.drawable.ic_up));
-        androidx.core.graphics.drawable.a.n(upArrow, getResources().getColor(R.color.app_body_text_2));
+        Drawable upArrow = androidx.core.graphics.drawable.DrawableCompat.wrap(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_up));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(upArrow, getResources().getColor(R.color.app_body_text_2));
         toolbar.setNavigationIcon(upArrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ import com.valsadex.itest24.network.RetrofitClient;
 import com.valsadex.itest24.model.Itest24CategoryRequest;
 import com.valsadex.itest24.model.Itest24CategoryResponse;
 import com.valsadex.itest24.model.Itest24Subject;
-import com.valsadex.itest24.ui.adapter.subject.SubjectAdapter;
+import com.valsadex.itest24.adapter.subject.SubjectAdapter2;
 import com.valsadex.itest24.util.AppLog;
 import com.valsadex.itest24.util.AppUtils;
 import com.valsadex.itest24.util.SubjectTreeUtils;
@@ -32,9 +32,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import n.d;
-import n.f;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the subjects under the one passed in the "data_itest24Subject" extra. They are fetched
@@ -51,7 +51,7 @@ public class ListSubjectsTestActivity extends BaseActivity {
     public List<Itest24Subject> subjects = new ArrayList<>();
     private List<Itest24Subject> originSubjects = new ArrayList<>();
 
-    SubjectAdapter adapter;
+    SubjectAdapter2 adapter;
     RecyclerView recyclerView;
     CircularProgressView progressView;
     LinearLayout progressLayout;
@@ -67,11 +67,11 @@ public class ListSubjectsTestActivity extends BaseActivity {
                         getBaseContext(),
                         AppUtils.getBaseUrl(this)
                 )
-                .b(ItestApiService.class)
+                .create(ItestApiService.class)
                 .getSubjectContents(request)
-                .c0(new f<Itest24CategoryResponse>() {
+                .enqueue(new Callback<Itest24CategoryResponse>() {
                     @Override
-                    public void a(d<Itest24CategoryResponse> call, Throwable t) {
+                    public void onFailure(Call<Itest24CategoryResponse> call, Throwable t) {
                         progressView.stopAnimation();
                         progressView.setVisibility(View.GONE);
                         Toast.makeText(ListSubjectsTestActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
@@ -79,14 +79,14 @@ public class ListSubjectsTestActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(d<Itest24CategoryResponse> call, t<Itest24CategoryResponse> response) {
+                    public void onResponse(Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
                         progressView.stopAnimation();
                         progressView.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
                         // Only a 200 with a non-null response.a() is used. Every other outcome,
                         // including an empty or null subject list, ends with the same error toast.
-                        if (response.b() == 200 && response.a() != null) {
-                            List<Itest24Subject> itest24Categories = response.a().getLstSubjects();
+                        if (response.code() == 200 && response.body() != null) {
+                            List<Itest24Subject> itest24Categories = response.body().getLstSubjects();
 
                             if (itest24Categories != null && !itest24Categories.isEmpty()) {
                                 // Builds into subjects from the fetched list, keyed on the opened
@@ -125,7 +125,7 @@ public class ListSubjectsTestActivity extends BaseActivity {
     public void onBackPressed() {
         // While the search view's L() is false, Back collapses it with setIconified(true) instead
         // of leaving the screen.
-        if (!searchView.L()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
             super.onBackPressed();
@@ -138,8 +138,8 @@ public class ListSubjectsTestActivity extends BaseActivity {
         setContentView(R.layout.activity_list_subjects_test);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        p0(toolbar);
-        h0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,9 +164,9 @@ public class ListSubjectsTestActivity extends BaseActivity {
         progressLayout = findViewById(R.id.parent_progressBar);
         progressView = findViewById(R.id.load_subjects_data_progress);
 
-        adapter = new SubjectAdapter(this, subjects, 1);
+        adapter = new SubjectAdapter2(this, subjects, 1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.z2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -195,17 +195,17 @@ public class ListSubjectsTestActivity extends BaseActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         // listening to search query text change
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Both query callbacks filter the adapter with the text, so the list follows each
             // query.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }

@@ -15,11 +15,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.formats.i_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.LoadAdError;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.callback.SimpleCallback;
 import com.valsadex.itest24.callback.TestRequestCallback;
@@ -39,8 +39,8 @@ import com.valsadex.itest24.adapter.TestListAdapter;
 import com.valsadex.itest24.util.AppLog;
 import com.valsadex.itest24.view.activity.BaseActivity;
 
-import i.a.a.b;
-import i.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +62,13 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
 
     private SearchView searchView;
 
-    private d adLoader;
+    private AdLoader adLoader;
     /**
      * Holds tests and native ads, plus a null placeholder at the end while a further page loads.
      * The adapter is built on this list, and filtering replaces it through setItems.
      */
     private List<Object> items = new ArrayList<>();
-    private List<i_2> pendingAds = new ArrayList<>();
+    private List<UnifiedNativeAd> pendingAds = new ArrayList<>();
     /**
      * Static, so a value computed in one instance carries over to the next. It is passed to
      * adLoader.c as the second argument.
@@ -100,7 +100,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
             int offset = (items.size() / pendingAds.size()) + 1;
 
             int index = 0;
-            for (i_2 ad : pendingAds) {
+            for (UnifiedNativeAd ad : pendingAds) {
                 items.add(index, ad);
                 index = index + offset;
             }
@@ -110,7 +110,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
             int offset = ((items.size() - startPosition) / (pendingAds.size())) + 1;
 
             int index = startPosition;
-            for (i_2 ad : pendingAds) {
+            for (UnifiedNativeAd ad : pendingAds) {
                 items.add(index, ad);
                 index = index + offset;
             }
@@ -122,7 +122,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
     }
 
     private void finishLoading(boolean isLoadMore) {
-        adapter.j();
+        adapter.notifyDataSetChanged();
         if (isLoadMore) {
             adapter.resetLoading();
         }
@@ -134,10 +134,10 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
         if (!SessionManager.showAdsBanner) {
             insertAds(isLoadMore, startPosition);
         } else {
-            d.a builder = new d.a(this, getString(R.string.admob_banner_native));
-            builder.e(new i_2.a() {
+            AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_banner_native));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void l(i_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // An ad that arrives after ads are switched off is dropped, but insertion
                     // still proceeds.
                     if (SessionManager.showAdsBanner) {
@@ -145,31 +145,31 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
                     }
                     // Every callback, success or failure, checks adLoader.a(). Insertion runs from
                     // the one that sees it false.
-                    if (!adLoader.a()) {
+                    if (!adLoader.isLoading()) {
                         insertAds(isLoadMore, startPosition);
                     }
                 }
             });
-            builder.f(new c() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void H(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.e("MainActivity", "The previous native ad failed to load. Attempting to" + " load another.");
-                    if (!adLoader.a()) {
+                    if (!adLoader.isLoading()) {
                         insertAds(isLoadMore, startPosition);
                     }
                 }
 
                 @Override
-                public void I(m_2 error) {
-                    super.I(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     Log.e("MainActivity", "The previous native ad failed to load. Attempting to" + " load another.");
-                    if (!adLoader.a()) {
+                    if (!adLoader.isLoading()) {
                         insertAds(isLoadMore, startPosition);
                     }
                 }
             });
-            adLoader = builder.a();
-            adLoader.c(new e.a().d(), adInterval);
+            adLoader = builder.build();
+            adLoader.loadAds(new AdRequest.Builder().build(), adInterval);
         }
     }
 
@@ -181,7 +181,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
 
     @Override
     public void onBackPressed() {
-        if (!searchView.L()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
             super.onBackPressed();
@@ -194,8 +194,8 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
         setContentView(R.layout.activity_list_category_data);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        p0(toolbar);
-        h0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,7 +257,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
                 // Null placeholder for the loading row. onTestListLoaded removes the last entry,
                 // expecting it to be this one.
                 items.add(null);
-                adapter.l(items.size() - 1);
+                adapter.notifyItemInserted(items.size() - 1);
 
                 presenter.startTest(testsForm);
             }
@@ -290,12 +290,12 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
             }
         }
 
-        f.d adb = new f.d(this);
-        adb.D("Chọn điều kiện lọc");
-        adb.m(R.array.filter_seach_test_array);
-        adb.q(selectedArr, new f.i_2() {
+        MaterialDialog.Builder adb = new MaterialDialog.Builder(this);
+        adb.title("Chọn điều kiện lọc");
+        adb.items(R.array.filter_seach_test_array);
+        adb.itemsCallbackMultiChoice(selectedArr, new MaterialDialog.ListCallbackMultiChoice() {
             @Override
-            public boolean a(f dialog, Integer[] which, CharSequence[] questionTimes) {
+            public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] questionTimes) {
                 dialog.dismiss();
                 String time = "";
                 // Selected codes are joined in option order and stored negated. Picking 15 and 60
@@ -326,7 +326,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
                 // old tests or ads.
                 items = new ArrayList<>();
                 adapter.setItems(items);
-                adapter.j();
+                adapter.notifyDataSetChanged();
 
                 pendingAds = new ArrayList<>();
                 presenter.loadTestQuestions(testsForm);
@@ -334,15 +334,15 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
                 return true;
             }
         });
-        adb.z(R.string.choose);
-        adb.x(getResources().getColor(R.color.colorAccent));
-        adb.w(new f.m_2() {
+        adb.positiveText(R.string.choose);
+        adb.positiveColor(getResources().getColor(R.color.colorAccent));
+        adb.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        adb.B();
+        adb.show();
     }
 
     @Override
@@ -364,15 +364,15 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         // listening to search query text change
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
@@ -415,13 +415,13 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
         if (testList == null || testList.isEmpty()) {
             // REMOVE LOADING
             items.remove(items.size() - 1);
-            adapter.m(items.size());
+            adapter.notifyItemRemoved(items.size());
             Toast.makeText(this, R.string.notify_getalldata_complete, Toast.LENGTH_SHORT).show();
             // No data left
         } else {
             // REMOVE LOADING
             items.remove(items.size() - 1);
-            adapter.m(items.size());
+            adapter.notifyItemRemoved(items.size());
             // FOUND AND ADD MORE DATA
             int lastItm = items.size();
             for (Itest24Tests ques : testList) {

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.formats.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.network.RetrofitClient;
 import com.valsadex.itest24.network.SessionManager;
@@ -35,7 +35,7 @@ import com.valsadex.itest24.view.activity.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.t;
+import retrofit2.Response;
 
 /**
  * Shows the user's test history with native ads mixed into the same list. items holds both
@@ -57,8 +57,8 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
      * instance. It is passed to nativeAdLoader.c as the second argument.
      */
     public static int adInterval = 3;
-    private d nativeAdLoader;
-    private List<i_2> nativeAds = new ArrayList<>();
+    private AdLoader nativeAdLoader;
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
     /**
      * Spreads the collected ads evenly over items, then empties nativeAds so a later call cannot
@@ -75,14 +75,14 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
             // end of the growing list.
             int offset = items.size() / nativeAds.size() + 1;
             int index = 0;
-            for (i_2 ad : nativeAds) {
+            for (UnifiedNativeAd ad : nativeAds) {
                 items.add(index, ad);
                 index = index + offset;
             }
         } else {
             // Same spacing, applied only to the part of the list from position onward.
             int offset = (items.size() - position) / nativeAds.size() + 1;
-            for (i_2 ad : nativeAds) {
+            for (UnifiedNativeAd ad : nativeAds) {
                 items.add(position, ad);
                 position = position + offset;
             }
@@ -92,7 +92,7 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
     }
 
     private void refreshAdapter(boolean isUpdate) {
-        adapter.j();
+        adapter.notifyDataSetChanged();
         if (isUpdate) {
             adapter.onItemsUpdated();
         }
@@ -107,36 +107,36 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
         if (!SessionManager.showAdsBanner) {
             insertNativeAds(isUpdate, pos);
         } else {
-            d.a builder = new d.a(ListTestAttendHistoryActivity.this, getString(R.string.admob_banner_native));
-            builder.e(
-                    new i_2.a() {
+            AdLoader.Builder builder = new AdLoader.Builder(ListTestAttendHistoryActivity.this, getString(R.string.admob_banner_native));
+            builder.forUnifiedNativeAd(
+                    new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void l(i_2 ad) {
+                        public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                             // The flag is read again on arrival, so an ad that comes back after
                             // ads were switched off is dropped.
                             if (SessionManager.showAdsBanner) {
                                 nativeAds.add(ad);
                             }
-                            if (!nativeAdLoader.a()) {
+                            if (!nativeAdLoader.isLoading()) {
                                 insertNativeAds(isUpdate, pos);
                             }
                         }
                     }
             );
-            builder.f(
-                    new c() {
+            builder.withAdListener(
+                    new AdListener() {
                         @Override
-                        public void H(int errorCode) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Log.e("MainActivity", "The previous native ad failed to load. Attempting to" + " load another.");
                             // A failed load still lets the ads already collected be inserted.
-                            if (!nativeAdLoader.a()) {
+                            if (!nativeAdLoader.isLoading()) {
                                 insertNativeAds(isUpdate, pos);
                             }
                         }
                     }
             );
-            nativeAdLoader = builder.a();
-            nativeAdLoader.c((new e.a()).d(), adInterval);
+            nativeAdLoader = builder.build();
+            nativeAdLoader.loadAds((new AdRequest.Builder()).build(), adInterval);
         }
     }
 
@@ -145,24 +145,24 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
      * result list all end in showResults(null), so the progress view is hidden on every outcome.
      */
     public void loadTestHistory(){
-        UserApiService api = RetrofitClient.getRetrofit(this, AppUtils.getBaseUrl(this)).b(UserApiService.class);
+        UserApiService api = RetrofitClient.getRetrofit(this, AppUtils.getBaseUrl(this)).create(UserApiService.class);
         UsersForm form = new UsersForm();
         form.setUserId(SessionManager.currentUser.getUserId());
-        n.d<Itest24ProfileDataResponse> call = api.getTestHistory(form);
-        call.c0(new n.f<Itest24ProfileDataResponse>() {
+        retrofit2.Call<Itest24ProfileDataResponse> call = api.getTestHistory(form);
+        call.enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
             @Override
-            public void a(n.d<Itest24ProfileDataResponse> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<Itest24ProfileDataResponse> call, Throwable throwable) {
                 Log.e(TAG, "updateWallet err: " + throwable.getCause());
                 showResults(null);
             }
 
             @Override
-            public void b(n.d<Itest24ProfileDataResponse> call, t<Itest24ProfileDataResponse> t) {
+            public void onResponse(retrofit2.Call<Itest24ProfileDataResponse> call, Response<Itest24ProfileDataResponse> t) {
 
-                if(t.a() == null){
+                if(t.body() == null){
                     showResults(null);
                 } else {
-                    List<Itest24Results> lstItest24Results = t.a().getLstItest24Results();
+                    List<Itest24Results> lstItest24Results = t.body().getLstItest24Results();
                     showResults(lstItest24Results);
                 }
             }
@@ -203,7 +203,7 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // searchView is assigned only in onCreateOptionsMenu.
-        if (!searchView.L()) {
+        if (!searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
             super.onBackPressed();
@@ -216,8 +216,8 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
         setContentView(R.layout.activity_list_category_data);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        p0(toolbar);
-        h0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -232,7 +232,7 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
         progressLayout = findViewById(R.id.parent_progressBar);
         progressView = findViewById(R.id.load_category_data_progress);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.z2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new TestListAdapter2(this, items,4);
@@ -257,13 +257,13 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
 
         // Both callbacks apply the same filter to the adapter.
         searchView.setOnQueryTextListener(
-                new SearchView.l_2() {
-                    public boolean a(String query) {
+                new SearchView.OnQueryTextListener() {
+                    public boolean onQueryTextChange(String query) {
                         adapter.getFilter().filter(query);
                         return false;
                     }
 
-                    public boolean b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         adapter.getFilter().filter(query);
                         return false;
                     }

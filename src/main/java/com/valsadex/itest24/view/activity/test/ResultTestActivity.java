@@ -34,9 +34,9 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.android.gms.ads.c0.d;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -69,7 +69,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import n.t;
+import retrofit2.Response;
 
 public class ResultTestActivity extends BaseActivity implements View.OnClickListener {
     // tag for log messages
@@ -101,7 +101,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
     protected String[] answerLabels;
     private PieChart pieChart;
 
-    private com.google.android.gms.ads.c0.b admobRewardAds;
+    private com.google.android.gms.ads.rewarded.RewardedAd admobRewardAds;
 
     private boolean rewardPending = false;
     private boolean returnAfterAd = false;
@@ -122,20 +122,20 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
     }
 
     //load rewarded_ad
-    private com.google.android.gms.ads.c0.b loadRewardedAd(String id) {
-        com.google.android.gms.ads.c0.b rewardedAd = new com.google.android.gms.ads.c0.b(this, id);
+    private com.google.android.gms.ads.rewarded.RewardedAd loadRewardedAd(String id) {
+        com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this, id);
 
-        d adLoadCallback = new d() {
+        RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
-            public void b(m_2 error) {
+            public void onRewardedAdFailedToLoad(LoadAdError error) {
             }
 
             @Override
-            public void c() {
+            public void onRewardedAdLoaded() {
             }
         };
 
-        rewardedAd.b(new e.a().d(), adLoadCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
         return rewardedAd;
     }
 
@@ -158,58 +158,58 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
 
         PieDataSet dataSet = new PieDataSet(entries, "Test Results");
 
-        dataSet.l0(false);
-        dataSet.t0(3f);
-        dataSet.m0(new i.c.a.a.h.d(0f, 40f));
-        dataSet.s0(5f);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(3f);
+        dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0f, 40f));
+        dataSet.setSelectionShift(5f);
 
-        dataSet.k0(colors);
-        dataSet.x0(100f);
-        dataSet.w0(0.4f);
-        dataSet.y0(0.4f);
-        dataSet.A0(0.8f);
+        dataSet.setColors(colors);
+        dataSet.setValueLinePart1OffsetPercentage(100f);
+        dataSet.setValueLinePart1Length(0.4f);
+        dataSet.setValueLinePart2Length(0.4f);
+        dataSet.setValueLineWidth(0.8f);
 
-        dataSet.v0(Color.WHITE);
-        dataSet.z0(true);
-        dataSet.u0(true);
-        dataSet.B0(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setValueLineColor(Color.WHITE);
+        dataSet.setValueLineVariableLength(true);
+        dataSet.setUsingSliceColorAsValueLineColor(true);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
         PieData datapie = new PieData(dataSet);
 
-        datapie.q(new ChartValueFormatter(pieChart));
-        datapie.s(14f);
-        datapie.r(R.color.white);
-        datapie.t(typeface);
+        datapie.setValueFormatter(new ChartValueFormatter(pieChart));
+        datapie.setValueTextSize(14f);
+        datapie.setValueTextColor(R.color.white);
+        datapie.setValueTypeface(typeface);
         pieChart.setData(datapie);
 
-        pieChart.getLegend().L(true);
-        pieChart.j(null);
+        pieChart.getLegend().setWordWrapEnabled(true);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
     public void requestReview() {
         try {
-            ReviewManager manager = ReviewManagerFactory.a(getBaseContext());
+            ReviewManager manager = ReviewManagerFactory.create(getBaseContext());
 
-            i.d.b.e.a.d.e<ReviewInfo> request = manager.b();
-            request.a(new i.d.b.e.a.d.a<ReviewInfo>() {
+            com.google.android.gms.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+            request.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<ReviewInfo>() {
                 @Override
-                public void a(i.d.b.e.a.d.e<ReviewInfo> task) {
-                    if (task.h()) {
+                public void onComplete(com.google.android.gms.tasks.Task<ReviewInfo> task) {
+                    if (task.isSuccessful()) {
                         CustomToast.showSuccess(getApplicationContext(),
                                 getString(R.string.rate_dialog_message), true);
 
-                        ReviewInfo reviewInfo = task.f();
-                        i.d.b.e.a.d.e<Void> flow = manager.a(ResultTestActivity.this, reviewInfo);
-                        flow.b(new i.d.b.e.a.d.b() {
+                        ReviewInfo reviewInfo = task.getResult();
+                        com.google.android.gms.tasks.Task<Void> flow = manager.launchReviewFlow(ResultTestActivity.this, reviewInfo);
+                        flow.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                             @Override
-                            public void b(Exception e) {
+                            public void onFailure(Exception e) {
 
                             }
                         });
-                        flow.a(new i.d.b.e.a.d.a<Void>() {
+                        flow.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                             @Override
-                            public void a(i.d.b.e.a.d.e<Void> task) {
+                            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
 
                             }
                         });
@@ -217,9 +217,9 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
                 }
             });
 
-            request.b(new i.d.b.e.a.d.b() {
+            request.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
-                public void b(Exception e) {
+                public void onFailure(Exception e) {
                 }
             });
 
@@ -320,7 +320,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
     public void saveResultToServer() {
         //  save to server
         ItestApiService itestService = RetrofitClient.getRetrofit(this, AppUtils.getBaseUrl(this))
-                .b(ItestApiService.class);
+                .create(ItestApiService.class);
         Itest24EndTestDataRequest request = new Itest24EndTestDataRequest();
         request.setItest24Results(result);
 
@@ -333,16 +333,16 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         request.setItest24TestsAttempts(testAttempt);
         request.setLstResultsAnswerses(resultAnswers);
         // goi den sv
-        itestService.sendEndTestData(request).c0(new n.f<BaseResponse>() {
+        itestService.finishTest(request).enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
-            public void a(n.d<BaseResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                 loadingDialog.dismissWithAnimation();
                 Log.e(tag, "changeVip err: " + String.valueOf(t.getCause()));
             }
 
             @Override
-            public void b(n.d<BaseResponse> call, t<BaseResponse> response) {
-                if (response.b() == 200 && response.a() != null) {
+            public void onResponse(retrofit2.Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.code() == 200 && response.body() != null) {
                     loadingDialog.dismissWithAnimation();
                 } else {
                     loadingDialog.dismissWithAnimation();
@@ -354,9 +354,9 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
 
     public void styleChart() {
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
 
-        pieChart.p(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
         typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
@@ -370,7 +370,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), 0);
 
         pieChart.setCenterText(s);
-        pieChart.p(20, 0, 20, 0);
+        pieChart.setExtraOffsets(20, 0, 20, 0);
 
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.TRANSPARENT);
@@ -388,20 +388,20 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         pieChart.setRotationEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
 
-        pieChart.a(1400, i.c.a.a.a.b.a);
+        pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EaseInOutQuad);
 
-        i.c.a.a.b.e legend = pieChart.getLegend();
-        legend.K(i.c.a.a.b.e.f.TOP);
-        legend.I(i.c.a.a.b.e.d.RIGHT);
-        legend.J(i.c.a.a.b.e.e_2.VERTICAL);
-        legend.G(false);
-        legend.g(false);
-        legend.M(7f);
-        legend.N(0);
-        legend.i(0f);
+        com.github.mikephil.charting.components.Legend legend = pieChart.getLegend();
+        legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setEnabled(false);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0);
+        legend.setYOffset(0f);
 
-        pieChart.getLegend().h(ContextCompat.getColor(getApplicationContext(), R.color.white));
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        pieChart.getLegend().setEnabled(false);
 
         pieChart.setEntryLabelColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         pieChart.setEntryLabelTypeface(typeface);
@@ -456,10 +456,10 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     dialog1.dismissWithAnimation();
-                                    if(admobRewardAds.a()){
-                                        com.google.android.gms.ads.c0.c adCallback = new com.google.android.gms.ads.c0.c() {
+                                    if(admobRewardAds.isLoaded()){
+                                        com.google.android.gms.ads.rewarded.RewardedAdCallback adCallback = new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
                                             @Override
-                                            public void a() {
+                                            public void onRewardedAdClosed() {
                                                 Log.i(tag, "onRewardedVideoAdClosed");
                                                 // Ad closed.
                                                 admobRewardAds = loadRewardedAd(getString(R.string.admob_video_reward));
@@ -473,23 +473,23 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
                                             }
 
                                             @Override
-                                            public void c(com.google.android.gms.ads.a error) {
+                                            public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError error) {
                                             }
 
                                             @Override
-                                            public void d() {
+                                            public void onRewardedAdOpened() {
                                             }
 
                                             @Override
-                                            public void e(com.google.android.gms.ads.c0.a reward) {
+                                            public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem reward) {
                                                 // User earned reward.
-                                                Log.i(tag, "onRewarded! currency: " + reward.f() +
-                                                        "  amount: " + reward.u());
+                                                Log.i(tag, "onRewarded! currency: " + reward.getType() +
+                                                        "  amount: " + reward.getAmount());
                                                 rewardPending = true;
                                             }
                                         };
 
-                                        admobRewardAds.c(ResultTestActivity.this, adCallback);
+                                        admobRewardAds.show(ResultTestActivity.this, adCallback);
                                     }else {
                                         if (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
                                             interstitialAd.show();
@@ -585,8 +585,8 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
 
 
         toolbar4 = findViewById(R.id.toolbar);
-        p0(toolbar4);
-        h0().t(true);
+        setSupportActionBar(toolbar4);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -711,10 +711,10 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         switch (item.getItemId()) {
             case R.id.menu_test_save:
                 if (savedTestsStore.isTestSaved(test.getTestid())) {
-                    savedTestsStore.removeSavedTest(test.getTestid());
+                    savedTestsStore.deleteSavedTest(test.getTestid());
                     item.setIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_saved_menu));
                 } else {
-                    savedTestsStore.saveTest(test.getTestid());
+                    savedTestsStore.saveTestId(test.getTestid());
                     item.setIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_love));
                 }
                 break;
@@ -755,7 +755,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
     /**
      * Custom formatting
      */
-    public class ChartValueFormatter extends i.c.a.a.c.c {
+    public class ChartValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
         public DecimalFormat formatter;
 
         public ChartValueFormatter() {
@@ -767,7 +767,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return formatter.format(value);
         }
 
@@ -776,8 +776,8 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public String c(float value, PieEntry entry) {
-            return formatPercent(value) + " - " + b(entry.g()) + " " + getString(R.string.question);
+        public String getPieLabel(float value, PieEntry entry) {
+            return formatPercent(value) + " - " + getFormattedValue(entry.getValue()) + " " + getString(R.string.question);
         }
     }
 }

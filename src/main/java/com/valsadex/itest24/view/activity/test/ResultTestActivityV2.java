@@ -34,8 +34,8 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.play.core.review.ReviewInfo;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.database.DatabaseHelper;
@@ -47,7 +47,7 @@ import com.valsadex.itest24.model.Itest24ResultsAnswersMethodFile;
 import com.valsadex.itest24.model.Itest24Tests;
 import com.valsadex.itest24.model.Itest24TestsAttempts;
 import com.valsadex.itest24.model.ToeicTestObject;
-import com.valsadex.itest24.data.network.ApiService;
+import com.valsadex.itest24.network.ItestApiService;
 import com.valsadex.itest24.network.BaseResponse;
 import com.valsadex.itest24.network.RetrofitClient;
 import com.valsadex.itest24.network.SessionManager;
@@ -65,7 +65,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import n.t;
+import retrofit2.Response;
 
 /**
  * Result screen for a finished test. It scores the answers passed in by intent, shows either the
@@ -94,7 +94,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
     private PieChart pieChart;
     private Typeface typeface;
     protected String[] answerLabels;
-    private com.google.android.gms.ads.c0.b rewardedAd;
+    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
     /**
      * Set when the user has earned access to the detailed review by watching an ad. It is cleared
      * when the ad closes and the review screen is opened, so one ad unlocks one review.
@@ -141,20 +141,20 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         );
     }
 
-    private com.google.android.gms.ads.c0.b loadRewardedAd(String adId) {
-        com.google.android.gms.ads.c0.b rewardedAd = new com.google.android.gms.ads.c0.b(this, adId);
-        com.google.android.gms.ads.c0.d mRewardedAdLoadCallback = new com.google.android.gms.ads.c0.d() {
+    private com.google.android.gms.ads.rewarded.RewardedAd loadRewardedAd(String adId) {
+        com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this, adId);
+        com.google.android.gms.ads.rewarded.RewardedAdLoadCallback mRewardedAdLoadCallback = new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
             @Override
-            public void b(m_2 loadAdError) {
+            public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
             }
 
             @Override
-            public void c() {
+            public void onRewardedAdLoaded() {
             }
         };
         // A new ad is requested for each instance. The caller must replace its stored reference
         // with the returned one.
-        rewardedAd.b(new e.a().d(), mRewardedAdLoadCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), mRewardedAdLoadCallback);
         return rewardedAd;
     }
 
@@ -171,48 +171,48 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
             // The answerLabels order (correct, wrong, not answered) must match the order set in
             // onCreate.
             entries.add(new PieEntry(correctCount, answerLabels[0]));
-            colors.add(androidx.core.content.a.d(this, R.color.answer_correct));
+            colors.add(androidx.core.content.ContextCompat.getColor(this, R.color.answer_correct));
         }
         if (incorrectCount > 0) {
             entries.add(new PieEntry(incorrectCount, answerLabels[1]));
-            colors.add(androidx.core.content.a.d(this, R.color.answer_incorrect));
+            colors.add(androidx.core.content.ContextCompat.getColor(this, R.color.answer_incorrect));
         }
 
         if (unselectedCount > 0) {
             entries.add(new PieEntry(unselectedCount, answerLabels[2]));
-            colors.add(androidx.core.content.a.d(this, R.color.answer_no_select));
+            colors.add(androidx.core.content.ContextCompat.getColor(this, R.color.answer_no_select));
         }
 
         PieDataSet data = new PieDataSet(entries, "Test Results");
 
-        data.l0(false);
-        data.t0(3f);
-        data.m0(new i.c.a.a.h.d(0f, 40f));
+        data.setDrawIcons(false);
+        data.setSliceSpace(3f);
+        data.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0f, 40f));
 
-        data.s0(5f);
-        data.k0(colors);
+        data.setSelectionShift(5f);
+        data.setColors(colors);
 
-        data.x0(100f);
-        data.w0(0.4f);
-        data.y0(0.4f);
-        data.A0(0.8f);
-        data.v0(Color.WHITE);
-        data.z0(true);
-        data.u0(true);
-        data.B0(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        data.setValueLinePart1OffsetPercentage(100f);
+        data.setValueLinePart1Length(0.4f);
+        data.setValueLinePart2Length(0.4f);
+        data.setValueLineWidth(0.8f);
+        data.setValueLineColor(Color.WHITE);
+        data.setValueLineVariableLength(true);
+        data.setUsingSliceColorAsValueLineColor(true);
+        data.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
         PieData pieData = new PieData(data);
-        pieData.q(new PercentValueFormatter(pieChart));
-        pieData.s(14f);
-        pieData.r(R.color.white);
+        pieData.setValueFormatter(new PercentValueFormatter(pieChart));
+        pieData.setValueTextSize(14f);
+        pieData.setValueTextColor(R.color.white);
         // typeface is assigned in setupPieChart, so that method must run before this one.
-        pieData.t(typeface);
+        pieData.setValueTypeface(typeface);
 
         pieChart.setData(pieData);
 
-        pieChart.getLegend().L(true);
+        pieChart.getLegend().setWordWrapEnabled(true);
         // undo all highlights
-        pieChart.j(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
 
     }
@@ -223,37 +223,37 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
      */
     public void requestReview() {
         try {
-            final com.google.android.play.core.review.c manager = com.google.android.play.core.review.d.a(getBaseContext());
-            i.d.b.e.a.d.e<ReviewInfo> request = manager.b();
-            request.a(new i.d.b.e.a.d.a<ReviewInfo>() {
+            final com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(getBaseContext());
+            com.google.android.gms.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+            request.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<ReviewInfo>() {
                 @Override
-                public void a(i.d.b.e.a.d.e<ReviewInfo> task) {
-                    if (task.h()) {
+                public void onComplete(com.google.android.gms.tasks.Task<ReviewInfo> task) {
+                    if (task.isSuccessful()) {
                         CustomToast.showSuccess(getApplicationContext(), getString(R.string.rate_dialog_message), true);
-                        ReviewInfo reviewInfo = task.f();
-                        i.d.b.e.a.d.e<Void> flow = manager.a(ResultTestActivityV2.this ,
+                        ReviewInfo reviewInfo = task.getResult();
+                        com.google.android.gms.tasks.Task<Void> flow = manager.launchReviewFlow(ResultTestActivityV2.this ,
                                 reviewInfo);
 
-                        flow.b(new i.d.b.e.a.d.b() {
+                        flow.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                             @Override
-                            public void b(Exception e) {
+                            public void onFailure(Exception e) {
 
                             }
                         });
 
-                        flow.a(new i.d.b.e.a.d.a<Void>() {
+                        flow.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                             @Override
-                            public void a(i.d.b.e.a.d.e<Void> voidTask) {
+                            public void onComplete(com.google.android.gms.tasks.Task<Void> voidTask) {
 
                             }
                         });
                     }
                 }
             });
-            request.b(new i.d.b.e.a.d.b() {
+            request.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
 
                 @Override
-                public void b(Exception e) {
+                public void onFailure(Exception e) {
 
                 }
             });
@@ -446,8 +446,8 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
      * Every path after scoring must reach one of them, or the dialog stays up.
      */
     public void submitResult() {
-        ApiService mService = RetrofitClient.getRetrofit(ResultTestActivityV2.this, AppUtils.getBaseUrl(ResultTestActivityV2.this))
-                .b(ApiService.class);
+        ItestApiService mService = RetrofitClient.getRetrofit(ResultTestActivityV2.this, AppUtils.getBaseUrl(ResultTestActivityV2.this))
+                .create(ItestApiService.class);
         Itest24EndTestDataRequest request = new Itest24EndTestDataRequest();
         request.setItest24Results(results);
 
@@ -460,17 +460,17 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         testAttempt.setTestAttemptCount(1L);
         request.setItest24TestsAttempts(testAttempt);
         request.setLstItest24ResultsAnswersMethodFiles(test.getLstItest24ResultsAnswersMethodFiles());
-        n.d<BaseResponse> d = mService.finishTest(request);
-        d.c0(new n.f<BaseResponse>() {
+        retrofit2.Call<BaseResponse> d = mService.finishTest(request);
+        d.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
-            public void a(n.d<BaseResponse> d, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse> d, Throwable t) {
                 loadingDialog.dismissWithAnimation();
                 Log.e(tag, "changeVip err: " + String.valueOf(t.getCause()));
             }
 
             @Override
-            public void b(n.d<BaseResponse> d, t<BaseResponse> response) {
-                if (response.b() == 200 && response.a() != null) {
+            public void onResponse(retrofit2.Call<BaseResponse> d, Response<BaseResponse> response) {
+                if (response.code() == 200 && response.body() != null) {
                     loadingDialog.dismissWithAnimation();
                 } else {
                     loadingDialog.dismissWithAnimation();
@@ -484,9 +484,9 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
     public void setupPieChart() {
 
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
 
-        pieChart.p(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -497,11 +497,11 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         // Unanswered questions are part of the denominator.
         SpannableString s = new SpannableString(correctCount + "/" + (incorrectCount + unselectedCount + correctCount));
         s.setSpan(new RelativeSizeSpan(2f), 0, s.length(), 0);
-        s.setSpan(new ForegroundColorSpan(androidx.core.content.a.d(this, R.color.colorAccent)), 0, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent)), 0, s.length(), 0);
         s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), 0);
         pieChart.setCenterText(s);
 
-        pieChart.p(20, 0, 20, 0);
+        pieChart.setExtraOffsets(20, 0, 20, 0);
 
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.TRANSPARENT);
@@ -519,25 +519,25 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         pieChart.setRotationEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
 
-        pieChart.a(1400, i.c.a.a.a.b.a);
+        pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EaseInOutQuad);
 
-        i.c.a.a.b.e l = pieChart.getLegend();
-        l.K(i.c.a.a.b.e.f.TOP);
-        l.I(i.c.a.a.b.e.d.RIGHT);
-        l.J(i.c.a.a.b.e.e_2.VERTICAL);
+        com.github.mikephil.charting.components.Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
 
-        l.G(false);
-        l.g(false);
+        l.setDrawInside(false);
+        l.setEnabled(false);
 
-        l.M(7f);
-        l.N(0f);
-        l.i(0f);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
 // entry label styling
-        pieChart.getLegend().h(androidx.core.content.a.d(getApplicationContext(), R.color.white));
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.white));
+        pieChart.getLegend().setEnabled(false);
 
-        pieChart.setEntryLabelColor(androidx.core.content.a.d(getApplicationContext(), R.color.white));
+        pieChart.setEntryLabelColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.white));
         pieChart.setEntryLabelTypeface(typeface);
         pieChart.setEntryLabelTextSize(10f);
         pieChart.setDrawEntryLabels(true);
@@ -584,10 +584,10 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                                     alert.dismissWithAnimation();
                                     // The rewarded ad is tried first. The interstitial is only a
                                     // fallback when no rewarded ad is ready.
-                                    if (rewardedAd.a()) {
-                                        com.google.android.gms.ads.c0.c adCallback = new com.google.android.gms.ads.c0.c() {
+                                    if (rewardedAd.isLoaded()) {
+                                        com.google.android.gms.ads.rewarded.RewardedAdCallback adCallback = new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
                                             @Override
-                                            public void a() {
+                                            public void onRewardedAdClosed() {
                                                 Log.i(tag, "onRewardedVideoAdClosed");
                                                 // A fresh ad is requested on close so the next tap
                                                 // has one to show.
@@ -602,24 +602,24 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                                             }
 
                                             @Override
-                                            public void d() {
+                                            public void onRewardedAdOpened() {
                                             }
 
                                             @Override
-                                            public void c(com.google.android.gms.ads.a adError) {
+                                            public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError adError) {
                                             }
 
                                             @Override
-                                            public void e(com.google.android.gms.ads.c0.a rewardItem) {
-                                                String rewardType = rewardItem.f();
+                                            public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
+                                                String rewardType = rewardItem.getType();
 
-                                                Log.i(tag, "onRewarded! currency: " + rewardType + "  amount: " + rewardItem.u());
+                                                Log.i(tag, "onRewarded! currency: " + rewardType + "  amount: " + rewardItem.getAmount());
                                                 // This only marks the reward. Navigation waits until
                                                 // the ad is closed.
                                                 pendingEndTest = true;
                                             }
                                         };
-                                        rewardedAd.c(ResultTestActivityV2.this, adCallback);
+                                        rewardedAd.show(ResultTestActivityV2.this, adCallback);
                                     } else if (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
                                         interstitialAd.show();
                                     } else {
@@ -728,7 +728,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
 
         toolbar5 = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar5);
-        h0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar5.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -801,7 +801,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
 
                 partRecycler = (RecyclerView) findViewById(R.id.recycler_toeic_part);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(ResultTestActivityV2.this);
-                layoutManager.z2(LinearLayoutManager.VERTICAL);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 partRecycler.setLayoutManager(layoutManager);
                 ToeicPartAdapter partAdapter = new ToeicPartAdapter(ResultTestActivityV2.this, toeicParts);
                 partRecycler.setAdapter(partAdapter);
@@ -824,7 +824,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 Log.i(tag, "End So diem dat duoc : " + results.getResultPoints() + "/" + results.getResultPointsmax());
                 // The score is on a 10-point scale, rounded to 2 places. For example, 7 of 10
                 // points gives 7.0, and 2 of 3 gives 6.67.
-                float score = AppUtils.round((float) (results.getResultPoints() * 10L) / results.getResultPointsmax().longValue(), 2);
+                float score = AppUtils.roundFloat((float) (results.getResultPoints() * 10L) / results.getResultPointsmax().longValue(), 2);
 
 
                 String strResult = results.getResultPoints() + "/" + results.getResultPointsmax();
@@ -835,15 +835,15 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 // trigger the review request. Below 5 picks the third comment and triggers no
                 // request.
                 if (score >= 7) {
-                    commentView.setTextColor(androidx.core.content.a.d(this, R.color.comment_test_good));
+                    commentView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.comment_test_good));
                     commentView.setText(commentAry[0]);
                     shouldRequest = true;
                 } else if (score >= 5) {
-                    commentView.setTextColor(androidx.core.content.a.d(this, R.color.comment_test_ok));
+                    commentView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.comment_test_ok));
                     commentView.setText(commentAry[1]);
                     shouldRequest = true;
                 } else {
-                    commentView.setTextColor(androidx.core.content.a.d(this, R.color.comment_test_bad));
+                    commentView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.comment_test_bad));
                     commentView.setText(commentAry[2]);
 
                 }
@@ -888,8 +888,8 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         // The icon reflects whether this test id is already stored in the local saved list.
         boolean isSaved = testSaveStore.isTestSaved(test.getTestid());
         MenuItem item = menu.findItem(R.id.menu_test_save);
-        item.setIcon(isSaved ? androidx.core.content.a.f(getBaseContext(), R.drawable.ic_love) :
-                androidx.core.content.a.f(getBaseContext(), R.drawable.ic_saved_menu));
+        item.setIcon(isSaved ? androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_love) :
+                androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_saved_menu));
         return true;
     }
 
@@ -928,10 +928,10 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 // Tapping toggles the saved state and updates the icon to match the new state.
                 if (testSaveStore.isTestSaved(test.getTestid())) {
                     testSaveStore.deleteSavedTest(test.getTestid());
-                    item.setIcon(androidx.core.content.a.f(getBaseContext(), R.drawable.ic_saved_menu));
+                    item.setIcon(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_saved_menu));
                 } else {
                     testSaveStore.saveTestId(test.getTestid());
-                    item.setIcon(androidx.core.content.a.f(getBaseContext(), R.drawable.ic_love));
+                    item.setIcon(androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_love));
                 }
                 break;
             default:
@@ -961,7 +961,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
     /**
      * Pie labels show the percentage followed by a count and the "question" string.
      */
-    public class PercentValueFormatter extends i.c.a.a.c.c {
+    public class PercentValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
 
 
         public DecimalFormat decimalFormat;
@@ -976,13 +976,13 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return decimalFormat.format(value);
         }
 
         @Override
-        public String c(float value, PieEntry pieEntry) {
-            return formatPercent(value) + " - " + b(pieEntry.g()) + " " + getString(R.string.question);
+        public String getPieLabel(float value, PieEntry pieEntry) {
+            return formatPercent(value) + " - " + getFormattedValue(pieEntry.getValue()) + " " + getString(R.string.question);
 
         }
 

@@ -37,8 +37,8 @@ public class ResultTestReviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_review_test);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        p0(toolbar);
-        h0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -51,7 +51,7 @@ public class ResultTestReviewActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recycler_list_question_review);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.z2(1);
+        manager.setOrientation(1);
         recyclerView.setLayoutManager(manager);
 
         // Senders must put a Serializable Itest24Tests under "TEST_RESULT". A missing extra or a
@@ -84,7 +84,7 @@ public class ResultTestReviewActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public class AnswerAdapter extends RecyclerView.h_2<AnswerAdapter.AnswerViewHolder> {
+    public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerViewHolder> {
         private List<Itest24Answers> answers = null;
         private Context context;
 
@@ -94,14 +94,14 @@ public class ResultTestReviewActivity extends BaseActivity {
         }
 
         @Override
-        public AnswerAdapter.AnswerViewHolder q(ViewGroup parent, int viewType) {
+        public AnswerAdapter.AnswerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_answer_result_review, parent, false);
             return new AnswerViewHolder(view);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return answers.size();
         }
 
@@ -110,27 +110,27 @@ public class ResultTestReviewActivity extends BaseActivity {
          * skipped property would keep the previous row's style.
          */
         @Override
-        public void o(AnswerAdapter.AnswerViewHolder holder, int position) {
+        public void onBindViewHolder(AnswerAdapter.AnswerViewHolder holder, int position) {
             final Itest24Answers answer = answers.get(position);
             holder.answerButton.setText(answer.getAnswerNo());
             // The correct flag wins over selection: a correct answer is marked correct whether or
             // not it was chosen, a chosen wrong answer is marked incorrect, and the rest stay
             // plain.
             if (answer.getAnswerCorrect() == 1L) {
-                holder.answerButton.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_correct));
-                holder.answerButton.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                holder.answerButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_correct));
+                holder.answerButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
             } else {
                 if (!answer.isSelected()) {
-                    holder.answerButton.setBackground(androidx.core.content.a.f(context, R.drawable.background_button_answer));
-                    holder.answerButton.setTextColor(androidx.core.content.a.d(context, R.color.colorPrimary));
+                    holder.answerButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_button_answer));
+                    holder.answerButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
                 } else {
-                    holder.answerButton.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_incorrect));
-                    holder.answerButton.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                    holder.answerButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_incorrect));
+                    holder.answerButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 }
             }
         }
 
-        class AnswerViewHolder extends RecyclerView.d0 {
+        class AnswerViewHolder extends RecyclerView.ViewHolder {
             Button answerButton;
 
             public AnswerViewHolder(View itemView) {
@@ -144,7 +144,7 @@ public class ResultTestReviewActivity extends BaseActivity {
     /**
      * Inner, not static, because binding calls the activity's getResources().
      */
-    public class QuestionAdapter extends RecyclerView.h_2<QuestionAdapter.QuestionViewHolder> {
+    public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.QuestionViewHolder> {
         private List<Itest24Questions> questions = null;
         private Context context;
 
@@ -154,14 +154,14 @@ public class ResultTestReviewActivity extends BaseActivity {
         }
 
         @Override
-        public QuestionAdapter.QuestionViewHolder q(ViewGroup parent, int viewType) {
+        public QuestionAdapter.QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_question_result_review, parent, false);
             return new QuestionViewHolder(view);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return questions.size();
         }
 
@@ -170,28 +170,28 @@ public class ResultTestReviewActivity extends BaseActivity {
          * is red and an empty or null one is amber.
          */
         @Override
-        public void o(QuestionAdapter.QuestionViewHolder holder, int position) {
+        public void onBindViewHolder(QuestionAdapter.QuestionViewHolder holder, int position) {
             final Itest24Questions question = questions.get(position);
             // Numbering is 1-based: position 0 shows as question 1.
             holder.questionText.setText(getResources().getString(R.string.question) + " "+ (position+1));
             if(question.getStatusResult() == 1){
-                holder.questionText.setTextColor(androidx.core.content.a.d(context, R.color.green_500));
+                holder.questionText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_500));
             } else if (question.getAnswerSelect() != null && !question.getAnswerSelect().isEmpty()) {
-                holder.questionText.setTextColor(androidx.core.content.a.d(context, R.color.red_700));
+                holder.questionText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_700));
             } else {
-                holder.questionText.setTextColor(androidx.core.content.a.d(context, R.color.amber_700));
+                holder.questionText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.amber_700));
             }
 
             // A new layout manager and answer adapter are made on every bind, so a recycled row
             // never shows the previous question's answers.
             LinearLayoutManager manager = new LinearLayoutManager(context);
-            manager.z2(RecyclerView.HORIZONTAL);
+            manager.setOrientation(RecyclerView.HORIZONTAL);
             holder.answersList.setLayoutManager(manager);
             AnswerAdapter answerAdapter = new AnswerAdapter(context, question.getLstAnswersBO());
             holder.answersList.setAdapter(answerAdapter);
         }
 
-        class QuestionViewHolder extends RecyclerView.d0 {
+        class QuestionViewHolder extends RecyclerView.ViewHolder {
             TextView questionText;
             RecyclerView answersList;
 

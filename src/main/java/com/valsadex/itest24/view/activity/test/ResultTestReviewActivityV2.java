@@ -23,7 +23,7 @@ import com.valsadex.itest24.model.Itest24AnswersMethodFile;
 import com.valsadex.itest24.model.Itest24Tests;
 import com.valsadex.itest24.view.activity.BaseActivity;
 
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 
@@ -42,8 +42,8 @@ public class ResultTestReviewActivityV2 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_review_test_v2);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        p0(toolbar);
-        h0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -56,7 +56,7 @@ public class ResultTestReviewActivityV2 extends BaseActivity {
 
         recyclerView = findViewById(R.id.recycler_list_question_review);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.z2(1);
+        manager.setOrientation(1);
         recyclerView.setLayoutManager(manager);
 
         Bundle bundle = getIntent().getExtras();
@@ -89,7 +89,7 @@ public class ResultTestReviewActivityV2 extends BaseActivity {
         super.onDestroy();
     }
 
-    public class AnswerAdapter extends RecyclerView.h_2<ResultTestReviewActivityV2.AnswerAdapter.QuestionViewHolder> {
+    public class AnswerAdapter extends RecyclerView.Adapter<ResultTestReviewActivityV2.AnswerAdapter.QuestionViewHolder> {
 
         private List<Itest24AnswersMethodFile> answers = null;
         private Context context;
@@ -116,25 +116,25 @@ public class ResultTestReviewActivityV2 extends BaseActivity {
         }
 
         @Override
-        public ResultTestReviewActivityV2.AnswerAdapter.QuestionViewHolder q(ViewGroup parent, int viewType) {
+        public ResultTestReviewActivityV2.AnswerAdapter.QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_question_result_review_v2, parent, false);
             return new ResultTestReviewActivityV2.AnswerAdapter.QuestionViewHolder(view);
         }
 
         @Override
-        public void o(final ResultTestReviewActivityV2.AnswerAdapter.QuestionViewHolder holder, int position) {
+        public void onBindViewHolder(final ResultTestReviewActivityV2.AnswerAdapter.QuestionViewHolder holder, int position) {
             final Itest24AnswersMethodFile answerFile = answers.get(position);
 
             holder.questionNumber.setText(getResources().getString(R.string.question) + " "+ (position+1));
             // Same colour rule as the question list: statusResult 1 is green, a non-empty
             // answerSelect is red, otherwise amber.
             if(answerFile.getStatusResult() == 1){
-                holder.questionNumber.setTextColor(androidx.core.content.a.d(context, R.color.green_500));
+                holder.questionNumber.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_500));
             } else if (answerFile.getAnswerSelect() != null && !answerFile.getAnswerSelect().isEmpty()) {
-                holder.questionNumber.setTextColor(androidx.core.content.a.d(context, R.color.red_700));
+                holder.questionNumber.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_700));
             } else {
-                holder.questionNumber.setTextColor(androidx.core.content.a.d(context, R.color.amber_700));
+                holder.questionNumber.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.amber_700));
             }
 
             // Only the type "1", in any case, uses the A to D buttons; any other value, including
@@ -144,54 +144,54 @@ public class ResultTestReviewActivityV2 extends BaseActivity {
                 holder.selectLayout.setVisibility(View.VISIBLE);
                 // All four buttons are reset first, since recycled holders would otherwise keep
                 // the marks of an earlier row.
-                holder.answerA.setBackground(androidx.core.content.a.f(context, R.drawable.background_button_answer));
-                holder.answerB.setBackground(androidx.core.content.a.f(context, R.drawable.background_button_answer));
-                holder.answerC.setBackground(androidx.core.content.a.f(context, R.drawable.background_button_answer));
-                holder.answerD.setBackground(androidx.core.content.a.f(context, R.drawable.background_button_answer));
+                holder.answerA.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_button_answer));
+                holder.answerB.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_button_answer));
+                holder.answerC.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_button_answer));
+                holder.answerD.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_button_answer));
 
-                holder.answerA.setTextColor(androidx.core.content.a.d(context, R.color.colorPrimary));
-                holder.answerB.setTextColor(androidx.core.content.a.d(context, R.color.colorPrimary));
-                holder.answerC.setTextColor(androidx.core.content.a.d(context, R.color.colorPrimary));
-                holder.answerD.setTextColor(androidx.core.content.a.d(context, R.color.colorPrimary));
+                holder.answerA.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
+                holder.answerB.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
+                holder.answerC.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
+                holder.answerD.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
                 // The chosen letter is marked incorrect first and the correct letter from
                 // answerText is painted after, so a right choice ends up marked correct. Example:
                 // chosen B with answerText B leaves B correct; chosen A with answerText C marks A
                 // incorrect and C correct. Letters outside A to D leave every button plain.
                 if ("A".equalsIgnoreCase(answerFile.getAnswerSelect())) {
-                    holder.answerA.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_incorrect));
-                    holder.answerA.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                    holder.answerA.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_incorrect));
+                    holder.answerA.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 } else if ("B".equalsIgnoreCase(answerFile.getAnswerSelect())) {
-                    holder.answerB.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_incorrect));
-                    holder.answerB.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                    holder.answerB.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_incorrect));
+                    holder.answerB.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 } else if ("C".equalsIgnoreCase(answerFile.getAnswerSelect())) {
-                    holder.answerC.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_incorrect));
-                    holder.answerC.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                    holder.answerC.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_incorrect));
+                    holder.answerC.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 } else if ("D".equalsIgnoreCase(answerFile.getAnswerSelect())) {
-                    holder.answerD.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_incorrect));
-                    holder.answerD.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                    holder.answerD.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_incorrect));
+                    holder.answerD.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 }
 
                 if ("A".equalsIgnoreCase(answerFile.getAnswerText())) {
-                    holder.answerA.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_correct));
-                    holder.answerA.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                    holder.answerA.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_correct));
+                    holder.answerA.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 } else if ("B".equalsIgnoreCase(answerFile.getAnswerText())) {
-                    holder.answerB.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_correct));
-                    holder.answerB.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                    holder.answerB.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_correct));
+                    holder.answerB.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 } else if ("C".equalsIgnoreCase(answerFile.getAnswerText())) {
-                    holder.answerC.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_correct));
-                    holder.answerC.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                    holder.answerC.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_correct));
+                    holder.answerC.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 } else if ("D".equalsIgnoreCase(answerFile.getAnswerText())) {
-                    holder.answerD.setBackground(androidx.core.content.a.f(context, R.drawable.background_circle_shape_correct));
-                    holder.answerD.setTextColor(androidx.core.content.a.d(context, R.color.white));
+                    holder.answerD.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_correct));
+                    holder.answerD.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
                 }
             } else {
                 holder.inputLayout.setVisibility(View.VISIBLE);
                 holder.selectLayout.setVisibility(View.GONE);
                 // A null correct flag counts as incorrect.
                 if(answerFile.getAnswerCorrect() != null && answerFile.getAnswerCorrect() == 1L) {
-                    holder.answerInput.setTextColor(androidx.core.content.a.d(context, R.color.answer_correct));
+                    holder.answerInput.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.answer_correct));
                 } else {
-                    holder.answerInput.setTextColor(androidx.core.content.a.d(context, R.color.answer_incorrect));
+                    holder.answerInput.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.answer_incorrect));
                 }
             }
             // These run for both answer types, so the input field is filled and locked even when
@@ -204,23 +204,23 @@ public class ResultTestReviewActivityV2 extends BaseActivity {
             holder.tooltipIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    f.d dialog = new f.d(context);
-                    dialog.j(androidx.core.content.a.f(context, R.drawable.ic_idea));
-                    dialog.C(R.string.answer_title);
-                    dialog.h(answerFile.getAnswerText());
-                    dialog.z(R.string.close_button);
-                    dialog.e(true);
-                    dialog.B();
+                    MaterialDialog.Builder dialog = new MaterialDialog.Builder(context);
+                    dialog.icon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_idea));
+                    dialog.title(R.string.answer_title);
+                    dialog.content(answerFile.getAnswerText());
+                    dialog.positiveText(R.string.close_button);
+                    dialog.cancelable(true);
+                    dialog.show();
                 }
             });
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return answers.size();
         }
 
-        class QuestionViewHolder extends RecyclerView.d0 {
+        class QuestionViewHolder extends RecyclerView.ViewHolder {
             TextView questionNumber;
             Button answerA, answerB, answerC, answerD;
             EditText answerInput;

@@ -48,10 +48,10 @@ import com.valsadex.itest24.util.AppLog;
 import com.valsadex.itest24.view.activity.BaseActivity;
 import com.valsadex.itest24.view.activity.main.FbCommentsActivity;
 import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
-import com.valsadex.itest24.view.activity.main.ViewHtmlDataActivity;
+import com.valsadex.itest24.view.activity.document.ViewHtmlDataFullActivity;
 
-import i.a.a.e;
-import i.a.a.f;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,60 +114,60 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // The headline is guaranteed to be in every UnifiedNativeAd.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // Missing assets use INVISIBLE so the layout keeps its space; the icon below uses GONE
             // and gives its space up.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -176,17 +176,17 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.k();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
             // VideoController will call methods on this object when events occur in the video
             // lifecycle.
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -201,7 +201,7 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
                 // The previous ad gets the same call onDestroy makes before the field is pointed
                 // at the new one.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout =
@@ -218,7 +218,7 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
+                .setStartMuted(true)
                 .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -258,7 +258,7 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
         // Asks for the first page of at most 8 tests carrying this tag.
         form.setBegin(0);
         form.setRowPerPage(8);
-        presenter.searchTests(form);
+        presenter.loadTestsAfterInit(form);
     }
 
     @Override
@@ -337,14 +337,14 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
                     intent.putExtra("TEST_DETAIL", test);
                     startActivity(intent);
                 } else {
-                    f.d testOpt = new f.d(this);
-                    testOpt.C(R.string.testing_option_title);
-                    testOpt.m(R.array.testing_option_array);
-                    testOpt.r(ContextCompat.getColor(this, R.color.colorAccent));
-                    testOpt.s(e.CENTER);
-                    testOpt.p(new f.h_2() {
+                    MaterialDialog.Builder testOpt = new MaterialDialog.Builder(this);
+                    testOpt.title(R.string.testing_option_title);
+                    testOpt.items(R.array.testing_option_array);
+                    testOpt.itemsColor(ContextCompat.getColor(this, R.color.colorAccent));
+                    testOpt.itemsGravity(GravityEnum.CENTER);
+                    testOpt.itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void a(f dialog, View itemView, int position, CharSequence text) {
+                        public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                             Intent intent = new Intent(TestDetailActivity.this, TestingActivity.class);
                             // The choice is matched by its text against the first two entries of
                             // the same array shown in the dialog. Any other entry starts
@@ -358,11 +358,11 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
                             startActivity(intent);
                         }
                     });
-                    testOpt.B();
+                    testOpt.show();
                 }
                 return;
             case R.id.readmore_test_desc:
-                intent = new Intent(TestDetailActivity.this, ViewHtmlDataActivity.class);
+                intent = new Intent(TestDetailActivity.this, ViewHtmlDataFullActivity.class);
                 // The full instruction HTML goes to the viewer; only a plain text version is shown
                 // here.
                 intent.putExtra("html_data", test.getTestInstructions());
@@ -392,10 +392,10 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
         // onCreate, so flag, store and icon stay in step.
         isFavorite = !isFavorite;
         if (isFavorite) {
-            favoriteStore.saveTest(test.getTestid());
+            favoriteStore.saveTestId(test.getTestid());
             saveIcon.setImageResource(R.drawable.ic_love);
         } else {
-            favoriteStore.removeTest(test.getTestid());
+            favoriteStore.deleteSavedTest(test.getTestid());
             saveIcon.setImageResource(R.drawable.ic_love_border);
         }
     }
@@ -406,9 +406,9 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
         setContentView(R.layout.activity_test_detail);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (h0() != null) {
-            h0().t(true);
-            h0().u(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -507,7 +507,7 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
     public void onDestroy() {
         // nativeAd stays null when no ad has loaded, hence the check.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

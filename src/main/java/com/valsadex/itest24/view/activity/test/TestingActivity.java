@@ -232,7 +232,7 @@ public class TestingActivity extends BaseActivity implements ViewCallback, Actio
         Itest24Questions itest24Questions = (Itest24Questions) data;
         // The tab index comes from stt, which setupPager sets to the page index. Picking a
         // question therefore jumps to its page and hides the list.
-        tabLayout.getTabAt(itest24Questions.getStt()).l();
+        tabLayout.getTabAt(itest24Questions.getStt()).select();
 
         categoryLayout.setVisibility(View.GONE);
     }
@@ -302,7 +302,7 @@ public class TestingActivity extends BaseActivity implements ViewCallback, Actio
         setContentView(R.layout.activity_testing);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -491,28 +491,28 @@ public class TestingActivity extends BaseActivity implements ViewCallback, Actio
                     report.setUserId(SessionManager.currentUser.getUserId());
                     report.setUserName("MOBILE_APP_FIX_TEMP");
 
-                    i.a.a.f.d reportDialog = new i.a.a.f.d(this);
-                    reportDialog.D(getString(R.string.report_error_title));
-                    reportDialog.l(InputType.TYPE_CLASS_TEXT);
-                    reportDialog.A(getString(R.string.report_error_send));
-                    reportDialog.u(getString(R.string.report_error_cancel));
-                    reportDialog.a();
+                    com.afollestad.materialdialogs.MaterialDialog.Builder reportDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
+                    reportDialog.title(getString(R.string.report_error_title));
+                    reportDialog.inputType(InputType.TYPE_CLASS_TEXT);
+                    reportDialog.positiveText(getString(R.string.report_error_send));
+                    reportDialog.negativeText(getString(R.string.report_error_cancel));
+                    reportDialog.alwaysCallInputCallback();
                     // report is final so the dialog callbacks can fill in the comment and later
                     // send the same object.
-                    reportDialog.k(getString(R.string.report_error_hint), "", false, new i.a.a.f.g_2() {
+                    reportDialog.input(getString(R.string.report_error_hint), "", false, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                         @Override
-                        public void a(i.a.a.f materialDialog, CharSequence cs) {
+                        public void onInput(com.afollestad.materialdialogs.MaterialDialog materialDialog, CharSequence cs) {
                             report.setReportComment(cs.toString());
                         }
                     });
-                    reportDialog.d(new i.a.a.f.e() {
+                    reportDialog.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(i.a.a.f materialDialog) {
+                        public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
                             presenter.reportQuestion(report);
                         }
                     });
-                    reportDialog.x(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
-                    reportDialog.B();
+                    reportDialog.positiveColor(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
+                    reportDialog.show();
 
                 } else {
                     toast = Toast.makeText(this, R.string.action_not_active, Toast.LENGTH_SHORT);

@@ -451,29 +451,29 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                 reportQuestion.setQuestionid(testDetail.getTestid());
                 reportQuestion.setUserId(SessionManager.currentUser.getUserId());
                 reportQuestion.setUserName("MOBILE_APP_FIX_TEMP_V2");
-                i.a.a.f.d dialog_report = new i.a.a.f.d(TestingActivityV2Webview.this);
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialog_report = new com.afollestad.materialdialogs.MaterialDialog.Builder(TestingActivityV2Webview.this);
 
-                dialog_report.D(getString(R.string.report_error_title));
-                dialog_report.l(1);
-                dialog_report.A(getString(R.string.report_error_send));
-                dialog_report.u(getString(R.string.report_error_cancel));
-                dialog_report.a();
+                dialog_report.title(getString(R.string.report_error_title));
+                dialog_report.inputType(1);
+                dialog_report.positiveText(getString(R.string.report_error_send));
+                dialog_report.negativeText(getString(R.string.report_error_cancel));
+                dialog_report.alwaysCallInputCallback();
                 // The text entered is stored on the report object, and the callback registered
                 // below sends that object through the presenter.
-                dialog_report.k(getString(R.string.report_error_hint), "", false, new i.a.a.f.g_2() {
+                dialog_report.input(getString(R.string.report_error_hint), "", false, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                     @Override
-                    public void a(i.a.a.f dialog, CharSequence input) {
+                    public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
                         reportQuestion.setReportComment(input.toString());
                     }
                 });
-                dialog_report.d(new i.a.a.f.e() {
+                dialog_report.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(i.a.a.f dialog) {
+                    public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         testPresenter.reportQuestion(reportQuestion);
                     }
                 });
-                dialog_report.x(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
-                dialog_report.B();
+                dialog_report.positiveColor(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
+                dialog_report.show();
                 break;
             case R.id.action_end_test:
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(TestingActivityV2Webview.this, SweetAlertDialog.WARNING_TYPE);

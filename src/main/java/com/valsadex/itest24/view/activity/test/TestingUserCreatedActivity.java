@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import n.t;
+import retrofit2.Response;
 
 public class TestingUserCreatedActivity extends BaseActivity implements
         ViewCallback, ActionCallback, QuestionFragment.QuestionChangeListener {
@@ -156,7 +156,7 @@ public class TestingUserCreatedActivity extends BaseActivity implements
         Itest24Questions q = (Itest24Questions) object;
         // The tab index comes from stt, which setupViewPager sets to the question's list position
         // outside END_TEST.
-        tabLayout.getTabAt(q.getStt()).l();
+        tabLayout.getTabAt(q.getStt()).select();
         categoryLayout.setVisibility(View.GONE);
     }
 
@@ -185,7 +185,7 @@ public class TestingUserCreatedActivity extends BaseActivity implements
 
         toolbar9 = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar9);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar arrow is routed through onBackPressed, so it gets the same confirmation as
         // the system back action.
         toolbar9.setNavigationOnClickListener(new View.OnClickListener() {
@@ -250,12 +250,12 @@ public class TestingUserCreatedActivity extends BaseActivity implements
         // dialog. The failure outcomes open an error dialog whose confirm button closes the
         // activity.
         RetrofitClient.getRetrofit(getBaseContext(), AppUtils.getBaseUrl(this))
-                .b(ItestApiService.class)
-                .c(request).c0(new n.f<Itest24DataResponse>() {
+                .create(ItestApiService.class)
+                .getQuestionForCreateTest(request).enqueue(new retrofit2.Callback<Itest24DataResponse>() {
             @Override
-            public void b(n.d<Itest24DataResponse> call, t<Itest24DataResponse> response) {
-                if(response.b() == 200 && response.a() != null) {
-                    List<Itest24Questions> lstItest24Questions = response.a().getLstItest24Questions();
+            public void onResponse(retrofit2.Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                if(response.code() == 200 && response.body() != null) {
+                    List<Itest24Questions> lstItest24Questions = response.body().getLstItest24Questions();
                     if(lstItest24Questions != null && !lstItest24Questions.isEmpty()) {
                         showQuestions(lstItest24Questions);
                     } else {
@@ -291,7 +291,7 @@ public class TestingUserCreatedActivity extends BaseActivity implements
             }
 
             @Override
-            public void a(n.d<Itest24DataResponse> call, Throwable error) {
+            public void onFailure(retrofit2.Call<Itest24DataResponse> call, Throwable error) {
                 loadingDialog.dismissWithAnimation();
                 new SweetAlertDialog(TestingUserCreatedActivity.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.error_cannot_load_data))
@@ -482,7 +482,7 @@ public class TestingUserCreatedActivity extends BaseActivity implements
         } else if(id == R.id.action_question_category) {
             if(categoryLayout.getVisibility() == View.GONE) {
                 categoryAdapter.setQuestions(questions);
-                categoryAdapter.j();
+                categoryAdapter.notifyDataSetChanged();
                 categoryLayout.setVisibility(View.VISIBLE);
             } else {
                 categoryLayout.setVisibility(View.GONE);
@@ -499,28 +499,28 @@ public class TestingUserCreatedActivity extends BaseActivity implements
                 q.setUserId(SessionManager.currentUser.getUserId());
                 q.setUserName("MOBILE_APP_FIX_TEMP");
 
-                i.a.a.f.d dialog = new i.a.a.f.d(this);
-                dialog.D(getString(R.string.report_error_title));
-                dialog.l(InputType.TYPE_CLASS_TEXT);
-                dialog.A(getString(R.string.report_error_send));
-                dialog.u(getString(R.string.report_error_cancel));
-                dialog.a();
-                dialog.k(getString(R.string.report_error_hint), "",
-                        false, new i.a.a.f.g_2() {
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
+                dialog.title(getString(R.string.report_error_title));
+                dialog.inputType(InputType.TYPE_CLASS_TEXT);
+                dialog.positiveText(getString(R.string.report_error_send));
+                dialog.negativeText(getString(R.string.report_error_cancel));
+                dialog.alwaysCallInputCallback();
+                dialog.input(getString(R.string.report_error_hint), "",
+                        false, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                             @Override
-                            public void a(i.a.a.f dialog, CharSequence input) {
+                            public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
                                 q.setReportComment(input.toString());
                             }
                         });
-                dialog.d(new i.a.a.f.e() {
+                dialog.callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(i.a.a.f dialog) {
+                    public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         presenter.reportQuestion(q);
                     }
                 });
                 // Set Color
-                dialog.x(ContextCompat.getColor(this.getBaseContext(), R.color.colorAccent));
-                dialog.B();
+                dialog.positiveColor(ContextCompat.getColor(this.getBaseContext(), R.color.colorAccent));
+                dialog.show();
             }
         } else {
             Toast.makeText(this, "Action is not define", Toast.LENGTH_SHORT).show();

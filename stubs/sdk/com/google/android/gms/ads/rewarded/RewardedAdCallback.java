@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads SDK 19.x (com.google.android.gms.ads.rewarded.RewardedAdCallback):
+// the stand-in RewardedAd only ever calls onRewardedAdFailedToShow.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdError;
+
+public abstract class RewardedAdCallback {
+
+    public void onRewardedAdOpened() {
+    }
+
+    public void onRewardedAdClosed() {
+    }
+
+    public abstract void onUserEarnedReward(RewardItem reward);
+
+    public void onRewardedAdFailedToShow(AdError adError) {
+    }
+}
