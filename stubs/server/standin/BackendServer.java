@@ -915,6 +915,9 @@ public final class BackendServer {
             vip |= time(p, "endDate") > new Date().getTime();
         }
         v.addProperty("isVip", vip);
+        if (vip) {
+            v.addProperty("isRemoveAds", "YES"); // a VIP sees no ads: the app turns ads off on this flag only
+        }
         if (pays.isEmpty()) {
             v.remove("lstPayment");
         } else {

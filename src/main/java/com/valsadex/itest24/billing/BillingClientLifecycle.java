@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -20,6 +21,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Play Billing client bound to the lifecycle of the screen that observes it: connects on create,
@@ -33,7 +35,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Purchas
     private static final String TAG = "BillingLifecycle";
     private static volatile BillingClientLifecycle INSTANCE;
 
-    public MutableLiveData<Purchase> purchaseUpdateEvent = new MutableLiveData<>();
+    public MutableLiveData<Purchase> purchaseUpdateEvent = new PurchaseEvent();
 
     private final Application app;
     private List<String> productIds;
@@ -118,5 +120,28 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Purchas
             Log.e(TAG, "launchBillingFlow: BillingClient is not ready");
         }
         billingClient.launchBillingFlow(activity, params);
+    }
+
+    /**
+     * Hands each purchase over once: a screen that starts observing later (the instance outlives
+     * the screens) must not register an old purchase again.
+     */
+    private static class PurchaseEvent extends MutableLiveData<Purchase> {
+        private final AtomicBoolean pending = new AtomicBoolean(false);
+
+        @Override
+        public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super Purchase> observer) {
+            super.observe(owner, purchase -> {
+                if (pending.compareAndSet(true, false)) {
+                    observer.onChanged(purchase);
+                }
+            });
+        }
+
+        @Override
+        public void setValue(Purchase purchase) {
+            pending.set(true);
+            super.setValue(purchase);
+        }
     }
 }

@@ -47,6 +47,16 @@ public class FileDownloader  implements Downloader {
         this.listener = downloadListener;
     }
 
+    /**
+     * The file host of the test files. The system property itest24.fileHost, when set, takes the
+     * place of "https://drive.google.com" (e.g. "http://127.0.0.1:8080"), as itest24.baseUrl does
+     * for the backend.
+     */
+    private static String hostUrl(String urlPath) {
+        String host = System.getProperty("itest24.fileHost");
+        return host == null ? urlPath : urlPath.replaceFirst("^https://drive\\.google\\.com", host);
+    }
+
     private void notifyProgress(final int downloaded, final int totalSize, final Long id) {
         if(handler == null)return;
         handler.post(new Runnable() {
@@ -72,7 +82,7 @@ public class FileDownloader  implements Downloader {
                     // the bytes go to the path in dir.
                     if (null != uri && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         OutputStream fos = context.getContentResolver().openOutputStream(uri);
-                        URL url = new URL(urlPath);
+                        URL url = new URL(hostUrl(urlPath));
                         HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                         // Content length is read only when id is null or 0; otherwise progress
                         // reports a total of 0. getContentLength gives -1 when the server sends no
@@ -102,7 +112,7 @@ public class FileDownloader  implements Downloader {
 
                         File file = new File(dir);
                         FileOutputStream fos = new FileOutputStream(file);
-                        URL url = new URL(urlPath);
+                        URL url = new URL(hostUrl(urlPath));
                         HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                         int totalSize = (id == null || id == 0) ? httpConn.getContentLength() : 0;
                         int downloadedSize = 0;

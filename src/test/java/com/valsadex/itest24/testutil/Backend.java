@@ -35,6 +35,8 @@ public final class Backend {
                 System.setProperty(STARTED_PROPERTY, url);
             }
             System.setProperty(BASE_URL_PROPERTY, url);
+            // the file host of the test files (FileDownloader): this server's GET /uc?id=...
+            System.setProperty("itest24.fileHost", url.substring(0, url.length() - "/api/".length()));
             return url;
         }
     }

@@ -688,7 +688,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                     pendingEndTest = false;
                     // Marks that the interstitial was used, so onResume requests a new one.
                     interstitialDismissed = true;
-                    Intent intent = new Intent(ResultTestActivityV2.this, TestingActivity.class);
+                    Intent intent = new Intent(ResultTestActivityV2.this, TestingActivityV2Webview.class);
                     intent.putExtra("TESTING_OPTION", "END_TEST");
                     intent.putExtra("TEST_DETAIL", test);
                     startActivity(intent);
