@@ -778,7 +778,8 @@ public final class BackendServer {
                 out.add(v);
             }
         }
-        return one("lstItest24Results", out);
+        // nothing found: no list at all, which the app reads as "not found"
+        return out.isEmpty() ? new JsonObject() : one("lstItest24Results", out);
     }
 
     /** VIP days from coins: wallet/coinsPerVipDay. Coins are deducted unless it is a store purchase (description set). */

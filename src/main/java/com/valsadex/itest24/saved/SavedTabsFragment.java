@@ -184,6 +184,7 @@ public class SavedTabsFragment extends Fragment implements ListResultCallback {
 
     @Override
     public void onLessonsRefreshed(List<Itest24Lessons> lessons) {
+        onLessonsLoaded(lessons);
 
     }
 

@@ -62,11 +62,11 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
 
     /**
      * Spreads the collected ads evenly over items, then empties nativeAds so a later call cannot
-     * insert the same ads twice. Returns without touching items or the adapter when no ads were
-     * collected.
+     * insert the same ads twice. When no ads were collected it only refreshes the adapter.
      */
     private void insertNativeAds(boolean isUpdate, int position) {
         if (nativeAds.size() <= 0) {
+            refreshAdapter(isUpdate);
             return;
         }
         if (!isUpdate) {

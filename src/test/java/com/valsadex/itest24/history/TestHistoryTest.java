@@ -1,0 +1,80 @@
+package com.valsadex.itest24.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valsadex.itest24.R;
+import com.valsadex.itest24.model.user.UsersForm;
+import com.valsadex.itest24.network.SessionManager;
+import com.valsadex.itest24.testutil.Backend;
+import com.valsadex.itest24.view.activity.test.ListTestAttendHistoryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J15: the user's finished tests, with ads on or off; nothing found says so. */
+@RunWith(RobolectricTestRunner.class)
+public class TestHistoryTest {
+
+    @Before
+    public void backend() {
+        Backend.start();
+    }
+
+    @Test
+    public void finishedTestsAreListedWithTheirScoreWhetherAdsAreOnOrOff() throws Exception {
+        for (String removeAds : new String[]{"NO", "YES"}) {
+            ListTestAttendHistoryActivity history = open(2L, removeAds); // seed: test 101, 2 of 3
+            RecyclerView list = history.findViewById(R.id.recycler_data);
+            assertTrue(removeAds, list.getAdapter().getItemCount() >= 1);
+            // no layout forced here: the rows show only if the screen told its list about them
+            boolean seen = false;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if ("Đề kiểm tra Hàm số số 1".equals(((TextView) row.findViewById(R.id.testName)).getText().toString())) {
+                    assertEquals("Kết quả: 15.0 phút - 2/3 câu hỏi", ((TextView) row.findViewById(R.id.test_result)).getText().toString());
+                    seen = true;
+                }
+            }
+            assertTrue(removeAds, seen);
+        }
+    }
+
+    @Test
+    public void aUserWithoutFinishedTestsIsToldNothingWasFound() throws Exception {
+        ListTestAttendHistoryActivity history = open(9015L, "NO");
+        assertEquals("Không có dữ liệu", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) history.findViewById(R.id.recycler_data)).getAdapter().getItemCount());
+    }
+
+    public static ListTestAttendHistoryActivity open(long userId, String removeAds) throws InterruptedException {
+        UsersForm user = new UsersForm();
+        user.setUserId(userId);
+        user.setUserName("user" + userId);
+        user.setIsRemoveAds(removeAds);
+        SessionManager.currentUser = user;
+        SessionManager.refreshAdFlags();
+        ListTestAttendHistoryActivity history = Robolectric.buildActivity(ListTestAttendHistoryActivity.class).setup().get();
+        View progress = history.findViewById(R.id.parent_progressBar);
+        for (int i = 0; i < 400 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, progress.getVisibility());
+        return history;
+    }
+}
