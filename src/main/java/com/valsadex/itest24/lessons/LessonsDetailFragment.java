@@ -182,7 +182,7 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
             LessonsTreeAdapter adapter = new LessonsTreeAdapter(getContext(), detailList, null, this);
             recyclerView.setAdapter(adapter);
 
-            activity.filterTests("MAIN_LESSONS");
+            rootView.post(() -> activity.filterTests("MAIN_LESSONS"));
         }
         progressView.stopAnimation();
         parentProgressLayout.setVisibility(View.GONE);
