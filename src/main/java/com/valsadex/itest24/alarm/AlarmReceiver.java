@@ -30,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         try {
             Intent it = new Intent();
-            it.setClassName("com.test", "com.valsadex.itest24.view.activity.main.AlarmStudyActivity");
+            it.setClassName(context.getPackageName(), "com.valsadex.itest24.view.activity.main.AlarmStudyActivity");
             // NEW_TASK is required because a receiver's context is not an Activity.
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(it);

@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(user != null && user.getUserId() != null && user.getUserId().equals(itest24Notification.getNotificationUserid())){
                 doNotify = true;
             }
-            if(user != null && user.getUserName() != null && user.getUserName().equalsIgnoreCase(itest24Notification.getNotificationUsername())){
+            if(user != null && user.getEmailAddress() != null && user.getEmailAddress().equalsIgnoreCase(itest24Notification.getNotificationUsername())){
                 doNotify = true;
             }
         }else if ( itest24Notification.getGroupName() != null && itest24Notification.getGroupId() == null && !itest24Notification.getGroupName().isEmpty()){
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(itest24Notification.getGroupName().contains("|")){
 
                 String classSelect = prefs.findUserConfig("CLASS_SELECTED").getValue();
-                String subjectSelect = prefs.findUserConfig("SUBJECT_SELECTED").getValue();
+                String subjectSelect = prefs.findUserConfig("SUBJECT_SELECTED") == null ? null : prefs.findUserConfig("SUBJECT_SELECTED").getValue();
                 if(classSelect != null && subjectSelect != null && itest24Notification.getGroupName().trim().toLowerCase().contains(classSelect.trim().toLowerCase())
                 && itest24Notification.getGroupName().trim().toLowerCase().contains(subjectSelect.trim().toLowerCase())
                 ){
@@ -128,9 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if(doNotify){
             Intent intent = new Intent(getApplicationContext(), NotificationDetailActivity.class);
-            // BaseActivity.onCreate reads this same key back into ConstantKey.ITEST24NOTIFICATION,
-            // so the two key strings must stay equal.
-            intent.putExtra("NOTIFY_DETAIL_PARAM",itest24Notification);
+            intent.putExtra("NOTIFY_DETAIL",itest24Notification);
 
             NotificationHelper helper = new NotificationHelper(getApplicationContext());
             helper.showNotification(itest24Notification,intent);
