@@ -11,9 +11,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.valsadex.itest24.testutil.Backend;
 import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
+
+import io.github.dreierf.materialintroscreen.MaterialIntroActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs the app as its users start it here: the stand-in backend, then the launcher activity under
@@ -62,6 +68,9 @@ public class AppStart {
             if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
                 save(dialog.getWindow().getDecorView(), name + "-dialog");
             }
+            if (activity instanceof MaterialIntroActivity) {
+                passSlides(activity);
+            }
             next = nextStarted(activity);
         }
         assertTrue(saved > 0);
@@ -72,6 +81,26 @@ public class AppStart {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+        }
+    }
+
+    /** Presses the intro's next button (its last button) until the intro hands over. */
+    private static void passSlides(Activity intro) throws InterruptedException {
+        for (int i = 0; i < 20 && !intro.isFinishing(); i++) {
+            List<View> views = new ArrayList<>(List.of(intro.getWindow().getDecorView()));
+            Button nextButton = null;
+            for (int v = 0; v < views.size(); v++) {
+                if (views.get(v) instanceof ViewGroup) {
+                    ViewGroup group = (ViewGroup) views.get(v);
+                    for (int c = 0; c < group.getChildCount(); c++) {
+                        views.add(group.getChildAt(c));
+                    }
+                } else if (views.get(v) instanceof Button) {
+                    nextButton = (Button) views.get(v);
+                }
+            }
+            nextButton.performClick();
+            settle();
         }
     }
 
