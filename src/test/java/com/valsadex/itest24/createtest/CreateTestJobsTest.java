@@ -210,6 +210,7 @@ public class CreateTestJobsTest {
         signIn(9013L, "NO"); // a user with no finished test yet
         SystemConfigTestMainActivity exam = Robolectric.buildActivity(SystemConfigTestMainActivity.class, startedFromTestTab(R.id.linear_createtest_test)).setup().get();
         waitFor(() -> exam.findViewById(R.id.parent_progressBar).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // as in openMain
         RecyclerView classes = exam.findViewById(R.id.recycler_class);
         assertEquals(2, classes.getAdapter().getItemCount()); // "Lớp 12" and "Lớp 10"
         assertEquals(2, ((ViewGroup) exam.findViewById(R.id.linear_item_exist_config)).getChildCount());
@@ -341,6 +342,7 @@ public class CreateTestJobsTest {
     private static UserCreateTestMainActivity openMain(Intent intent) throws InterruptedException {
         UserCreateTestMainActivity main = Robolectric.buildActivity(UserCreateTestMainActivity.class, intent).setup().get();
         waitFor(() -> main.findViewById(R.id.parent_progressBar).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bars' 500 ms start-up reset has run
         return main;
     }
 

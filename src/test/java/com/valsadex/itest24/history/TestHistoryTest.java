@@ -37,9 +37,9 @@ public class TestHistoryTest {
     @Test
     public void finishedTestsAreListedWithTheirScoreWhetherAdsAreOnOrOff() throws Exception {
         for (String removeAds : new String[]{"NO", "YES"}) {
-            ListTestAttendHistoryActivity history = open(2L, removeAds); // seed: test 101, 2 of 3
+            ListTestAttendHistoryActivity history = open(9016L, removeAds); // seed: test 101, 2 of 3; no test finishes tests as this user
             RecyclerView list = history.findViewById(R.id.recycler_data);
-            assertTrue(removeAds, list.getAdapter().getItemCount() >= 1);
+            assertEquals(removeAds, 1, list.getAdapter().getItemCount());
             // no layout forced here: the rows show only if the screen told its list about them
             boolean seen = false;
             for (int i = 0; i < list.getChildCount(); i++) {
