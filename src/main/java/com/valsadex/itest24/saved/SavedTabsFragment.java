@@ -138,8 +138,8 @@ public class SavedTabsFragment extends Fragment implements ListResultCallback {
 
         // Makes every tab title white. Each tab view must have a child with android.R.id.title, or
         // tv is null.
-        for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-            TextView tv = tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+        for (int i = 0; i < tabWidget.getChildCount(); i++) {
+            TextView tv = tabWidget.getChildAt(i).findViewById(android.R.id.title);
             tv.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         }
     }

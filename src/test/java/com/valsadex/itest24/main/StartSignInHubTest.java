@@ -252,7 +252,7 @@ public class StartSignInHubTest {
         assertNull(shadowOf(hub).getNextStartedActivity());
 
         BottomNavigationView tabs = hub.findViewById(R.id.bottom_navigation);
-        // (the saved tab is left out: Robolectric's TabHost shadow finds no tab widget before attach)
+        // (the saved tab: SavedTabsTest)
         Object[][] tabFragments = {{R.id.lessons_tab, LessonsCategoryFragment.class},
                 {R.id.document_tab, DocumentHomeFragment.class}, {R.id.profile_tab, ProfileFragment.class},
                 {R.id.test_tab, SubjectTestFragment.class}};

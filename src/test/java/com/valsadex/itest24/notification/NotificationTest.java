@@ -169,6 +169,9 @@ public class NotificationTest {
         push("notificationTitle", "all", "notificationDetail", "x");
         push("notificationTitle", "user", "notificationDetail", "x", "notificationUsername", "AN.NGUYEN@example.com");
         push("notificationTitle", "other user", "notificationDetail", "x", "notificationUsername", "binh.tran@example.com");
+        // no class chosen yet: class and class|subject messages are dropped, not a crash
+        push("notificationTitle", "no class", "notificationDetail", "x", "groupName", "Lớp 2");
+        push("notificationTitle", "no class|subject", "notificationDetail", "x", "groupName", "Lớp 2|Toán");
         db.saveUserConfig(new UserConfig("CLASS_SELECTED", "2"));
         push("notificationTitle", "class", "notificationDetail", "x", "groupName", "Lớp 2");
         push("notificationTitle", "other class", "notificationDetail", "x", "groupName", "Lớp 1");

@@ -10,13 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.database.DatabaseHelper;
+import com.valsadex.itest24.model.user.UserConfig;
+import com.valsadex.itest24.model.user.UsersForm;
+import com.valsadex.itest24.network.SessionManager;
 import com.valsadex.itest24.testutil.Backend;
+import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +43,19 @@ public class SavedTabsTest {
     public void setUp() {
         Backend.start();
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.saveUserConfig(new UserConfig("CLASS_SELECTED", "1")); // "Lớp 12" chosen
+        Itest24IOActivity.currentScreen = null;
+        UsersForm user = new UsersForm();
+        user.setUserId(2L);
+        SessionManager.isLoggedIn = true;
+        SessionManager.currentUser = user;
+        SessionManager.refreshAdFlags();
     }
 
     @Test
-    public void aSavedLessonAndASavedTestFillBothTabs() throws Exception {
+    public void theTabOpensWithNothingSavedAndThenListsASavedLessonAndTest() throws Exception {
+        assertEquals(0, listSize(openSavedTab(), 0));
+        Itest24IOActivity.currentScreen = null;
         db.saveLesson(201);
         db.saveTestId(101);
         FragmentTabHost tabs = openSavedTab();
@@ -68,11 +81,12 @@ public class SavedTabsTest {
         assertTrue(db.getSavedTestIds().isEmpty());
     }
 
-    /** The saved tab once both lists are in; Robolectric's TabHost keeps the tabs as specs only. */
+    /** The hub's saved tab once both lists are in; Robolectric's TabHost keeps the tabs as specs only. */
     private static FragmentTabHost openSavedTab() throws InterruptedException {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SavedTabsFragment saved = new SavedTabsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, saved).commitNow();
+        Itest24IOActivity host = Robolectric.buildActivity(Itest24IOActivity.class).setup().get();
+        ((BottomNavigationView) host.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.saved_tab);
+        waitFor(() -> host.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof SavedTabsFragment);
+        SavedTabsFragment saved = (SavedTabsFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         View progress = saved.getView().findViewById(R.id.parent_progressBar);
         waitFor(() -> progress.getVisibility() == View.GONE);
         FragmentTabHost tabs = saved.getView().findViewById(android.R.id.tabhost);
@@ -82,11 +96,19 @@ public class SavedTabsTest {
         return tabs;
     }
 
-    private static View row(FragmentTabHost tabs, int tab) {
+    private static RecyclerView list(FragmentTabHost tabs, int tab) {
         tabs.setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = tabs.getRootView().findViewById(R.id.tabFrameLayout)
-                .findViewById(R.id.recycler_test_follow_lessons_categories);
+        return tabs.getRootView().findViewById(R.id.tabFrameLayout).findViewById(R.id.recycler_test_follow_lessons_categories);
+    }
+
+    private static int listSize(FragmentTabHost tabs, int tab) {
+        RecyclerView list = list(tabs, tab);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(FragmentTabHost tabs, int tab) {
+        RecyclerView list = list(tabs, tab);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));

@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // matches class "grade 10" with subject "math".
             if(itest24Notification.getGroupName().contains("|")){
 
-                String classSelect = prefs.findUserConfig("CLASS_SELECTED").getValue();
+                String classSelect = prefs.findUserConfig("CLASS_SELECTED") == null ? null : prefs.findUserConfig("CLASS_SELECTED").getValue();
                 String subjectSelect = prefs.findUserConfig("SUBJECT_SELECTED") == null ? null : prefs.findUserConfig("SUBJECT_SELECTED").getValue();
                 if(classSelect != null && subjectSelect != null && itest24Notification.getGroupName().trim().toLowerCase().contains(classSelect.trim().toLowerCase())
                 && itest24Notification.getGroupName().trim().toLowerCase().contains(subjectSelect.trim().toLowerCase())
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }else {
                 // Without "|", only the selected class has to appear in groupName.
-                String classSelect = prefs.findUserConfig("CLASS_SELECTED").getValue();
+                String classSelect = prefs.findUserConfig("CLASS_SELECTED") == null ? null : prefs.findUserConfig("CLASS_SELECTED").getValue();
                 if(classSelect!= null && itest24Notification.getGroupName().toLowerCase().trim().contains(classSelect.trim().toLowerCase())){
                     doNotify = true;
                 }
