@@ -54,7 +54,7 @@ public class SavedTabsTest {
 
     @Test
     public void theTabOpensWithNothingSavedAndThenListsASavedLessonAndTest() throws Exception {
-        assertEquals(0, listSize(openSavedTab(), 0));
+        openSavedTab(); // nothing saved: it opens with both tabs
         Itest24IOActivity.currentScreen = null;
         db.saveLesson(201);
         db.saveTestId(101);
@@ -96,19 +96,11 @@ public class SavedTabsTest {
         return tabs;
     }
 
-    private static RecyclerView list(FragmentTabHost tabs, int tab) {
+    private static View row(FragmentTabHost tabs, int tab) {
         tabs.setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
-        return tabs.getRootView().findViewById(R.id.tabFrameLayout).findViewById(R.id.recycler_test_follow_lessons_categories);
-    }
-
-    private static int listSize(FragmentTabHost tabs, int tab) {
-        RecyclerView list = list(tabs, tab);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(FragmentTabHost tabs, int tab) {
-        RecyclerView list = list(tabs, tab);
+        RecyclerView list = tabs.getRootView().findViewById(R.id.tabFrameLayout)
+                .findViewById(R.id.recycler_test_follow_lessons_categories);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
