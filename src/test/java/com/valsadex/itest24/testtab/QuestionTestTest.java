@@ -177,7 +177,8 @@ public class QuestionTestTest {
         assertEquals("Đề kiểm tra Hàm số số 2", text(result.getWindow().getDecorView(), R.id.title_test));
         assertEquals("3.33 1/3 " + result.getResources().getStringArray(R.array.comment_test_end_array)[2], score(result));
 
-        // finishTest recorded it: the history (getTestHis) lists it
+        // finishTest recorded it once the result's loading dialog is gone: the history (getTestHis) lists it
+        waitFor(() -> !sweet().isShowing());
         ListTestAttendHistoryActivity history = start(ListTestAttendHistoryActivity.class, new Intent());
         RecyclerView rows = history.findViewById(R.id.recycler_data);
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
