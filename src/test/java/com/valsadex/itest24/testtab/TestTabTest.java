@@ -17,6 +17,8 @@ import com.valsadex.itest24.model.Itest24Subject;
 import com.valsadex.itest24.model.Itest24Tests;
 import com.valsadex.itest24.model.Itest24TestsForm;
 import com.valsadex.itest24.model.user.UserConfig;
+import com.valsadex.itest24.network.RetrofitClient;
+import com.valsadex.itest24.util.AppUtils;
 import com.valsadex.itest24.view.activity.document.ViewHtmlDataFullActivity;
 import com.valsadex.itest24.view.activity.main.FbCommentsActivity;
 import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
@@ -26,6 +28,7 @@ import com.valsadex.itest24.view.activity.test.ListCategoryTestActivity;
 import com.valsadex.itest24.view.activity.test.TestDetailActivity;
 import com.valsadex.itest24.view.activity.test.TestingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import okhttp3.OkHttpClient;
 
 /** J5 subjects and topics, J6 test lists, J7 test detail with the save heart. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,14 @@ public class TestTabTest {
             }
         }
         return out;
+    }
+
+    /** A list asks for its next page at once; that answer lands in this test, not in the next one's start. */
+    @After
+    public void callsInFlightAnswer() throws Exception {
+        OkHttpClient client = (OkHttpClient) RetrofitClient.getRetrofit(app(), AppUtils.getBaseUrl(app())).callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        settle();
     }
 
     @Test
