@@ -35,10 +35,13 @@ import com.valsadex.itest24.view.activity.test.ResultTestReviewActivityV2;
 import com.valsadex.itest24.view.activity.test.TestDetailActivity;
 import com.valsadex.itest24.view.activity.test.TestingActivityV2Webview;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -62,6 +65,7 @@ public class AnswerSheetTestTest {
         TestingActivityV2Webview sheet = startFromDetail(listedTest("PTL01"));
         WebView file = sheet.findViewById(R.id.webview_test_content);
         assertEquals("https://drive.google.com/file/d/f-120-de/view", shadowOf(file).getLastLoadedUrl());
+        assertNull(shadowOf(file).getJavascriptInterface("Android")); // the remote file page gets no app bridge
         RecyclerView rows = sheet.findViewById(R.id.recycler_answer_test_v2);
         assertEquals(5, rows.getAdapter().getItemCount());
 
@@ -72,6 +76,7 @@ public class AnswerSheetTestTest {
         ((EditText) row(rows, 3).findViewById(R.id.input_answer)).setText("Went");
         shadowOf(sheet).clickMenuItem(R.id.action_end_test);
         confirmLatestDialog();
+        assertTrue(sheet.isFinishing()); // back from the result cannot reach a sheet whose web views are gone
 
         ResultTestActivityV2 result = open(ResultTestActivityV2.class, shadowOf(sheet).getNextStartedActivity());
         assertEquals("6.0", ((TextView) result.findViewById(R.id.text_score)).getText().toString());
@@ -103,6 +108,15 @@ public class AnswerSheetTestTest {
     }
 
     @Test
+    public void resultScreenOpenedWithoutATestShowsTheLoadError() {
+        open(ResultTestActivityV2.class, new Intent(RuntimeEnvironment.getApplication(), ResultTestActivityV2.class));
+        shadowOf(Looper.getMainLooper()).idle(); // the options menu is built
+        SweetAlertDialog error = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, error.getAlertType());
+        assertTrue(error.isShowing());
+    }
+
+    @Test
     public void listeningSheetPlaysItsAudioTimesOutAndVipReviewShowsItReadOnly() {
         signIn("binh.tran@example.com", "matkhau456");
         Itest24Tests test = listedTest("TOEIC01");
@@ -122,6 +136,7 @@ public class AnswerSheetTestTest {
         ResultTestActivityV2 result = open(ResultTestActivityV2.class, shadowOf(sheet).getNextStartedActivity());
         assertEquals("15", ((TextView) result.findViewById(R.id.text_listening_score)).getText().toString());
         assertEquals("20", ((TextView) result.findViewById(R.id.text_full_test_score)).getText().toString());
+        assertTrue(sheet.isFinishing());
 
         // a VIP user opens the detailed review: the sheet in END_TEST mode, answer file first, no autoplay
         result.findViewById(R.id.btn_review_detail).performClick();

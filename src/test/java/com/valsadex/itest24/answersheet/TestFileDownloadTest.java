@@ -11,6 +11,7 @@ import static com.valsadex.itest24.testutil.AnswerSheetSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valsadex.itest24.MyApplication;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,5 +154,20 @@ public class TestFileDownloadTest {
         assertTrue(db.getDownloadedTests().isEmpty());
         assertEquals("", SessionManager.sessionToken);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_datanotfound).getVisibility());
+    }
+
+    @Test
+    public void oldMainScreenOpensItsTabsAndSwitchesClassBeforeAnyClassIsSaved() {
+        signIn("an.nguyen@example.com", "hoctot123");
+        Itest24IOActivityOLD main = open(Itest24IOActivityOLD.class, new Intent(app, Itest24IOActivityOLD.class));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog); // the class prompt, left unanswered
+        ShadowDialog.getLatestDialog().dismiss();
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.lessons_tab);
+        tabs.setSelectedItemId(R.id.test_tab);
+        shadowOf(main).clickMenuItem(R.id.action_switch_class);
+        MaterialDialog classes = (MaterialDialog) ShadowDialog.getLatestDialog();
+        row(classes.getRecyclerView(), 0).performClick();
+        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).isShowing()); // the subjects to choose
     }
 }

@@ -203,6 +203,15 @@ public class CreateTestJobsTest {
         Activity resultScreen = Robolectric.buildActivity(ResultTestActivity.class, result).setup().get();
         assertEquals("[2]Toán học - Lớp 12:Ôn hàm số", text(resultScreen, R.id.title_test));
         assertEquals(right ? "3.33" : "0.0", text(resultScreen, R.id.text_score));
+
+        // the ended test in review: a question error report still goes to the backend
+        TestingUserCreatedActivity reviewed = Robolectric.buildActivity(TestingUserCreatedActivity.class,
+                new Intent(run).putExtra("TESTING_OPTION", "END_TEST").putExtra("TEST_DETAIL", test)).setup().get();
+        shadowOf(reviewed).clickMenuItem(R.id.action_report_question_error);
+        MaterialDialog report = (MaterialDialog) ShadowDialog.getLatestDialog();
+        report.getInputEditText().setText("Đáp án B cũng đúng");
+        report.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> ShadowToast.showedToast(reviewed.getString(R.string.report_error_message_ok)));
     }
 
     @Test

@@ -157,8 +157,8 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 				case R.id.lessons_tab:
 					if (currentScreen != MainTab.LESSONS) {
 						// data passing mechanism to fragment
-						selectedClass = configStore.findUserConfig("CLASS_SELECTED").getValue();
-						selectedSubjects = configStore.findUserConfig("SUBJECT_SELECTED").getValue();
+						selectedClass = configStore.findUserConfig("CLASS_SELECTED") == null ? null : configStore.findUserConfig("CLASS_SELECTED").getValue();
+						selectedSubjects = configStore.findUserConfig("SUBJECT_SELECTED") == null ? null : configStore.findUserConfig("SUBJECT_SELECTED").getValue();
 
 						Fragment fragment = null;
 						if (selectedClass != null && !selectedClass.isEmpty()) {
@@ -177,8 +177,8 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 					break;
 				case R.id.test_tab:
 					if (currentScreen != MainTab.TEST) {
-						selectedClass = configStore.findUserConfig("CLASS_SELECTED").getValue();
-						selectedSubjects = configStore.findUserConfig("SUBJECT_SELECTED").getValue();
+						selectedClass = configStore.findUserConfig("CLASS_SELECTED") == null ? null : configStore.findUserConfig("CLASS_SELECTED").getValue();
+						selectedSubjects = configStore.findUserConfig("SUBJECT_SELECTED") == null ? null : configStore.findUserConfig("SUBJECT_SELECTED").getValue();
 
 						MainTestFragment fragment = null;
 						if (selectedClass != null && !selectedClass.isEmpty()) {
@@ -847,7 +847,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 						String subjectExist = null;
 						if(selectedSubjects == null) {
 							UserConfig sub = configStore.findUserConfig("SUBJECT_SELECTED");
-							selectedSubjects = sub.getValue();
+							selectedSubjects = sub == null ? null : sub.getValue();
 							if(selectedSubjects != null && selectedSubjects.length() > 2) {
 								subjectExist = selectedSubjects.substring(1, selectedSubjects.length()-1);
 							}

@@ -178,7 +178,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
 
         datapie.setValueFormatter(new ChartValueFormatter(pieChart));
         datapie.setValueTextSize(14f);
-        datapie.setValueTextColor(R.color.white);
+        datapie.setValueTextColor(ContextCompat.getColor(this, R.color.white));
         datapie.setValueTypeface(typeface);
         pieChart.setData(datapie);
 

@@ -886,7 +886,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_result_test, menu);
         // The icon reflects whether this test id is already stored in the local saved list.
-        boolean isSaved = testSaveStore.isTestSaved(test.getTestid());
+        boolean isSaved = test != null && testSaveStore.isTestSaved(test.getTestid());
         MenuItem item = menu.findItem(R.id.menu_test_save);
         item.setIcon(isSaved ? androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_love) :
                 androidx.core.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_saved_menu));

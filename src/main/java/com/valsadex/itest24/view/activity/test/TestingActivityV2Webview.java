@@ -150,6 +150,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                     testDetail.setLstItest24AnswersMethodFileBO(answerFiles);
                     intent.putExtra("TEST_RESULT", testDetail);
                     startActivity(intent);
+                    finish();
                 }
             }.start();
         }
@@ -223,7 +224,6 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
         testWebView.getSettings().setJavaScriptEnabled(true);
         testWebView.getSettings().setBuiltInZoomControls(true);
         testWebView.getSettings().setSupportZoom(true);
-        testWebView.addJavascriptInterface(new WebViewBridge(this), "Android");
 
         // The link fields hold file IDs, which are placed into a viewer URL.
         String testUrl = "https://drive.google.com/file/d/" + testDetail.getLinkTestFile() + "/view";
@@ -503,6 +503,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                                 testDetail.setLstItest24AnswersMethodFileBO(answerFiles);
                                 intent.putExtra("TEST_RESULT", testDetail);
                                 startActivity(intent);
+                                finish();
                             }
                         })
                         .show();

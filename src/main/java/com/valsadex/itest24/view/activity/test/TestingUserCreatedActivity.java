@@ -233,13 +233,14 @@ public class TestingUserCreatedActivity extends BaseActivity implements
         loadingDialog.show();
 
         // The review path makes no network call and shows the questions already stored in the
-        // passed test. The presenter is created only on the other branch.
+        // passed test. Its presenter only sends question error reports.
         if(!"END_TEST".equalsIgnoreCase(testingOption)) {
             initPresenter();
             Itest24CategoryRequest request = new Itest24CategoryRequest();
             request.setLstUserCreateTestConfig(testConfigs);
             loadTestQuestions(request);
         } else {
+            initPresenter();
             setTitle(getString(R.string.test_review));
             showQuestions(test.getLstItest24Questions());
         }
@@ -328,7 +329,7 @@ public class TestingUserCreatedActivity extends BaseActivity implements
                 countDownTimer = new CountDownTimer(test.getTestTime() * 60L * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if(millisUntilFinished == 30000) {
+                        if(millisUntilFinished <= 30000) {
                             toolbar9.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.red_700));
                         }
                         toolbar9.setTitle(formatTime(millisUntilFinished));
