@@ -199,10 +199,10 @@ public class SystemAppService extends Service {
             @Override
             public void run() {
                 Log.i("AccessAppService", "timerTask:run()");
-                // Only above API 26 is the notification built from the channel-backed builder, so
+                // Only from API 26 is the notification built from the channel-backed builder, so
                 // only there is it refreshed. NotificationChannel needs API 26, so
                 // initNotificationBuilder must not be reached on older versions.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT >= 26) {
                     updateNotification();
                 }
                 SharedPreferences sharedPreferences = getSharedPreferences(ConstantKey.TIME_ACCESS_APP, Context.MODE_PRIVATE);
@@ -251,9 +251,9 @@ public class SystemAppService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // A foreground service must call startForeground promptly after creation. Above Oreo it
+        // A foreground service must call startForeground promptly after creation. From Oreo on it
         // gets the channel-backed notification; otherwise a bare Notification under the same id 2.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundNotification();
         } else {
             startForeground(2, new Notification());

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -167,6 +169,15 @@ public class DrawerToolsTest {
         SystemAppService service = Robolectric.buildService(SystemAppService.class).create().get();
         assertEquals(app.getString(R.string.system_service_noti_date_test, date, "9"),
                 shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // on Oreo (API 26) too the service runs in the foreground with its channel's notification
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            service = Robolectric.buildService(SystemAppService.class).create().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("com.valsadex.itest24.checkaccessapp", shadowOf(service).getLastForegroundNotification().getChannelId());
 
         // off, while the service runs
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
