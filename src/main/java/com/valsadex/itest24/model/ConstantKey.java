@@ -252,7 +252,7 @@ public class ConstantKey {
                 return strSubjectsName;
         }
     }
-    public static SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MM-yyyy hh:mm");
+    public static SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
     // Map Score TOEIC NEW FORMAT
     static Map<Integer,Integer> mapScoreToeicReadingNewFormat=new HashMap<>();

@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.database.DatabaseHelper;
 import com.valsadex.itest24.model.ConstantKey;
+import com.valsadex.itest24.model.user.Itest24Notification;
 import com.valsadex.itest24.model.user.UserConfig;
 import com.valsadex.itest24.model.user.UsersForm;
 import com.valsadex.itest24.network.RetrofitClient;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -151,15 +154,29 @@ public class NotificationTest {
     public void pushMessagePostsANotificationWhoseTapOpensItsDetail() throws Exception {
         push("notificationId", "402", "notificationTitle", "Bài học mới", "notificationDetail", "<p>Bài mới</p>",
                 "lessonId", "201", "lessonName", "Khảo sát sự biến thiên của hàm số");
+        // a second one, with no detail, before the first is tapped
+        push("notificationId", "401", "notificationTitle", "Đề thi mới: Hàm số", "testId", "101");
 
-        assertEquals(1, posted().size());
-        Notification n = posted().get(0);
-        assertEquals("Bài học mới", title(n));
-        NotificationDetailActivity detail = open(shadowOf(n.contentIntent).getSavedIntent(), NotificationDetailActivity.class);
-        assertEquals("Bài học mới", ((TextView) detail.findViewById(R.id.notification_header)).getText().toString());
-        RecyclerView lessons = detail.findViewById(R.id.listDataLessonsFollow);
-        waitFor(() -> lessons.getChildCount() == 1);
-        assertTrue(texts(lessons).contains("Khảo sát sự biến thiên của hàm số"));
+        assertEquals(2, posted().size());
+        for (Notification n : posted()) {
+            NotificationDetailActivity detail = open(shadowOf(n.contentIntent).getSavedIntent(), NotificationDetailActivity.class);
+            assertEquals(title(n), ((TextView) detail.findViewById(R.id.notification_header)).getText().toString());
+            if (title(n).equals("Bài học mới")) {
+                RecyclerView lessons = detail.findViewById(R.id.listDataLessonsFollow);
+                waitFor(() -> lessons.getChildCount() == 1);
+                assertTrue(texts(lessons).contains("Khảo sát sự biến thiên của hàm số"));
+            }
+        }
+    }
+
+    @Test
+    public void anOlderNotificationShowsItsDateAndTimeOnTheTwentyFourHourClock() {
+        Itest24Notification old = new Itest24Notification();
+        old.setNotificationTitle("Đề thi mới: Hàm số");
+        old.setNotificationCreate(new GregorianCalendar(2025, Calendar.MARCH, 20, 14, 30).getTime());
+        NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class,
+                new Intent(app, NotificationDetailActivity.class).putExtra("NOTIFY_DETAIL", old)).setup().get();
+        assertEquals("20-03-2025 14:30", ((TextView) detail.findViewById(R.id.text_time_create)).getText().toString());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class NotificationHelper {
     }
 
     public void showNotification(Itest24Notification itest24Notification, Intent intent){
-        String text = itest24Notification.getNotificationDetail();
+        String text = itest24Notification.getNotificationDetail() == null ? "" : itest24Notification.getNotificationDetail();
         String title = itest24Notification.getNotificationTitle();
         String imageUrl = itest24Notification.getNotificationUrl();
         //image from url
@@ -91,7 +91,8 @@ public class NotificationHelper {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
 
-            pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // A request code of its own per notification keeps each tap on its own extras.
+            pIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         NotificationCompat.Builder mBuilder = null;
