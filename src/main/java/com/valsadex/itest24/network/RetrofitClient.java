@@ -46,7 +46,7 @@ public class RetrofitClient implements Serializable {
         // Every Date field converted through Retrofit uses this pattern, in both requests and
         // responses.
         GsonBuilder sBuilder = new GsonBuilder();
-        sBuilder.setDateFormat("dd-MM-yyyy hh:mm:ss");
+        sBuilder.setDateFormat("dd-MM-yyyy HH:mm:ss");
         gson = sBuilder.create();
     }
 

@@ -1,5 +1,8 @@
 package com.valsadex.itest24.history;
 
+import static com.valsadex.itest24.testutil.AnswerSheetSupport.api;
+import static com.valsadex.itest24.testutil.AnswerSheetSupport.call;
+import static com.valsadex.itest24.testutil.AnswerSheetSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valsadex.itest24.R;
+import com.valsadex.itest24.model.Itest24EndTestDataRequest;
+import com.valsadex.itest24.model.Itest24Results;
 import com.valsadex.itest24.model.user.UsersForm;
+import com.valsadex.itest24.network.ItestApiService;
 import com.valsadex.itest24.network.SessionManager;
 import com.valsadex.itest24.testutil.Backend;
 import com.valsadex.itest24.view.activity.test.ListTestAttendHistoryActivity;
@@ -24,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /** J15: the user's finished tests, with ads on or off; nothing found says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,24 @@ public class TestHistoryTest {
         ListTestAttendHistoryActivity history = open(9015L, "NO");
         assertEquals("Không có dữ liệu", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) history.findViewById(R.id.recycler_data)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTestFinishedInTheAfternoonIsListedAboveOneFinishedThatMorning() throws Exception {
+        for (long[] done : new long[][]{{101, 9}, {121, 14}}) { // test id, hour on 10-03-2025
+            Itest24Results result = new Itest24Results();
+            result.setUserid(9026L);
+            result.setTestid(done[0]);
+            result.setResultDatestart(new GregorianCalendar(2025, Calendar.MARCH, 10, (int) done[1], 0).getTime());
+            result.setResultDateend(new GregorianCalendar(2025, Calendar.MARCH, 10, (int) done[1], 20).getTime());
+            result.setResultPoints(1L);
+            result.setResultPointsmax(3L);
+            Itest24EndTestDataRequest finish = new Itest24EndTestDataRequest();
+            finish.setItest24Results(result);
+            call(api(ItestApiService.class).finishTest(finish));
+        }
+        RecyclerView list = open(9026L, "YES").findViewById(R.id.recycler_data);
+        assertEquals("TOEIC Full Test 1", ((TextView) row(list, 0).findViewById(R.id.testName)).getText().toString());
     }
 
     public static ListTestAttendHistoryActivity open(long userId, String removeAds) throws InterruptedException {
