@@ -26,11 +26,14 @@ public class IntRangeInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The candidate is the old text followed by the inserted text. With range 1..20,
-            // typing 2 after 1 gives 12 and is kept; empty or non-numeric results are refused.
-            String str = dest.toString() + source.toString();
+            // The candidate is the old text with the inserted text put in place of the replaced
+            // range. With range 1..20, typing 2 after 1 gives 12 and is kept; empty or non-numeric
+            // results are refused. A positive number below the range is kept while a further
+            // digit can still bring it in, so with range 10..20 the first digit 1 is kept.
+            String str = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
             int value = Integer.parseInt(str);
-            if (isInRange(this.minValue, this.maxValue, value)) {
+            if (isInRange(this.minValue, this.maxValue, value)
+                    || (value > 0 && value < Math.min(minValue, maxValue) && value * 10 <= Math.max(minValue, maxValue))) {
                 return null;
             }
         } catch (NumberFormatException e) {

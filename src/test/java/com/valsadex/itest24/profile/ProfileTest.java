@@ -115,7 +115,10 @@ public class ProfileTest {
         Dialog vip = dialog();
         assertTrue(vip.isShowing());
         assertEquals(hub.getString(R.string.title_change_vip, "20"), ((TextView) vip.findViewById(R.id.title_current_coin)).getText().toString());
-        ((EditText) vip.findViewById(R.id.input_coint_change)).setText("15");
+        EditText input = vip.findViewById(R.id.input_coint_change);
+        input.setText("5");
+        input.getText().insert(0, "1"); // a 1 typed before the 5
+        assertEquals("15", input.getText().toString());
         assertEquals(hub.getString(R.string.view_cal_vip, "3"), ((TextView) vip.findViewById(R.id.view_vip_calculator)).getText().toString());
         click(vip, R.id.change_vip_action);
 
