@@ -132,9 +132,9 @@ public class SubjectTreeUtils {
             tmp = tmp + "," + item.getSubjectid();
             config = new Itest24UserCreateTestConfig(item, rootConfig);
         }
-        // Doubled commas come from nesting. Parent 2 with children 5 and 6 builds ",,5,,6,2",
-        // which becomes "5,6,2".
-        config.setListSubjectid(tmp.replaceAll(",,", ",").substring(1));
+        // Runs of commas come from nesting, one more per level. Parent 2 with children 5 and 6
+        // builds ",,5,,6,2", which becomes "5,6,2"; its parent 1 builds ",,,5,,6,2,1".
+        config.setListSubjectid(tmp.replaceAll(",+", ",").substring(1));
         itest24UserCreateTestConfigList.add(config);
         return tmp;
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.valsadex.itest24.model.Itest24Subject;
+import com.valsadex.itest24.model.Itest24UserCreateTestConfig;
+import com.valsadex.itest24.model.user.UsersForm;
+import com.valsadex.itest24.network.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,28 @@ public class SubjectTreeUtilsTest {
         assertEquals(1, roots.size());
         assertSame(math, roots.get(0));
         assertEquals(Arrays.asList(topic), math.getLstDataChild());
+    }
+
+    @Test
+    public void collapseTreeListsTheIdsUnderEachNodeWithQuestions() {
+        SessionManager.currentUser = new UsersForm();
+        Itest24Subject grade = subject(1, null, 1L);
+        Itest24Subject math = subject(2, 1L, null);
+        Itest24Subject topic = subject(3, 2L, null);
+        Itest24Subject other = subject(4, 2L, null);
+        for (Itest24Subject s : Arrays.asList(grade, math, topic, other)) {
+            s.setNumQuestion(2);
+        }
+        grade.getLstDataChild().add(math);
+        math.getLstDataChild().addAll(Arrays.asList(topic, other));
+        List<Itest24UserCreateTestConfig> configs = new ArrayList<>();
+
+        SubjectTreeUtils.collapseTree(grade, configs, new Itest24UserCreateTestConfig());
+
+        List<String> ids = new ArrayList<>();
+        for (Itest24UserCreateTestConfig c : configs) {
+            ids.add(c.getListSubjectid());
+        }
+        assertEquals(Arrays.asList("3", "4", "3,4,2", "3,4,2,1"), ids);
     }
 }
