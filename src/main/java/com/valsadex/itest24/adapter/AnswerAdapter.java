@@ -98,7 +98,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
         holder.answerButton.setText(answer.getAnswerNo());
         if ("END_TEST".equalsIgnoreCase(mode)) {
             // kiểm tra đáp án trả lời đúng không
-            if (answer.getAnswerCorrect() == 1) {
+            if (answer.getAnswerCorrect() != null && answer.getAnswerCorrect() == 1) {
                 holder.answerButton.setBackground(ContextCompat.getDrawable(context, R.drawable.background_circle_shape_correct));
                 holder.answerButton.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else if (!answer.isSelected()) {

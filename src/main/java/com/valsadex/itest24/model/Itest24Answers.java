@@ -34,7 +34,7 @@ public class Itest24Answers implements Serializable {
 
 
     public Boolean checkAnserCorrect(){
-        if (getAnswerCorrect()==1l) {
+        if (getAnswerCorrect() != null && getAnswerCorrect()==1l) {
             return true;
         }else {
             return false;

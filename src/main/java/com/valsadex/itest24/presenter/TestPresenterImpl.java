@@ -22,6 +22,7 @@ import com.valsadex.itest24.network.ItestApiService;
 import com.valsadex.itest24.network.RetrofitClient;
 import com.valsadex.itest24.util.AppUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -177,13 +178,14 @@ public class TestPresenterImpl implements TestRequestCallback {
     }
 
     public void loadTestsAfterInit(Itest24TestsForm requestForm) {
-        // onRefresh runs before the request is sent. It fires even when the request then fails or
-        // yields null and onTestHistoryLoaded never follows.
+        // onRefresh runs before the request is sent. A failed request then gets an empty list,
+        // so the view stops refreshing; a null result still returns with no callback.
         view.onRefresh();
         apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
             public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
+                view.onTestHistoryLoaded(new ArrayList<>());
             }
 
             @Override

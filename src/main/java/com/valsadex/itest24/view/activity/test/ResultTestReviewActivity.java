@@ -116,7 +116,7 @@ public class ResultTestReviewActivity extends BaseActivity {
             // The correct flag wins over selection: a correct answer is marked correct whether or
             // not it was chosen, a chosen wrong answer is marked incorrect, and the rest stay
             // plain.
-            if (answer.getAnswerCorrect() == 1L) {
+            if (answer.getAnswerCorrect() != null && answer.getAnswerCorrect() == 1L) {
                 holder.answerButton.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_circle_shape_correct));
                 holder.answerButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
             } else {
