@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.notification.NotificationHelper;
 import com.valsadex.itest24.view.activity.main.AlarmStudyActivity;
@@ -36,5 +38,7 @@ public class AlarmNotificationService extends IntentService {
         // A random id makes each alarm post a new notification instead of replacing the previous
         // one.
         notificationHelper.getNotificationManager().notify(new Random().nextInt(), nb.build());
+        // Releases the wake lock AlarmReceiver took when it started this service.
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

@@ -9,7 +9,7 @@ import com.valsadex.itest24.util.AppUtils;
 
 public class ApiClient implements AppComponent {
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private ItestApiService apiService;
 
     /**

@@ -65,8 +65,9 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
         apiService.getLessonsDetail(request).enqueue(new Callback<Itest24Lessons>() {
             @Override
             public void onFailure(Call<Itest24Lessons> dm, Throwable t) {
-                // This path only logs, so view gets no callback when this request fails.
+                // A failure passes null, which the view reports as a failed load.
                 Log.e("getListDataLessonsDetai", t.getMessage());
+                view.onLessonsDetailLoaded(null);
             }
 
             @Override
@@ -74,7 +75,7 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
                 Itest24Lessons itest24Tests = rp.body();
 
                 // When rp.a() yields null the method returns without calling view, so the view
-                // hears nothing in this case either.
+                // hears nothing in this case.
                 if (itest24Tests == null) {
                     return;
                 }
