@@ -145,8 +145,9 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // substrings, but codes must equal the query exactly: "ab12" does not match code
                 // "AB12".
                 String charString = constraint.toString();
+                List<Object> result;
                 if (charString.isEmpty()) {
-                    items = allItems;
+                    result = allItems;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object obj : allItems) {
@@ -157,11 +158,11 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     }
-                    items = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = result;
                 return filterResults;
             }
 

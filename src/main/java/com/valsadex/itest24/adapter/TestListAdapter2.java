@@ -592,14 +592,16 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return new Filter() {
             @Override
             protected Filter.FilterResults performFiltering(CharSequence constraint) {
-                // An empty constraint restores the original list. Otherwise every original entry
-                // must be an Itest24Results, since each one is cast without a type check.
+                // An empty constraint restores the original list. Otherwise only Itest24Results
+                // entries are searched, so ad and loading rows drop out.
                 String charString = constraint.toString();
+                List<Object> result;
                 if (charString.isEmpty()) {
-                    items = originalItems;
+                    result = originalItems;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object testObj : originalItems) {
+                        if (!(testObj instanceof Itest24Results)) continue;
                         Itest24Tests test = ((Itest24Results)testObj).getItest24Tests();
                         // match on test name or exact test code
                         if (test.getTestName().toLowerCase().contains(charString.toLowerCase()) || test.getTestCode().equals(charString)) {
@@ -607,11 +609,11 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
 
-                    items = filteredList;
+                    result = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = items;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -1,5 +1,6 @@
 package com.valsadex.itest24.history;
 
+import static com.valsadex.itest24.testutil.Filtering.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ public class TestHistoryTest {
                 }
             }
             assertTrue(removeAds, seen);
+            assertEquals(removeAds, 0, filter(list.getAdapter(), "Vật lý"));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.valsadex.itest24.lessons;
 
+import static com.valsadex.itest24.testutil.Filtering.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,6 +92,8 @@ public class LessonsTest {
         assertEquals(LessonsDetailActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(Long.valueOf(201), ((Itest24Lessons) read.getSerializableExtra("LESSONS_DETAIL")).getId());
 
+        assertEquals(1, filter(rows.getAdapter(), "tích phân"));
+        assertEquals(2, filter(rows.getAdapter(), ""));
         SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("KHẢO", false);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);

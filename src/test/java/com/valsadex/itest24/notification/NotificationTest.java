@@ -1,5 +1,6 @@
 package com.valsadex.itest24.notification;
 
+import static com.valsadex.itest24.testutil.Filtering.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,8 @@ public class NotificationTest {
         waitFor(() -> lessons.getChildCount() == 1);
         assertTrue(texts(lessons).contains("Khảo sát sự biến thiên của hàm số"));
         assertEquals(View.GONE, detail.findViewById(R.id.linear_test).getVisibility());
+        // the inbox's search
+        assertEquals(1, filter(rows.getAdapter(), "bài học"));
     }
 
     @Test

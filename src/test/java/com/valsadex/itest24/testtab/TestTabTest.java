@@ -1,6 +1,7 @@
 package com.valsadex.itest24.testtab;
 
 import static com.valsadex.itest24.testtab.TestTabSupport.*;
+import static com.valsadex.itest24.testutil.Filtering.filter;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -132,6 +133,7 @@ public class TestTabTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> count(activity, LIST) == 3);
         assertEquals(Arrays.asList("Đề kiểm tra Hàm số số 9", "Đề kiểm tra Hàm số số 5", "Đề kiểm tra Hàm số số 1"), names(activity));
+        assertEquals(1, filter(((RecyclerView) activity.findViewById(LIST)).getAdapter(), "số 9"));
         search(activity, "số 5");
         assertEquals(Arrays.asList("Đề kiểm tra Hàm số số 5"), names(activity));
         search(activity, "HS09");

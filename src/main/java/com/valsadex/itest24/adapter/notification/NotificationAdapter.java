@@ -111,23 +111,25 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Itest24Notification> result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list held by allNotifications.
-                    notifications = allNotifications;
+                    result = allNotifications;
                 } else {
                     ArrayList<Itest24Notification> filteredList = new ArrayList<>();
                     for (Itest24Notification row : allNotifications) {
-                        // The title match ignores case. The detail match is case-sensitive and
-                        // runs on the raw detail text, which is rendered as HTML when bound.
-                        if (row.getNotificationTitle().toLowerCase().contains(charString.toLowerCase()) || row.getNotificationDetail().contains(charString)) {
+                        // The null loading row is skipped. The title match ignores case. The detail
+                        // match is case-sensitive and runs on the raw detail text, which is rendered
+                        // as HTML when bound.
+                        if (row != null && (row.getNotificationTitle().toLowerCase().contains(charString.toLowerCase()) || row.getNotificationDetail().contains(charString))) {
                             filteredList.add(row);
                         }
                     }
-                    notifications = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = notifications;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -156,8 +156,9 @@ public class SubjectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Itest24Subject> result;
                 if (charString.isEmpty()) {
-                    visibleSubjects = unfilteredSubjects;
+                    result = unfilteredSubjects;
                 } else {
                     List<Itest24Subject> filteredList = new ArrayList<>();
                     for (Itest24Subject row : sourceSubjects) {
@@ -165,11 +166,11 @@ public class SubjectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             filteredList.add(row);
                         }
                     }
-                    visibleSubjects = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleSubjects;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -249,9 +249,10 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // the query exactly. Only Itest24Lessons entries survive a non-empty query, so ad
                 // and loading rows drop out. A null query throws here.
                 String charString = charSequence.toString();
+                List<Object> result;
                 if (charString.isEmpty()) {
                     // An empty query brings back the full list, including ad and loading rows.
-                    items = alllist;
+                    result = alllist;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object model : alllist) {
@@ -262,10 +263,10 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                         }
                     }
-                    items = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
