@@ -315,6 +315,8 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // Progress is shown for the larger of the two files
                                         boolean mainFirst = test.getLinkTestAnswerFile() == null || test.getSizeTestAnswerFile() == null ||
                                                 test.getSizeTestAnswerFile() <= test.getSizeTestFile();
+                                        // Files still to arrive; the test is downloaded only once all have
+                                        final int[] pending = {test.getLinkTestAnswerFile() != null ? 2 : 1};
 
                                         // With an answer file of 3,000,000 and a test file of
                                         // 5,000,000, mainFirst is true and only this download
@@ -332,14 +334,16 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                             @Override
                                             public void onComplete(String fileName, String cachePath) {
+                                                if (--pending[0] > 0) return;
                                                 testViewHolder.downloadedIcon.setVisibility(View.VISIBLE);
                                                 testViewHolder.downloadIcon.setVisibility(View.GONE);
                                                 testViewHolder.percentText.setVisibility(View.GONE);
 
-                                                // Both downloads run this on completion. The
+                                                // Both downloads run this on completion; only the
+                                                // last of them gets past pending. The
                                                 // hasDownloadedTest guard keeps the id from being
                                                 // appended twice and the test from being saved
-                                                // twice, whichever file finishes first.
+                                                // twice.
                                                 if(!savedTests.hasDownloadedTest(test.getTestid())) {
                                                     SessionManager.sessionToken += ("," + test.getTestid() + ",");
                                                     savedTests.saveTest(test);
@@ -379,12 +383,13 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                                 @Override
                                                 public void onComplete(String fileName, String cachePath) {
+                                                    if (--pending[0] > 0) return;
                                                     testViewHolder.downloadedIcon.setVisibility(View.VISIBLE);
                                                     testViewHolder.downloadIcon.setVisibility(View.GONE);
                                                     testViewHolder.percentText.setVisibility(View.GONE);
 
-                                                    // Same guard as the main file's completion, so the
-                                                    // second file to finish adds nothing.
+                                                    // Same guards as the main file's completion, so
+                                                    // only the last file to finish records the test.
                                                     if(!savedTests.hasDownloadedTest(test.getTestid())) {
                                                         SessionManager.sessionToken += ("," + test.getTestid() + ",");
                                                         savedTests.saveTest(test);

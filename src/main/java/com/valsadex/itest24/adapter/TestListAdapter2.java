@@ -261,6 +261,8 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                             // Progress follows the answer file only when it is larger than the test file
                                             final boolean needTxt = (test.getLinkTestAnswerFile() != null) && (test.getSizeTestAnswerFile() != null) && (test.getSizeTestAnswerFile() > test.getSizeTestFile());
+                                            // Files still to arrive; the test is downloaded only once all have
+                                            final int[] pending = {(answerFile != null) ? 2 : 1};
 
                                             // The test file and the answer file are each fetched
                                             // from a URL built from their own link value. Both
@@ -278,18 +280,19 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                                 @Override
                                                 public void onComplete(String url, String downloadedPath) {
-                                                    // This marks the row downloaded as soon as this file
-                                                    // finishes, whichever of the two downloads ends
-                                                    // first.
+                                                    // This marks the row downloaded once the last of
+                                                    // the two downloads ends.
+                                                    if (--pending[0] > 0) return;
                                                     h_.downloadedIcon.setVisibility(View.VISIBLE);
                                                     h_.downloadIcon.setVisibility(View.GONE);
                                                     h_.percentText.setVisibility(View.GONE);
 
                                                     // Record the downloaded test
                                                     boolean isExist = favoriteStore.hasDownloadedTest(test.getTestid());
-                                                    // Both listeners run this block. The database check
-                                                    // keeps the id from being appended to sessionToken
-                                                    // twice and the test from being saved twice.
+                                                    // Only the last listener to complete runs this block.
+                                                    // The database check keeps the id from being appended
+                                                    // to sessionToken twice and the test from being saved
+                                                    // twice.
                                                     if (!isExist) {
                                                         SessionManager.sessionToken += ("," + test.getTestid() + ",");
                                                         favoriteStore.saveTest(test);
@@ -329,6 +332,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                                     @Override
                                                     public void onComplete(String url, String downloadedPath) {
+                                                        if (--pending[0] > 0) return;
                                                         h_.downloadedIcon.setVisibility(View.VISIBLE);
                                                         h_.downloadIcon.setVisibility(View.GONE);
                                                         h_.percentText.setVisibility(View.GONE);

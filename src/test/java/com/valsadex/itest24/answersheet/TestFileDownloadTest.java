@@ -68,31 +68,44 @@ public class TestFileDownloadTest {
         throw new AssertionError("no card " + name);
     }
 
-    private void downloadFrom(RecyclerView list, String name, long testId, String file, String answerFile) {
+    private static View startDownload(RecyclerView list, String name) {
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         View card = cardNamed(list, name);
         assertEquals(View.GONE, card.findViewById(R.id.img_test_downloaded).getVisibility());
         card.findViewById(R.id.img_test_download).performClick();
         assertEquals("0%", ((TextView) card.findViewById(R.id.textview_downloaded_percent)).getText().toString());
+        return card;
+    }
+
+    private void downloadFrom(RecyclerView list, String name, long testId, String file, String answerFile) {
+        View card = startDownload(list, name);
         DatabaseHelper db = new DatabaseHelper(app);
         waitUntil(() -> new File(app.getCacheDir(), file).length() > 0 && new File(app.getCacheDir(), answerFile).length() > 0
                 && db.hasDownloadedTest(testId) && card.findViewById(R.id.img_test_downloaded).getVisibility() == View.VISIBLE);
         assertTrue(SessionManager.sessionToken.contains("," + testId + ","));
     }
 
-    @Test
-    public void cardListsDownloadTheTestAndAnswerFilesFromTheFileHost() throws IOException {
-        UsersForm user = signIn("an.nguyen@example.com", "hoctot123");
-        // a subject's test list (TestListAdapter)
+    /** The test file arrives but the answer file cannot be saved: the test is not recorded and can be fetched again. */
+    private void downloadFailsFrom(RecyclerView list, String name, long testId, String file) {
+        View card = startDownload(list, name);
+        waitUntil(() -> new File(app.getCacheDir(), file).length() > 0 && card.findViewById(R.id.img_test_download).isShown());
+        long settled = System.currentTimeMillis() + 300; // the test file's completion lands too
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertFalse(new DatabaseHelper(app).hasDownloadedTest(testId));
+        assertFalse(SessionManager.sessionToken.contains("," + testId + ","));
+        assertEquals(View.GONE, card.findViewById(R.id.img_test_downloaded).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.img_test_download).getVisibility());
+    }
+
+    private ListCategoryTestActivity englishTests() {
         Itest24TestsForm subject = new Itest24TestsForm();
         subject.setLstSubjectIdSelected(Collections.singletonList(121L));
-        ListCategoryTestActivity tests = open(ListCategoryTestActivity.class, new Intent(app, ListCategoryTestActivity.class)
+        return open(ListCategoryTestActivity.class, new Intent(app, ListCategoryTestActivity.class)
                 .putExtra("subject_test", subject).putExtra("category_test_title", "Tiếng Anh"));
-        downloadFrom(tests.findViewById(R.id.recycler_data), "Phiếu trả lời: Ngữ pháp tổng hợp", 120, "f-120-de", "f-120-da");
-        assertTrue(cached("f-120-de").contains("She ___ to school."));
-        assertEquals("<html><body><p>1B 2B 3C 4 went 5 small/little</p></body></html>", cached("f-120-da"));
+    }
 
-        // the history list (TestListAdapter2), after a finished TOEIC test
+    /** The history list (TestListAdapter2), after a finished TOEIC test. */
+    private ListTestAttendHistoryActivity historyWithToeic(UsersForm user) {
         Itest24Results done = new Itest24Results();
         done.setUserid(user.getUserId());
         done.setTestid(121L);
@@ -103,10 +116,30 @@ public class TestFileDownloadTest {
         Itest24EndTestDataRequest finish = new Itest24EndTestDataRequest();
         finish.setItest24Results(done);
         call(api(ItestApiService.class).finishTest(finish));
-        ListTestAttendHistoryActivity history = open(ListTestAttendHistoryActivity.class, new Intent(app, ListTestAttendHistoryActivity.class));
-        downloadFrom(history.findViewById(R.id.recycler_data), "TOEIC Full Test 1", 121, "f-121-de", "f-121-da");
+        return open(ListTestAttendHistoryActivity.class, new Intent(app, ListTestAttendHistoryActivity.class));
+    }
+
+    @Test
+    public void cardListsDownloadTheTestAndAnswerFilesFromTheFileHost() throws IOException {
+        UsersForm user = signIn("an.nguyen@example.com", "hoctot123");
+        // a subject's test list (TestListAdapter)
+        downloadFrom(englishTests().findViewById(R.id.recycler_data), "Phiếu trả lời: Ngữ pháp tổng hợp", 120, "f-120-de", "f-120-da");
+        assertTrue(cached("f-120-de").contains("She ___ to school."));
+        assertEquals("<html><body><p>1B 2B 3C 4 went 5 small/little</p></body></html>", cached("f-120-da"));
+
+        downloadFrom(historyWithToeic(user).findViewById(R.id.recycler_data), "TOEIC Full Test 1", 121, "f-121-de", "f-121-da");
         assertEquals("<html><body><p>Answer key, 200 items.</p></body></html>", cached("f-121-da"));
         assertEquals(2, new DatabaseHelper(app).getDownloadedTests().size());
+    }
+
+    @Test
+    public void aTestWhoseAnswerFileCannotBeSavedIsNotRecordedAsDownloaded() {
+        UsersForm user = signIn("an.nguyen@example.com", "hoctot123");
+        SessionManager.sessionToken = "";
+        // folders hold the answer files' names
+        assertTrue(new File(app.getCacheDir(), "f-120-da").mkdir() && new File(app.getCacheDir(), "f-121-da").mkdir());
+        downloadFailsFrom(englishTests().findViewById(R.id.recycler_data), "Phiếu trả lời: Ngữ pháp tổng hợp", 120, "f-120-de");
+        downloadFailsFrom(historyWithToeic(user).findViewById(R.id.recycler_data), "TOEIC Full Test 1", 121, "f-121-de");
     }
 
     @Test
