@@ -296,6 +296,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                             });
                         } else {
+                            testViewHolder.deleteIcon.setVisibility(View.GONE);
 
                             // Membership is tested on ",id,", so id 12 is not found in ",123,". A
                             // test whose id is already in sessionToken but whose getDownloaded()
@@ -418,6 +419,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         testViewHolder.downloadedIcon.setVisibility(View.GONE);
                         testViewHolder.downloadIcon.setVisibility(View.GONE);
+                        testViewHolder.deleteIcon.setVisibility(View.GONE);
                     }
 
                     if (savedTests.isTestSaved(test.getTestid())) {
