@@ -87,8 +87,8 @@ public class CustomSeekBar extends AppCompatSeekBar {
                     progressDrawable = getResources().getDrawable(progressDrawableResId);
                     setProgressDrawable(progressDrawable);
                 }
-                array.recycle();
             }
+            array.recycle();
         }
     }
 
@@ -164,8 +164,9 @@ public class CustomSeekBar extends AppCompatSeekBar {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
                 case MotionEvent.ACTION_UP:
-                    // Progress is reverse. 0 at the bottom and max at the top
-                    int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
+                    // As drawn: at 90, 0 is at the bottom and max at the top; at 270 the reverse
+                    int progress = (int) (getMax() * event.getY() / getHeight());
+                    if (rotation == 90) progress = getMax() - progress;
 
                     this.setProgress(progress);
 

@@ -204,8 +204,8 @@ public class DynamicSeekBarView extends LinearLayout implements SeekBar.OnSeekBa
      * The given text stays only until the next progress change replaces it.
      */
     public void showInfo(String info, int progress) {
-        infoText.setText(info);
         setInfoPosition(progress);
+        infoText.setText(info);
     }
 
     public int getMax() {
@@ -216,8 +216,8 @@ public class DynamicSeekBarView extends LinearLayout implements SeekBar.OnSeekBa
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return seekBar.getMin();
         } else {
-            // Below API 26 SeekBar has no minimum, and this returns a fixed 1.
-            return 1;
+            // Below API 26 SeekBar has no minimum, so progress starts at 0.
+            return 0;
         }
     }
 
