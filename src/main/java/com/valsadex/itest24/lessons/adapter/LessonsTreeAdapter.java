@@ -102,7 +102,7 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
                 holder.statusParentIcon.setImageResource(R.drawable.ic_down_arrow);
             } else {
                 holder.childRecycler.setVisibility(detail.isOpen() ? View.VISIBLE : View.GONE);
-                holder.statusParentIcon.setImageResource(R.drawable.arrow_right);
+                holder.statusParentIcon.setImageResource(detail.isOpen() ? R.drawable.arrow_down : R.drawable.arrow_right);
             }
         } else {
             holder.childRecycler.setVisibility(View.GONE);
