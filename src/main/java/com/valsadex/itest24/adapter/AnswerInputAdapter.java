@@ -133,8 +133,8 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
                 }
 
                 holder.tooltipIcon.setVisibility(View.VISIBLE);
-                // This runs only when the test has ended. Watchers attached by earlier binds check
-                // the same status, so they do not report this text.
+                // This runs only when the test has ended. The watcher attached by the previous bind
+                // checks the same status, so it does not report this text.
                 holder.inputAnswer.setText(answer.getAnswerSelect());
                 disableEditText(holder.inputAnswer);
             }
@@ -208,17 +208,19 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
             }
         });
 
-        holder.inputAnswer.addTextChangedListener(new TextWatcher() {
+        // One watcher per row: the previous bind's watcher is taken off first
+        holder.inputAnswer.removeTextChangedListener(holder.answerWatcher);
+        holder.inputAnswer.addTextChangedListener(holder.answerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each change reports the field's full current text. Empty text is skipped, so
-                // clearing the field leaves the previous answerSelect in place.
-                if (!"END_TEST".equalsIgnoreCase(testStatus) && s.length() != 0) {
-                    answer.setAnswerSelect(s.toString());
+                // Each change reports the field's full current text. Clearing the field clears
+                // the answer.
+                if (!"END_TEST".equalsIgnoreCase(testStatus)) {
+                    answer.setAnswerSelect(s.length() != 0 ? s.toString() : null);
                     clickListener.onItemAction("CLICK_ACTION", answer, position);
                 }
             }
@@ -300,6 +302,7 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
         LinearLayout typeInputLayout;
         LinearLayout typeSelectLayout;
         ImageView tooltipIcon;
+        TextWatcher answerWatcher;
 
         public AnswerInputViewHolder(View itemView) {
             super(itemView);
