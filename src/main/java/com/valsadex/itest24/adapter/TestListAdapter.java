@@ -145,8 +145,9 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // substrings, but codes must equal the query exactly: "ab12" does not match code
                 // "AB12".
                 String charString = constraint.toString();
+                List<Object> result;
                 if (charString.isEmpty()) {
-                    items = allItems;
+                    result = allItems;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object obj : allItems) {
@@ -157,11 +158,11 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     }
-                    items = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -295,6 +296,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                             });
                         } else {
+                            testViewHolder.deleteIcon.setVisibility(View.GONE);
 
                             // Membership is tested on ",id,", so id 12 is not found in ",123,". A
                             // test whose id is already in sessionToken but whose getDownloaded()
@@ -314,6 +316,8 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // Progress is shown for the larger of the two files
                                         boolean mainFirst = test.getLinkTestAnswerFile() == null || test.getSizeTestAnswerFile() == null ||
                                                 test.getSizeTestAnswerFile() <= test.getSizeTestFile();
+                                        // Files still to arrive; the test is downloaded only once all have
+                                        final int[] pending = {test.getLinkTestAnswerFile() != null ? 2 : 1};
 
                                         // With an answer file of 3,000,000 and a test file of
                                         // 5,000,000, mainFirst is true and only this download
@@ -331,14 +335,16 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                             @Override
                                             public void onComplete(String fileName, String cachePath) {
+                                                if (--pending[0] > 0) return;
                                                 testViewHolder.downloadedIcon.setVisibility(View.VISIBLE);
                                                 testViewHolder.downloadIcon.setVisibility(View.GONE);
                                                 testViewHolder.percentText.setVisibility(View.GONE);
 
-                                                // Both downloads run this on completion. The
+                                                // Both downloads run this on completion; only the
+                                                // last of them gets past pending. The
                                                 // hasDownloadedTest guard keeps the id from being
                                                 // appended twice and the test from being saved
-                                                // twice, whichever file finishes first.
+                                                // twice.
                                                 if(!savedTests.hasDownloadedTest(test.getTestid())) {
                                                     SessionManager.sessionToken += ("," + test.getTestid() + ",");
                                                     savedTests.saveTest(test);
@@ -378,12 +384,13 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                                 @Override
                                                 public void onComplete(String fileName, String cachePath) {
+                                                    if (--pending[0] > 0) return;
                                                     testViewHolder.downloadedIcon.setVisibility(View.VISIBLE);
                                                     testViewHolder.downloadIcon.setVisibility(View.GONE);
                                                     testViewHolder.percentText.setVisibility(View.GONE);
 
-                                                    // Same guard as the main file's completion, so the
-                                                    // second file to finish adds nothing.
+                                                    // Same guards as the main file's completion, so
+                                                    // only the last file to finish records the test.
                                                     if(!savedTests.hasDownloadedTest(test.getTestid())) {
                                                         SessionManager.sessionToken += ("," + test.getTestid() + ",");
                                                         savedTests.saveTest(test);
@@ -412,6 +419,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         testViewHolder.downloadedIcon.setVisibility(View.GONE);
                         testViewHolder.downloadIcon.setVisibility(View.GONE);
+                        testViewHolder.deleteIcon.setVisibility(View.GONE);
                     }
 
                     if (savedTests.isTestSaved(test.getTestid())) {

@@ -3,6 +3,7 @@ package com.valsadex.itest24.history;
 import static com.valsadex.itest24.testutil.AnswerSheetSupport.api;
 import static com.valsadex.itest24.testutil.AnswerSheetSupport.call;
 import static com.valsadex.itest24.testutil.AnswerSheetSupport.row;
+import static com.valsadex.itest24.testutil.Filtering.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class TestHistoryTest {
                 }
             }
             assertTrue(removeAds, seen);
+            assertEquals(removeAds, 0, filter(list.getAdapter(), "Vật lý"));
         }
     }
 
