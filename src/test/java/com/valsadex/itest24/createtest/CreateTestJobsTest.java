@@ -148,6 +148,19 @@ public class CreateTestJobsTest {
     }
 
     @Test
+    public void anotherSubjectWithNoTopicsKeepsNoCountOfTheFirst() throws Exception {
+        signIn(OWN_USER, "NO");
+        UserCreateTestSelectSubjectActivity select = openSelect(openMain(startedFromTestTab(R.id.linear_createtest_practice)));
+        RecyclerView rows = select.findViewById(R.id.recycler_subject_child);
+        clickInRow(rows, 1, R.id.imgbtn_up_question);
+        assertEquals("1/10 câu", status(select));
+        clickInRow(select.findViewById(R.id.recycler_subject_level2), 2, R.id.linear_item_subject); // "Hóa học"
+        waitFor(() -> select.findViewById(R.id.tv_subject_child_select_noti).getVisibility() == View.VISIBLE);
+        assertEquals("0/10 câu", status(select));
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void saveNeedsANameThatIsNotTakenYet() throws Exception {
         signIn(OWN_USER + 5, "NO");
         Intent mainIntent = startedFromTestTab(R.id.linear_createtest_practice);
@@ -259,6 +272,7 @@ public class CreateTestJobsTest {
         Itest24Subject cls = subject(1L, null, "Lớp 12");
         cls.getLstDataChild().add(subject(11L, 1L, "Toán học"));
         cls.getLstDataChild().add(subject(12L, 1L, "Tiếng Anh"));
+        cls.getLstDataChild().add(subject(13L, 1L, "Hóa học")); // no topics in the seed yet
         ActivityController<AppCompatActivity> hostController = Robolectric.buildActivity(AppCompatActivity.class).setup();
         AppCompatActivity host = hostController.get();
         SubjectTestFragment tab = new SubjectTestFragment();

@@ -106,7 +106,7 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
                                 subjectChildAdapter.setSubjects(subjects);
                             } else {
                                 // A null or empty list only shows the empty-state text. subjects
-                                // and the adapter keep whatever they held before.
+                                // and the adapter stay empty, as the subject tap left them.
                                 noSubjectText.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -143,8 +143,10 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
                 // The name and the reset count are shown at once, before the child list arrives.
                 selectedSubjectText.setText(subjectLevel2.getSubjectName());
                 // Counts chosen for the previous subject no longer apply, so the running total
-                // starts again from zero.
+                // starts again from zero, and its child list goes with it until the new one arrives.
                 selectedQuestions = 0;
+                subjects = new ArrayList<>();
+                subjectChildAdapter.setSubjects(subjects);
                 questionStatusText.setText(selectedQuestions + "/" + totalQuestions + " câu");
                 break;
             case "PASS_DATA_SUBJECT_SELECT_ALL":
