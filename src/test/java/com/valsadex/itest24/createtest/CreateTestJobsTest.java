@@ -225,8 +225,11 @@ public class CreateTestJobsTest {
         waitFor(() -> exam.findViewById(R.id.parent_progressBar).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // as in openMain
         RecyclerView classes = exam.findViewById(R.id.recycler_class);
-        assertEquals(2, classes.getAdapter().getItemCount()); // "Lớp 12" and "Lớp 10"
-        assertEquals(2, ((ViewGroup) exam.findViewById(R.id.linear_item_exist_config)).getChildCount());
+        assertEquals(3, classes.getAdapter().getItemCount()); // "Lớp 12", "Lớp 10" and "Lớp 1"
+        assertEquals(4, ((ViewGroup) exam.findViewById(R.id.linear_item_exist_config)).getChildCount());
+        assertEquals(4, ((RecyclerView) exam.findViewById(R.id.recycler_subject_level2)).getAdapter().getItemCount());
+        clickInRow(classes, 2, R.id.linear_item_subject); // "Toán tư duy" and "Toán"
+        assertEquals(2, ((RecyclerView) exam.findViewById(R.id.recycler_subject_level2)).getAdapter().getItemCount());
         clickInRow(classes, 1, R.id.linear_item_subject);
         assertEquals(1, ((ViewGroup) exam.findViewById(R.id.linear_item_exist_config)).getChildCount());
         assertEquals(View.GONE, exam.findViewById(R.id.btn_test).getVisibility());

@@ -145,16 +145,16 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
                         subjectsLevel2 = new ArrayList<>();
                         // Names seen so far, joined with commas around each one. After classes
                         // "10" and "11" the string is ",10,11,". A name is added only if this
-                        // string does not already contain it.
+                        // string does not already contain it between two commas.
                         String classes = ",", subjects = ",";
                         for (int i = 0; i < resultData.size(); i++) {
                             Itest24UserCreateTestConfig config = resultData.get(i);
-                            if (!classes.contains(config.getClassName())) {
+                            if (!classes.contains("," + config.getClassName() + ",")) {
                                 classes += config.getClassName() + ",";
                                 classSubjects.add(new Itest24Subject(config.getClassName()));
                             }
 
-                            if (!subjects.contains(config.getSubjectnameLevel1())) {
+                            if (!subjects.contains("," + config.getSubjectnameLevel1() + ",")) {
                                 subjects += config.getSubjectnameLevel1() + ",";
                                 subjectsLevel2.add(new Itest24Subject(config.getSubjectnameLevel1()));
                             }
@@ -271,7 +271,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
                     for (int i = 0; i < mapEntry.getValue().size(); i++) {
                         Itest24UserCreateTestConfig config = mapEntry.getValue().get(i);
                         if (selectedClassName != null && config.getClassName().equalsIgnoreCase(selectedClassName)) {
-                            if (!subjects.contains(config.getSubjectnameLevel1())) {
+                            if (!subjects.contains("," + config.getSubjectnameLevel1() + ",")) {
                                 subjects += config.getSubjectnameLevel1() + ",";
                                 subjectsLevel2.add(new Itest24Subject(config.getSubjectnameLevel1()));
                             }
