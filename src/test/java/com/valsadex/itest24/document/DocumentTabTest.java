@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valsadex.itest24.R;
+import com.valsadex.itest24.model.Itest24Document;
 import com.valsadex.itest24.model.user.UsersForm;
 import com.valsadex.itest24.network.SessionManager;
 import com.valsadex.itest24.testutil.Backend;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,28 @@ public class DocumentTabTest {
         assertEquals("Ôn thi THPT QG môn Toán", rowTitle(allDocs, 0, R.id.title));
         search.setQuery("", false);
         waitFor(() -> allDocs.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aRefusedNextPageTakesItsLoadingRowAway() throws Exception {
+        Itest24Document english = new Itest24Document();
+        english.setCategoryId("Lớp 12");
+        english.setChildCategoryId("Tiếng Anh");
+        ShadowChoreographer.setPaused(true); // the list lays out when the test lays it out
+        ListCategoryDocumentActivity list = Robolectric.buildActivity(ListCategoryDocumentActivity.class,
+                new Intent().putExtra("child_category_document", english)).setup().get();
+        RecyclerView docs = list.findViewById(R.id.recycler_data);
+        waitFor(() -> docs.getAdapter().getItemCount() == 1);
+        String key = SessionManager.authKey;
+        SessionManager.authKey = ""; // the backend answers 401
+        row(docs, 0); // few rows: the next page is asked for at once
+        for (int i = 0; i < 500 && !list.getString(R.string.error_cannot_load_data).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        SessionManager.authKey = key;
+        assertEquals(list.getString(R.string.error_cannot_load_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, docs.getAdapter().getItemCount());
     }
 
     private static android.view.View row(RecyclerView list, int position) {

@@ -108,6 +108,18 @@ public class ListCategoryDocumentActivity extends BaseActivity {
         refreshItems(isLoadMore);
     }
 
+    /**
+     * A load-more page that failed: its loading row goes and the window steps back to that page.
+     * Paging is re-armed after the list has laid out without the row, so that layout does not ask
+     * for the page again at once; the next scroll does.
+     */
+    private void dropLoadingRow(Itest24Document document) {
+        items.remove(items.size() - 1);
+        adapter.notifyItemRemoved(items.size());
+        document.setRowPerPage(document.getBegin() - 1);
+        recyclerView.post(adapter::setLoaded);
+    }
+
     private void refreshItems(boolean isLoadMore) {
         adapter.notifyDataSetChanged();
         // setLoaded is called only after a load-more page.
@@ -206,6 +218,8 @@ public class ListCategoryDocumentActivity extends BaseActivity {
             public void onFailure(Call<Itest24CategoryResponse> call, Throwable t) {
                 if (!isLoadMore)
                     hideProgress();
+                else
+                    dropLoadingRow(document);
                 Toast.makeText(getBaseContext(), R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
             }
 
@@ -250,6 +264,8 @@ public class ListCategoryDocumentActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (isLoadMore)
+                        dropLoadingRow(document);
                     Toast.makeText(getBaseContext(), R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -319,7 +335,8 @@ public class ListCategoryDocumentActivity extends BaseActivity {
                 tmpDocument.setBegin(tmpDocument.getRowPerPage() + 1);
                 tmpDocument.setRowPerPage(tmpDocument.getRowPerPage() + ConstantKey.END_BEGIN_REQUEST);
 
-                // A null item is the loading row at the end of the list. onResponse removes it.
+                // A null item is the loading row at the end of the list. onResponse removes it, or
+                // dropLoadingRow when the page fails.
                 items.add(null);
                 adapter.notifyItemInserted(items.size() - 1);
 
