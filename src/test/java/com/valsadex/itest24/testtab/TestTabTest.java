@@ -58,6 +58,16 @@ public class TestTabTest {
         return activity;
     }
 
+    /** The topic tree of one subject, once it shows [rows] rows. */
+    private static ListSubjectsTestActivity topics(long subjectId, String name, int rows) throws Exception {
+        Itest24Subject subject = new Itest24Subject();
+        subject.setSubjectid(subjectId);
+        subject.setSubjectName(name);
+        ListSubjectsTestActivity topics = start(ListSubjectsTestActivity.class, new Intent().putExtra("data_itest24Subject", subject));
+        waitFor(() -> count(topics, LIST) == rows);
+        return topics;
+    }
+
     private static List<String> names(ListCategoryTestActivity activity) {
         RecyclerView list = activity.findViewById(LIST);
         List<String> out = new ArrayList<>();
@@ -108,16 +118,23 @@ public class TestTabTest {
     @Test
     public void leafWithoutTestsOnlyShowsItsToast() throws Exception {
         signIn();
-        Itest24Subject physics = new Itest24Subject();
-        physics.setSubjectid(21L);
-        physics.setSubjectName("Vật lý");
-        ListSubjectsTestActivity topics = start(ListSubjectsTestActivity.class, new Intent().putExtra("data_itest24Subject", physics));
-        waitFor(() -> count(topics, LIST) == 2);
+        ListSubjectsTestActivity topics = topics(21L, "Vật lý", 2);
         View empty = row(topics.findViewById(LIST), 1);
         assertEquals("0 bài thi", text(empty, R.id.tv_number_test));
         empty.findViewById(R.id.linear_subject_test).performClick();
         assertNull(nextStarted());
         assertEquals("Hiện chưa có bài thi trong mục này. Chúng tôi sẽ cố gắng cập nhật sớm nhất", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void topicsWithoutASortValueFollowTheOrderedOnes() throws Exception {
+        signIn();
+        ListSubjectsTestActivity topics = topics(121L, "Ngữ pháp", 3);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            shown.add(text(row(topics.findViewById(LIST), i), R.id.tv_subject_name));
+        }
+        assertEquals(Arrays.asList("Thì Của Động Từ", "Mệnh Đề Quan Hệ", "Câu Bị Động"), shown);
     }
 
     @Test

@@ -208,11 +208,14 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         Collections.sort(subjects, new Comparator<Itest24Subject>() {
             @Override
             public int compare(Itest24Subject p1, Itest24Subject p2) {
-                // Sorts ascending by sort value. If comparing sort values throws, for example when
-                // one is null, that pair is ordered by id, descending.
+                // Sorts ascending by sort value. A subject without one goes after those that have
+                // it, and two without one are ordered by id, descending.
                 try {
                     return p1.getSort().compareTo(p2.getSort());
                 } catch (Exception ex) {
+                    if (p1.getSort() != null || p2.getSort() != null) {
+                        return p1.getSort() == null ? 1 : -1;
+                    }
                     return p2.getSubjectid().compareTo(p1.getSubjectid());
                 }
             }

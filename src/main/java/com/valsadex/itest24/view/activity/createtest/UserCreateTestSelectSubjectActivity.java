@@ -97,7 +97,11 @@ public class UserCreateTestSelectSubjectActivity extends BaseActivity implements
                                         try {
                                             return item.getSort().compareTo(t1.getSort());
                                         } catch (Exception exception) {
-                                            // no usable sort value: order by subject id, descending
+                                            // no usable sort value: it goes after one that has it;
+                                            // two without one order by subject id, descending
+                                            if (item.getSort() != null || t1.getSort() != null) {
+                                                return item.getSort() == null ? 1 : -1;
+                                            }
                                             return t1.getSubjectid().compareTo(item.getSubjectid());
                                         }
                                     }

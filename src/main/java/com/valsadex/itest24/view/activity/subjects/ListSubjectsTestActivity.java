@@ -93,15 +93,18 @@ public class ListSubjectsTestActivity extends BaseActivity {
                                 // subject's id.
                                 SubjectTreeUtils.buildTreeByParent(subjects, itest24Categories, subject.getSubjectid());
 
-                                // Orders by sort value. If the comparison throws, for instance on
-                                // a null sort value, that pair falls back to subject id in
-                                // descending order.
+                                // Orders by sort value. A subject without one goes after those
+                                // that have it, and two without one order by subject id,
+                                // descending.
                                 Collections.sort(subjects, new Comparator<Itest24Subject>() {
                                     @Override
                                     public int compare(Itest24Subject o1, Itest24Subject o2) {
                                         try {
                                             return o1.getSort().compareTo(o2.getSort());
                                         } catch (Exception e) {
+                                            if (o1.getSort() != null || o2.getSort() != null) {
+                                                return o1.getSort() == null ? 1 : -1;
+                                            }
                                             return o2.getSubjectid().compareTo(o1.getSubjectid());
                                         }
                                     }
