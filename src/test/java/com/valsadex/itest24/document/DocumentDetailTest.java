@@ -71,7 +71,7 @@ public class DocumentDetailTest {
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.getAction());
         assertEquals("application/vnd.ms-powerpoint", pick.intent.getType());
-        assertEquals("Công thức Vật lý 10", pick.intent.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("Công thức Vật lý 10.ppt", pick.intent.getStringExtra(Intent.EXTRA_TITLE));
         Uri chosen = Uri.parse("content://com.android.providers.downloads.documents/document/77");
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(detail.getContentResolver()).registerOutputStream(chosen, saved);

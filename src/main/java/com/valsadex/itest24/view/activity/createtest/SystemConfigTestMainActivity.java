@@ -209,6 +209,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
             public void onFailure(Call<Itest24CategoryResponse> call, Throwable t) {
                 loadProgressView.stopAnimation();
                 loadProgressView.setVisibility(View.GONE);
+                progressBarLayout.setVisibility(View.GONE);
                 Toast.makeText(SystemConfigTestMainActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
             }
         });

@@ -343,6 +343,7 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
             public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable throwable) {
                 progressView.stopAnimation();
                 progressView.setVisibility(View.GONE);
+                progressBarLayout.setVisibility(View.GONE);
                 Toast.makeText(UserCreateTestMainActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
             }
             @Override

@@ -96,7 +96,7 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 		// This reads the Android MIME type set by downloadDocument, so downloadDocument must run
 		// first.
 		intent.setType(document.getMimetypeAndroid());
-		intent.putExtra(Intent.EXTRA_TITLE, document.getTitle());
+		intent.putExtra(Intent.EXTRA_TITLE, fileName);
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Downloads.TITLE, document.getTitle());
 		values.put(MediaStore.Downloads.BUCKET_ID, "test");

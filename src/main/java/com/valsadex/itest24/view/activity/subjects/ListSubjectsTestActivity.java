@@ -74,6 +74,7 @@ public class ListSubjectsTestActivity extends BaseActivity {
                     public void onFailure(Call<Itest24CategoryResponse> call, Throwable t) {
                         progressView.stopAnimation();
                         progressView.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         Toast.makeText(ListSubjectsTestActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
 
                     }
