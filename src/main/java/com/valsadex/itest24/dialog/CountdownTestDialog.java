@@ -68,6 +68,9 @@ public class CountdownTestDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (eventSender == null && getActivity() instanceof ActionCallback) {
+            eventSender = (ActionCallback) getActivity();
+        }
     }
 
     @Override

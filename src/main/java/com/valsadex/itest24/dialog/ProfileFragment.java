@@ -292,6 +292,9 @@ public class ProfileFragment extends Fragment {
                     UsersForm r = response.body().getUsersBO();
                     SessionManager.currentUser = r;
                     SessionManager.refreshAdFlags();
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     pDialog.setTitleText(getString(R.string.get_coin_success_lable))
                             .setContentText(getString(R.string.change_vip_success_noti))
@@ -558,6 +561,10 @@ public class ProfileFragment extends Fragment {
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         // repeat once a day
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
@@ -582,6 +589,9 @@ public class ProfileFragment extends Fragment {
         call.enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
             @Override
             public void onResponse(retrofit2.Call<Itest24ProfileDataResponse> call, Response<Itest24ProfileDataResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.code() == 200) {
                     if (response.body() == null) {
                         pDialog.dismissWithAnimation();
@@ -604,6 +614,9 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 pDialog.dismissWithAnimation();
                 refreshCoinRow();
                 Log.e(tag, "updateWallet err: " + t.getCause());

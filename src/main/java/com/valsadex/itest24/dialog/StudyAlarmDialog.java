@@ -126,6 +126,10 @@ public class StudyAlarmDialog extends DialogFragment {
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minutes);
+        calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
         Toast.makeText(getContext(), "Báo thức học hằng ngày đã được đặt vào " + hour + " giờ " + minutes + " phút ", Toast.LENGTH_SHORT).show();

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -53,6 +54,7 @@ import java.util.List;
 public class DrawerToolsTest {
 
     private Application app;
+    private ActivityController<Itest24IOActivity> hubController;
     private Itest24IOActivity hub;
 
     @Before
@@ -65,7 +67,8 @@ public class DrawerToolsTest {
         SessionManager.currentUser = new UsersForm();
         SessionManager.currentUser.setUserId(2L);
         SessionManager.isLoggedIn = true;
-        hub = Robolectric.buildActivity(Itest24IOActivity.class).setup().get();
+        hubController = Robolectric.buildActivity(Itest24IOActivity.class).setup();
+        hub = hubController.get();
     }
 
     private void idle() {
@@ -145,6 +148,17 @@ public class DrawerToolsTest {
         assertNull(AppPreferences.getUserAlarm(app));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(AlarmSoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // a time of day already gone rings first tomorrow, on the minute
+        Calendar now = Calendar.getInstance();
+        dialog = drawer(R.id.nav_alarm_study, "yesNoAlert");
+        time = dialog.findViewById(R.id.timePicker);
+        time.setHour(now.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(now.get(Calendar.MINUTE));
+        click(dialog, R.id.has_alarm);
+        at.setTimeInMillis(alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
+        assertEquals(0, at.get(Calendar.SECOND));
     }
 
     @Test
@@ -180,6 +194,17 @@ public class DrawerToolsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         assertEquals(SystemAppService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // the dialog, rebuilt with the screen (rotation), still sets the date and the drawer shows it
+        drawer(R.id.nav_count_test_service, "DialogSetupCountDownTestFragment");
+        hub = hubController.recreate().get();
+        idle();
+        dialog = ((DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("DialogSetupCountDownTestFragment")).getView();
+        exam.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) dialog.findViewById(R.id.timePicker))
+                .updateDate(exam.get(Calendar.YEAR), exam.get(Calendar.MONTH), exam.get(Calendar.DAY_OF_MONTH));
+        click(dialog, R.id.no_alarm);
+        assertEquals(app.getString(R.string.nav_text_num_days, "10"), headerText(R.id.text_countdown_num_days));
     }
 
     @Test

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /** J22 profile, J3 sign out, J23 coins from ads, J24 coins to VIP. */
@@ -59,6 +64,18 @@ public class ProfileTest {
         }
         clickRow(hub, R.string.test_history);
         assertEquals(ListTestAttendHistoryActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+        // a study alarm for a time of day already gone rings first tomorrow, on the minute
+        Calendar now = Calendar.getInstance();
+        clickRow(hub, R.string.alarm_study);
+        Dialog alarm = dialog();
+        ((RadioButton) alarm.findViewById(R.id.has_alarm)).setChecked(true);
+        ((TimePicker) alarm.findViewById(R.id.timePicker)).setHour(now.get(Calendar.HOUR_OF_DAY));
+        ((TimePicker) alarm.findViewById(R.id.timePicker)).setMinute(now.get(Calendar.MINUTE));
+        click(alarm, R.id.set_alarm_action);
+        now.setTimeInMillis(shadowOf(hub.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getTriggerAtMs());
+        assertTrue(now.getTimeInMillis() > System.currentTimeMillis());
+        assertEquals(0, now.get(Calendar.SECOND));
     }
 
     @Test
@@ -126,6 +143,21 @@ public class ProfileTest {
         assertEquals(Long.valueOf(5), server(user).getWallet());
         assertFalse(SessionManager.showAdsBanner);
         assertFalse(SessionManager.showAdsInterstitial);
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheVipAnswerKeepsTheAppUpAndTheVip() {
+        UsersForm user = signIn(20);
+        ActivityController<Itest24IOActivity> screen = Robolectric.buildActivity(Itest24IOActivity.class).setup();
+        openProfile(screen);
+        clickRow(screen.get(), R.string.get_vip);
+        click(dialog(), R.id.cancel_button);
+        ((EditText) dialog().findViewById(R.id.input_coint_change)).setText("15");
+        dialog().findViewById(R.id.change_vip_action).performClick();
+        screen.pause().stop().destroy();
+
+        waitFor(() -> SessionManager.currentUser.isVip());
+        assertEquals(Long.valueOf(5), server(user).getWallet());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +121,11 @@ public final class ProfileSession {
 
     /** The hub, with its profile tab chosen from the bottom bar (all six rows need a screen of h1000dp). */
     public static Itest24IOActivity openProfile() {
-        Itest24IOActivity hub = Robolectric.buildActivity(Itest24IOActivity.class).setup().get();
+        return openProfile(Robolectric.buildActivity(Itest24IOActivity.class).setup());
+    }
+
+    public static Itest24IOActivity openProfile(ActivityController<Itest24IOActivity> controller) {
+        Itest24IOActivity hub = controller.get();
         ((BottomNavigationView) hub.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.profile_tab);
         waitFor(() -> hub.findViewById(R.id.info_recycler_view) != null
                 && ((RecyclerView) hub.findViewById(R.id.info_recycler_view)).getChildCount() == 6);
