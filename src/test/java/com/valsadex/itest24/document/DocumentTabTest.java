@@ -11,13 +11,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valsadex.itest24.R;
 import com.valsadex.itest24.model.user.UsersForm;
+import com.valsadex.itest24.network.RetrofitClient;
 import com.valsadex.itest24.network.SessionManager;
 import com.valsadex.itest24.testutil.Backend;
+import com.valsadex.itest24.util.AppUtils;
 import com.valsadex.itest24.view.activity.document.ListCategoryDocumentActivity;
 import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
 
@@ -27,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTabTest {
@@ -53,12 +59,24 @@ public class DocumentTabTest {
 
     @Test
     public void classOpensSubCategoriesWhoseListPagesAndSearchesDocuments() throws Exception {
-        Itest24IOActivity hub = Robolectric.buildActivity(Itest24IOActivity.class).setup().get();
+        ActivityController<Itest24IOActivity> screen = Robolectric.buildActivity(Itest24IOActivity.class).setup();
+        Itest24IOActivity hub = screen.get();
         ((BottomNavigationView) hub.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.document_tab);
         idle();
         RecyclerView classes = hub.findViewById(R.id.recycler_document_category);
         RecyclerView famous = hub.findViewById(R.id.recycler_document_famous);
         waitFor(() -> classes.getAdapter().getItemCount() == 3 && famous.getAdapter().getItemCount() == 4);
+
+        // the tab's view rebuilt while the fragment stays: both loads run again, each row still once
+        Fragment tab = hub.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        hub.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        hub.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        OkHttpClient client = (OkHttpClient) RetrofitClient.getRetrofit(hub, AppUtils.getBaseUrl(hub)).callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        idle();
+        RecyclerView classesAgain = hub.findViewById(R.id.recycler_document_category);
+        assertEquals(3, classesAgain.getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) hub.findViewById(R.id.recycler_document_famous)).getAdapter().getItemCount());
 
         // classes ranked by grade; the top documents by downloads, the withdrawn one left out
         assertEquals("Ôn thi THPTQG", rowTitle(classes, 0, R.id.tv_subject_name));
@@ -67,9 +85,13 @@ public class DocumentTabTest {
         assertEquals("Ngữ pháp tiếng Anh tổng hợp", rowTitle(famous, 0, R.id.title));
         assertEquals("Công thức Vật lý 10", rowTitle(famous, 3, R.id.title));
 
-        row(classes, 1).performClick();
+        row(classesAgain, 1).performClick();
         idle();
-        DialogFragment dialog = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("dialogCategoryDocument");
+        // the dialog, rebuilt with the screen (rotation), still opens the chosen sub-category
+        hub = screen.recreate().get();
+        idle();
+        DialogFragment dialog = (DialogFragment) hub.getSupportFragmentManager().findFragmentById(R.id.frame_content)
+                .getChildFragmentManager().findFragmentByTag("dialogCategoryDocument");
         RecyclerView subs = dialog.getDialog().findViewById(R.id.recycler_items_class);
         waitFor(() -> subs.getAdapter().getItemCount() == 2);
         assertEquals("Tiếng Anh", rowTitle(subs, 1, R.id.tv_subject_name));

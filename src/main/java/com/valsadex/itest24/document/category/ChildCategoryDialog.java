@@ -59,6 +59,11 @@ public class ChildCategoryDialog extends DialogFragment {
         if (getArguments() != null) {
             documents = (List<Itest24Document>) getArguments().getSerializable("DATA");
         }
+        // Rebuilt by the system (rotation, process restore), the dialog reports to the fragment
+        // that shows it.
+        if (listener == null && getParentFragment() instanceof ActionCallback) {
+            listener = (ActionCallback) getParentFragment();
+        }
     }
 
     @Override

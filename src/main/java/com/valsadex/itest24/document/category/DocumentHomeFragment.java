@@ -173,7 +173,7 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                     ChildCategoryDialog
                             .newInstance(documentsByCategory.get(doc.getCategoryId()),
                             this::onItemAction)
-                            .show(getFragmentManager(), "dialogCategoryDocument");
+                            .show(getChildFragmentManager(), "dialogCategoryDocument");
                 } catch (ClassCastException e) {
                     // A ClassCastException while building or showing the dialog ends in a system
                     // error toast instead of escaping.
@@ -222,8 +222,9 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                         if (response.code() == 200 && response.body() != null) {
                             List<Itest24Document> documents = response.body().getLstDocument();
                             if (documents != null && !documents.isEmpty()) {
-                                // A fresh map drops the groups from any earlier response.
+                                // A fresh map and a cleared list drop the groups from any earlier response.
                                 documentsByCategory = new HashMap<>();
+                                categoryDocuments.clear();
                                 noConfigLayout.setVisibility(View.GONE);
                                 // Group by category; the first document of each category stands for it in the list
                                 for (int i = 0; i < documents.size(); i++) {
@@ -313,8 +314,9 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                 if (response.code() == 200 && response.body() != null) {
                     List<Itest24Document> documents = response.body().getLstDocument();
                     if (documents != null && !documents.isEmpty()) {
-                        // Results are appended to the existing list. An empty or null list leaves
+                        // Results replace the existing list. An empty or null list leaves
                         // the list as it was and shows no message.
+                        famousDocuments.clear();
                         famousDocuments.addAll(documents);
                         famousAdapter.setItems(famousDocuments);
                     }
