@@ -161,7 +161,9 @@ public class LessonsTestsFragment extends Fragment {
         String subjectIds = "," + subject + ",";
         if ("MAIN_LESSONS".equals(subject)) {
             tests.clear();
-            tests.addAll(lessons.getLstItest24TestsBO());
+            if (lessons != null && lessons.getLstItest24TestsBO() != null) {
+                tests.addAll(lessons.getLstItest24TestsBO());
+            }
             if (tests != null && !tests.isEmpty()) {
                 lessonsRecycler.setVisibility(View.VISIBLE);
                 notFoundView.setVisibility(View.GONE);

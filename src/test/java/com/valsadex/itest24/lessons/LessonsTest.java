@@ -150,6 +150,12 @@ public class LessonsTest {
         LessonsDetailActivity reader = Robolectric.buildActivity(LessonsDetailActivity.class, lessonIntent(205)).setup().get();
         waitFor(() -> app.getString(R.string.load_data_failed_msg).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(reader.findViewById(R.id.recycler_lessons_categories));
+
+        // a tests page without a lesson, asked for its full list again, shows its not-found text
+        LessonsTestsFragment page = LessonsTestsFragment.newInstance(null, null, "LESSONS_MAIN");
+        reader.getSupportFragmentManager().beginTransaction().add(page, null).commitNow();
+        page.filterTests("MAIN_LESSONS");
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.test_follow_notfound).getVisibility());
     }
 
     @Test
