@@ -136,6 +136,23 @@ public class QuestionTestTest {
     }
 
     @Test
+    public void practiceCheckOnAGroupPageAndOnAllOptionsOfAMultipleChoice() throws Exception {
+        signIn();
+        TestingActivity activity = testing(fetchTest(121, 115), "PRACTICE");
+        menu(activity, R.id.action_check_test); // the reading group's page has no options of its own
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        settle();
+        for (int option = 0; option < 4; option++) { // A and C are right: picking all four is wrong
+            answer(activity, 1, option).performClick();
+        }
+        menu(activity, R.id.action_check_test);
+        menu(activity, R.id.action_question_category);
+        TextView number = row(activity.findViewById(R.id.recycler_view), 1).findViewById(R.id.questionNumber);
+        assertEquals("2 - A B C D", number.getText().toString());
+        assertEquals(ContextCompat.getColor(activity, R.color.red_700), number.getCurrentTextColor());
+    }
+
+    @Test
     public void reportSendsTheCommentAndRefusesAnEmptyOne() throws Exception {
         signIn();
         TestingActivity activity = testing(fetchTest(111, 101), "PRACTICE");

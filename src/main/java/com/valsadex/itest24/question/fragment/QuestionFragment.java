@@ -151,11 +151,11 @@ public class QuestionFragment extends Fragment implements ActionCallback {
     }
 
     public void finishTest() {
-        // Status result 1 unless a correct answer was left unselected
+        // Status result 1 unless a correct answer was left unselected or a wrong one selected
         boolean allCorrectSelected = true;
         if (question.getLstAnswersBO() != null && !question.getLstAnswersBO().isEmpty()) {
             for (Itest24Answers item : question.getLstAnswersBO()) {
-                if (item.checkAnserCorrect() && !item.isSelected()) {
+                if (item.checkAnserCorrect() != item.isSelected()) {
                     allCorrectSelected = false;
                     break;
                 }
@@ -172,8 +172,10 @@ public class QuestionFragment extends Fragment implements ActionCallback {
             feedbackLayout.setVisibility(View.GONE);
         }
 
-        answerAdapter.setMode("END_TEST");
-        answerAdapter.notifyDataSetChanged();
+        if (answerAdapter != null) {
+            answerAdapter.setMode("END_TEST");
+            answerAdapter.notifyDataSetChanged();
+        }
         listener.onQuestionChanged(this.questionIndex, this.question);
 
     }
