@@ -104,6 +104,9 @@ public class SearchResultFragment extends Fragment {
             callData.enqueue(new retrofit2.Callback<Itest24DataResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // A null body shows the error message, then the not-found message through
                     // showResults(null, null).
                     if (response.body() != null) {
@@ -117,7 +120,11 @@ public class SearchResultFragment extends Fragment {
 
                 @Override
                 public void onFailure(retrofit2.Call<Itest24DataResponse> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    showResults(null, null);
                 }
             });
         } else if ("DOCUMENT".equals(searchType)) {
@@ -138,6 +145,9 @@ public class SearchResultFragment extends Fragment {
             callCateData.enqueue(new retrofit2.Callback<Itest24CategoryResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null) {
                         showResults(null, response.body());
                     } else {
@@ -149,7 +159,11 @@ public class SearchResultFragment extends Fragment {
 
                 @Override
                 public void onFailure(retrofit2.Call<Itest24CategoryResponse> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    showResults(null, null);
                 }
             });
         } else {
@@ -164,6 +178,9 @@ public class SearchResultFragment extends Fragment {
             callData.enqueue(new retrofit2.Callback<Itest24DataResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null) {
                         showResults(response.body(), null);
                     } else {
@@ -175,7 +192,11 @@ public class SearchResultFragment extends Fragment {
 
                 @Override
                 public void onFailure(retrofit2.Call<Itest24DataResponse> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    showResults(null, null);
                 }
             });
         }

@@ -22,6 +22,7 @@ import com.valsadex.itest24.model.Itest24Document;
 import com.valsadex.itest24.model.Itest24Lessons;
 import com.valsadex.itest24.model.Itest24Tests;
 import com.valsadex.itest24.model.user.UsersForm;
+import com.valsadex.itest24.network.RetrofitClient;
 import com.valsadex.itest24.network.SessionManager;
 import com.valsadex.itest24.testutil.Backend;
 import com.valsadex.itest24.view.activity.document.DocumentDetailActivity;
@@ -36,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -115,6 +119,22 @@ public class SearchTest {
                 && search.findViewById(R.id.text_data_not_found).getVisibility() == View.VISIBLE);
         assertEquals(search.getString(R.string.search_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.search_result_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheScreenClosedIsDropped() throws Exception {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = screen.get();
+        idle();
+        OkHttpClient client = (OkHttpClient) RetrofitClient.getRetrofit(search, Backend.start()).callFactory();
+        SearchView field = search.findViewById(R.id.search_view);
+        field.setQuery("zzqx không có", false);
+        idle();
+        field.setQuery("zzqx không có", true);
+        search.getSupportFragmentManager().executePendingTransactions();
+        screen.pause().stop().destroy();
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        idle();
     }
 
     /** Types the words (the options come back), picks the kind if asked, submits, returns the first row. */
