@@ -307,7 +307,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         if(questionChildBO != null){
             if(questionChildBO.getLstAnswersBO() != null && !questionChildBO.getLstAnswersBO().isEmpty()){
                 for (Itest24Answers answers : questionChildBO.getLstAnswersBO()) {
-                    if(answers.checkAnserCorrect() && !answers.isSelected()){
+                    if(answers.checkAnserCorrect() != answers.isSelected()){
                         return false;
                     }
                 }
