@@ -130,14 +130,15 @@ public class DocumentTabTest {
         Itest24Document english = new Itest24Document();
         english.setCategoryId("Lớp 12");
         english.setChildCategoryId("Tiếng Anh");
-        ShadowChoreographer.setPaused(true); // the list lays out when the test lays it out
+        ShadowChoreographer.setPaused(true); // the list lays out only as the clock moves
         ListCategoryDocumentActivity list = Robolectric.buildActivity(ListCategoryDocumentActivity.class,
                 new Intent().putExtra("child_category_document", english)).setup().get();
         RecyclerView docs = list.findViewById(R.id.recycler_data);
-        waitFor(() -> docs.getAdapter().getItemCount() == 1);
+        OkHttpClient client = (OkHttpClient) RetrofitClient.getRetrofit(list, AppUtils.getBaseUrl(list)).callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0); // the first page is in
         String key = SessionManager.authKey;
         SessionManager.authKey = ""; // the backend answers 401
-        row(docs, 0); // few rows: the next page is asked for at once
+        // once laid out, few rows: the next page is asked for at once
         for (int i = 0; i < 500 && !list.getString(R.string.error_cannot_load_data).equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
