@@ -55,12 +55,13 @@ public class LessonsContainerFragment extends Fragment {
         // The child manager ties the detail fragment's lifetime to this fragment, and restores it
         // (with its back stack) when this fragment is rebuilt. The detail argument is not
         // forwarded; null is passed in its place.
-        if (savedInstanceState == null) {
-            FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction transaction = fm.beginTransaction();
-            Fragment lessonsDetailFragment = LessonsDetailFragment.newInstance(lessons,null, tab);
-            transaction.replace(R.id.root_frame, lessonsDetailFragment);
-            transaction.commit();
+        if (savedInstanceState != null) {
+            return;
         }
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment lessonsDetailFragment = LessonsDetailFragment.newInstance(lessons,null, tab);
+        transaction.replace(R.id.root_frame, lessonsDetailFragment);
+        transaction.commit();
     }
 }
