@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.valsadex.itest24.Styleable;
+import com.valsadex.itest24.R;
 
 /**
  * Seek bar that can be drawn vertically. A rotation of 90 or 270 swaps the measured width and
@@ -38,16 +38,16 @@ public class CustomSeekBar extends AppCompatSeekBar {
      */
     private void applyAttributes(Context context, AttributeSet attrs, int defStyle, int defResStyle) {
         if (attrs != null) {
-            final TypedArray array = context.obtainStyledAttributes(attrs, Styleable.CustomSeekBar,
+            final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomSeekBar,
                     defStyle, defResStyle);
 
-            rotation = array.getInteger(4, 0);
-            int thumbResId = array.getResourceId(5, 0);
-            progressDrawableResId = array.getResourceId(3, 0);
-            useTransparentProgress = array.getBoolean(1,
+            rotation = array.getInteger(R.styleable.CustomSeekBar_csb_e_rotation, 0);
+            int thumbResId = array.getResourceId(R.styleable.CustomSeekBar_csb_f_thumb, 0);
+            progressDrawableResId = array.getResourceId(R.styleable.CustomSeekBar_csb_d_progress_drawable, 0);
+            useTransparentProgress = array.getBoolean(R.styleable.CustomSeekBar_csb_b_transparent_progress,
                     false);
             if (thumbResId != 0) {
-                int thumbSize = array.getDimensionPixelSize(6, 0);
+                int thumbSize = array.getDimensionPixelSize(R.styleable.CustomSeekBar_csb_g_thumb_size, 0);
                 Drawable thumb;
                 // A nonzero size scales the decoded bitmap into a square of that many pixels.
                 // Resources that cannot be decoded as bitmaps fall back to their intrinsic size.

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.valsadex.itest24.R;
-import com.valsadex.itest24.Styleable;
 
 /**
  * A CustomSeekBar with a label and an arrow that follow the thumb. This view listens to its own
@@ -80,27 +79,27 @@ public class DynamicSeekBarView extends LinearLayout implements SeekBar.OnSeekBa
         seekBar.setOnSeekBarChangeListener(this);
         infoText.setText(seekBar.getProgress() + "");
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleable.DynamicSeekBarView, 0, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DynamicSeekBarView, 0, 0);
             // Falls back to the default thumb size when the attribute is unset.
-            int size = array.getDimensionPixelSize(13, getResources().getDimensionPixelSize(R.dimen.default_thumb_size));
+            int size = array.getDimensionPixelSize(R.styleable.DynamicSeekBarView_dsb_n_thumb_size, getResources().getDimensionPixelSize(R.dimen.default_thumb_size));
 
-            int thumbResId = array.getResourceId(12, 0);
-            int drawableRes = array.getResourceId(11, 0);
-            int progressColorRes = array.getResourceId(10, 0);
-            int backgroundColorRes = array.getResourceId(9, 0);
+            int thumbResId = array.getResourceId(R.styleable.DynamicSeekBarView_dsb_m_thumb, 0);
+            int drawableRes = array.getResourceId(R.styleable.DynamicSeekBarView_dsb_l_progress_drawable, 0);
+            int progressColorRes = array.getResourceId(R.styleable.DynamicSeekBarView_dsb_k_progress_color, 0);
+            int backgroundColorRes = array.getResourceId(R.styleable.DynamicSeekBarView_dsb_j_progress_background_color, 0);
 
-            int tvWidth = array.getDimensionPixelSize(3, 0);
-            int tvTextSize = array.getDimensionPixelSize(5, 0);
+            int tvWidth = array.getDimensionPixelSize(R.styleable.DynamicSeekBarView_dsb_d_info_width, 0);
+            int tvTextSize = array.getDimensionPixelSize(R.styleable.DynamicSeekBarView_dsb_f_info_text_size, 0);
 
-            int tvTextColorRes = array.getResourceId(4, 0);
-            int tvBackgroundColorRes = array.getResourceId(0, 0);
-            int tvCornerRadius = array.getInt(2, 0);
+            int tvTextColorRes = array.getResourceId(R.styleable.DynamicSeekBarView_dsb_e_info_text_color, 0);
+            int tvBackgroundColorRes = array.getResourceId(R.styleable.DynamicSeekBarView_dsb_a_info_background, 0);
+            int tvCornerRadius = array.getInt(R.styleable.DynamicSeekBarView_dsb_c_info_corner_radius, 0);
 
-            int max = array.getInt(7, 100);
-            int progress = array.getInt(8, 0);
-            boolean alwaysHideTvInfo = array.getBoolean(6, false);
+            int max = array.getInt(R.styleable.DynamicSeekBarView_dsb_h_max, 100);
+            int progress = array.getInt(R.styleable.DynamicSeekBarView_dsb_i_progress, 0);
+            boolean alwaysHideTvInfo = array.getBoolean(R.styleable.DynamicSeekBarView_dsb_g_info_always_hidden, false);
 
-            String tvText = array.getString(1);
+            String tvText = array.getString(R.styleable.DynamicSeekBarView_dsb_b_info_text);
             if (thumbResId != 0) {
                 seekBar.setScaledThumb(thumbResId, size);
             }
