@@ -170,12 +170,6 @@ public class CustomSeekBar extends AppCompatSeekBar {
 
                     this.setProgress(progress);
 
-                    int i;
-                    if (rotation == 90) {
-                        i = 0;
-                    } else {
-                        i = 1;
-                    }
                     Log.i("Progress", getProgress() + "");
                     // The rotated path bypasses the superclass touch handling. Re-running size
                     // change makes the superclass recompute its layout for the new progress.
