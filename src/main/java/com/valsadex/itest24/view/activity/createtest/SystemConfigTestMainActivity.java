@@ -90,11 +90,11 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
      */
     private void decreaseTime(String type) {
         if ("TIME".equals(type)) {
-            int min = timeSeekBar.getProgress();
-            if ((min - timeStep) < timeSeekBar.getMin()) {
+            int progress = timeSeekBar.getProgress();
+            if ((progress - timeStep) < timeSeekBar.getMin()) {
                 timeSeekBar.setProgress(0);
             } else {
-                timeSeekBar.setProgress(min - timeStep);
+                timeSeekBar.setProgress(progress - timeStep);
             }
         }
     }
@@ -105,11 +105,11 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
      */
     private void increaseTime(String type) {
         if ("TIME".equals(type)) {
-            int max = timeSeekBar.getProgress();
-            if ((max + timeStep) > timeSeekBar.getMax()) {
+            int progress = timeSeekBar.getProgress();
+            if ((progress + timeStep) > timeSeekBar.getMax()) {
                 timeSeekBar.setProgress(0);
             } else {
-                timeSeekBar.setProgress(max + timeStep);
+                timeSeekBar.setProgress(progress + timeStep);
             }
         }
     }
@@ -347,12 +347,12 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
                     // The chosen time goes only into the first config, before the dialog. The next
                     // activity reads it from there.
                     selectedConfigs.get(0).setTime((long) timeSeekBar.getProgress());
-                    MaterialDialog.Builder softKeyDialog = new MaterialDialog.Builder(this);
-                    softKeyDialog.title(R.string.testing_option_title);
-                    softKeyDialog.items(R.array.testing_option_array);
-                    softKeyDialog.itemsColor(ContextCompat.getColor(this, R.color.colorAccent));
-                    softKeyDialog.itemsGravity(GravityEnum.CENTER);
-                    softKeyDialog.itemsCallback(new MaterialDialog.ListCallback() {
+                    MaterialDialog.Builder optionDialog = new MaterialDialog.Builder(this);
+                    optionDialog.title(R.string.testing_option_title);
+                    optionDialog.items(R.array.testing_option_array);
+                    optionDialog.itemsColor(ContextCompat.getColor(this, R.color.colorAccent));
+                    optionDialog.itemsGravity(GravityEnum.CENTER);
+                    optionDialog.itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int i, CharSequence text) {
                             Intent intent = new Intent(SystemConfigTestMainActivity.this, TestingUserCreatedActivity.class);
@@ -369,7 +369,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
                             startActivity(intent);
                         }
                     });
-                    softKeyDialog.show();
+                    optionDialog.show();
                 }
                 break;
             // Reached by the config chips. The tag is the config name. Unknown tags give null and
