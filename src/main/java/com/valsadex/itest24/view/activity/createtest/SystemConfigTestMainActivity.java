@@ -218,7 +218,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
     public void setupClassAdapter() {
         classAdapter = new ClassAdapter(this, classSubjects, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         classRecyclerView.setLayoutManager(layoutManager);
         classRecyclerView.setAdapter(classAdapter);
     }
@@ -226,7 +226,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
     public void setupMatrixAdapter() {
         matrixAdapter = new SubjectMatrixAdapter(this, selectedConfigs);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         matrixRecyclerView.setLayoutManager(layoutManager);
         matrixRecyclerView.setAdapter(matrixAdapter);
     }
@@ -251,7 +251,7 @@ public class SystemConfigTestMainActivity extends BaseActivity implements View.O
     public void setupSubjectLevel2Adapter() {
         subjectLevel2Adapter = new SubjectAdapter(this, subjectsLevel2, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         subjectLevel2RecyclerView.setLayoutManager(layoutManager);
         subjectLevel2RecyclerView.setAdapter(subjectLevel2Adapter);
     }

@@ -3,6 +3,7 @@ package com.valsadex.itest24.view.activity.createtest;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -569,7 +570,7 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                     if(currentConfigs!=null && !currentConfigs.isEmpty()){
                         com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(UserCreateTestMainActivity.this);
                         dialog.title("Nhập tên cấu hình");
-                        dialog.inputType(1);
+                        dialog.inputType(InputType.TYPE_CLASS_TEXT);
                         dialog.positiveText(getString(R.string.save));
                         dialog.negativeText(getString(R.string.close_button));
                         dialog.autoDismiss(false);
