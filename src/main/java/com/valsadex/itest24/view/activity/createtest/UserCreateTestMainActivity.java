@@ -353,8 +353,8 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                 progressView.setVisibility(View.GONE);
                 progressBarLayout.setVisibility(View.GONE);
                 if (response.code() == 200 && response.body() != null) {
-                    List<Itest24UserCreateTestConfig> lstUserCreateTestConfig2 = response.body().getLstUserCreateTestConfig();
-                    if (lstUserCreateTestConfig2!=null && !lstUserCreateTestConfig2.isEmpty()){
+                    List<Itest24UserCreateTestConfig> loadedConfigs = response.body().getLstUserCreateTestConfig();
+                    if (loadedConfigs!=null && !loadedConfigs.isEmpty()){
                         existConfigLayout.setVisibility(View.VISIBLE);
                         configsByName =new HashMap<>();
                         configTags = new ArrayList<>();
@@ -364,8 +364,8 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                         // well.
                         configTags.add("Tạo Cấu hình mới");
                         // Group configs by name; each distinct name gets one chip
-                        for(int i = 0; i< lstUserCreateTestConfig2.size(); i++){
-                            Itest24UserCreateTestConfig itest24UserCreateTestConfig = lstUserCreateTestConfig2.get(i);
+                        for(int i = 0; i< loadedConfigs.size(); i++){
+                            Itest24UserCreateTestConfig itest24UserCreateTestConfig = loadedConfigs.get(i);
                             // Only the first row with a given name adds a chip, so chips follow
                             // the order in which names first appear in the response. Later rows
                             // with that name join the same group.
@@ -498,9 +498,9 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
             // replace the matrix and the question count is shown as fixed text. isNewConfig is not
             // touched here.
             showQuestionCountView();
-            String subject_level_1_str = data.getStringExtra("SUBJECTLEVEL1_SELECTED");
+            String subjectLevel1Name = data.getStringExtra("SUBJECTLEVEL1_SELECTED");
             currentConfigs = (List<Itest24UserCreateTestConfig>) data.getSerializableExtra("SUBJECTLEVEL2_SELECTED");
-            updateSubjectView(subject_level_1_str);
+            updateSubjectView(subjectLevel1Name);
         }
     }
 
@@ -616,32 +616,32 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
                     // Only the minutes from the time slider are copied, and only into the first
                     // row, before the whole list is passed on. The question count is not copied.
                     currentConfigs.get(0).setTime(Long.valueOf(timeSeekBar.getProgress()));
-                    com.afollestad.materialdialogs.MaterialDialog.Builder dialogBuilder2 = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
-                    dialogBuilder2.title(R.string.testing_option_title);
-                    dialogBuilder2.items(R.array.testing_option_array);
-                    dialogBuilder2.itemsColor(androidx.core.content.ContextCompat.getColor(this,R.color.colorAccent));
-                    dialogBuilder2.itemsGravity(GravityEnum.CENTER);
-                    dialogBuilder2.itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
+                    com.afollestad.materialdialogs.MaterialDialog.Builder optionDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
+                    optionDialog.title(R.string.testing_option_title);
+                    optionDialog.items(R.array.testing_option_array);
+                    optionDialog.itemsColor(androidx.core.content.ContextCompat.getColor(this,R.color.colorAccent));
+                    optionDialog.itemsGravity(GravityEnum.CENTER);
+                    optionDialog.itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                                               @Override
                                               public void onSelection(com.afollestad.materialdialogs.MaterialDialog matDialogs, View itemView, int position, CharSequence text) {
                                                   String option;
-                                                  Intent intent11 = new Intent(UserCreateTestMainActivity.this, TestingUserCreatedActivity.class);
+                                                  Intent testIntent = new Intent(UserCreateTestMainActivity.this, TestingUserCreatedActivity.class);
                                                   // The first entry of testing_option_array maps to
                                                   // PRACTICE and the second to TESTING. Any other
                                                   // entry starts the test without a TESTING_OPTION
                                                   // extra.
                                                   if(text.toString().equalsIgnoreCase(getResources().getStringArray(R.array.testing_option_array)[0])){
                                                       option = "PRACTICE";
-                                                      intent11.putExtra("TESTING_OPTION", option);
+                                                      testIntent.putExtra("TESTING_OPTION", option);
                                                   }else if(text.toString().equalsIgnoreCase(getResources().getStringArray(R.array.testing_option_array)[1])){
                                                       option = "TESTING";
-                                                      intent11.putExtra("TESTING_OPTION", option);
+                                                      testIntent.putExtra("TESTING_OPTION", option);
                                                   }
-                                                  intent11.putExtra("TEST_MATRIX", (Serializable) currentConfigs);
-                                                  startActivity(intent11);
+                                                  testIntent.putExtra("TEST_MATRIX", (Serializable) currentConfigs);
+                                                  startActivity(testIntent);
                                               }
                                           });
-                    dialogBuilder2.show();
+                    optionDialog.show();
                 }
                 break;
             default:
