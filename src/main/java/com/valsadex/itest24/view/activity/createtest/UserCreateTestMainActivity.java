@@ -106,7 +106,7 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_create_test);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -161,8 +161,7 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
         questionSeekBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int currentProgress = progress;
-                questionSeekBar.showInfo(currentProgress+" câu", currentProgress);
+                questionSeekBar.showInfo(progress+" câu", progress);
             }
 
             @Override
@@ -179,8 +178,7 @@ public class UserCreateTestMainActivity extends BaseActivity implements View.OnC
         timeSeekBar.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int currentProgress = progress;
-                timeSeekBar.showInfo(currentProgress+" phút", currentProgress);
+                timeSeekBar.showInfo(progress+" phút", progress);
             }
 
             @Override
