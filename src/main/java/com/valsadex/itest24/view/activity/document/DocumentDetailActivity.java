@@ -66,7 +66,7 @@ import org.jsoup.nodes.Document;
  */
 public class DocumentDetailActivity extends BaseActivity implements View.OnClickListener, DownloadListener {
 
-	Toolbar toolbar2;
+	Toolbar toolbar;
 
 	static {
 		AppLog.getTag(DocumentDetailActivity.class);
@@ -438,11 +438,11 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.btn_wath_online:
 				// This builds an embed of the Drive preview for idDrive, filling the whole page.
-				String fileUr = "<iframe id=\"fileTest\" src=\"https://drive.google.com/file/d/" + document.getIdDrive() + "/preview\"\n" +
+				String previewHtml = "<iframe id=\"fileTest\" src=\"https://drive.google.com/file/d/" + document.getIdDrive() + "/preview\"\n" +
 						"     width=\"100%\" height=\"100%\">\n" +
 						"</iframe>";
 				i = new Intent(this, ViewHtmlDataFullActivity.class);
-				i.putExtra("html_data", fileUr);
+				i.putExtra("html_data", previewHtml);
 				startActivity(i);
 				break;
 		}
@@ -452,13 +452,13 @@ public class DocumentDetailActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_document_detail);
-		toolbar2 = findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar2);
+		toolbar = findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
-		toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
