@@ -87,12 +87,12 @@ public class ListSubjectsTestActivity extends BaseActivity {
                         // Only a 200 with a non-null response.a() is used. Every other outcome,
                         // including an empty or null subject list, ends with the same error toast.
                         if (response.code() == 200 && response.body() != null) {
-                            List<Itest24Subject> itest24Categories = response.body().getLstSubjects();
+                            List<Itest24Subject> fetchedSubjects = response.body().getLstSubjects();
 
-                            if (itest24Categories != null && !itest24Categories.isEmpty()) {
+                            if (fetchedSubjects != null && !fetchedSubjects.isEmpty()) {
                                 // Builds into subjects from the fetched list, keyed on the opened
                                 // subject's id.
-                                SubjectTreeUtils.buildTreeByParent(subjects, itest24Categories, subject.getSubjectid());
+                                SubjectTreeUtils.buildTreeByParent(subjects, fetchedSubjects, subject.getSubjectid());
 
                                 // Orders by sort value. A subject without one goes after those
                                 // that have it, and two without one order by subject id,
@@ -113,7 +113,7 @@ public class ListSubjectsTestActivity extends BaseActivity {
                                 setTitle(subjectName);
                                 // The adapter receives the sorted subjects together with the
                                 // fetched list as it was returned.
-                                adapter.updateData(subjects, itest24Categories);
+                                adapter.updateData(subjects, fetchedSubjects);
                             } else {
                                 // NO DATA
                                 Toast.makeText(ListSubjectsTestActivity.this, R.string.error_cannot_load_data, Toast.LENGTH_SHORT).show();
