@@ -84,7 +84,7 @@ public class ListSubjectsTestActivity extends BaseActivity {
                         progressView.stopAnimation();
                         progressView.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
-                        // Only a 200 with a non-null response.a() is used. Every other outcome,
+                        // Only a 200 with a non-null response.body() is used. Every other outcome,
                         // including an empty or null subject list, ends with the same error toast.
                         if (response.code() == 200 && response.body() != null) {
                             List<Itest24Subject> fetchedSubjects = response.body().getLstSubjects();
@@ -127,7 +127,7 @@ public class ListSubjectsTestActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // While the search view's L() is false, Back collapses it with setIconified(true) instead
+        // While the search view's isIconified() is false, Back collapses it with setIconified(true) instead
         // of leaving the screen.
         if (!searchView.isIconified()) {
             searchView.setIconified(true);
