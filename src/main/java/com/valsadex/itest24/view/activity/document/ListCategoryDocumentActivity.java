@@ -288,7 +288,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_category_data);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -317,9 +317,9 @@ public class ListCategoryDocumentActivity extends BaseActivity {
                 document.setOrderValue("DESCENDING");
             }
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_data);
-        progressContainer = (LinearLayout) findViewById(R.id.parent_progressBar);
-        progressView = (CircularProgressView) findViewById(R.id.load_category_data_progress);
+        recyclerView = findViewById(R.id.recycler_data);
+        progressContainer = findViewById(R.id.parent_progressBar);
+        progressView = findViewById(R.id.load_category_data_progress);
         adapter = new DocumentAdapter(this, recyclerView, items, 4);
         recyclerView.setAdapter(adapter);
 

@@ -40,11 +40,11 @@ public class ViewHtmlDataFullActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_html_data_full_screen);
 
-        progressContainer = (LinearLayout) findViewById(R.id.parent_progressBar);
-        webView = (WebView) findViewById(R.id.htmlView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressContainer = findViewById(R.id.parent_progressBar);
+        webView = findViewById(R.id.htmlView);
+        progressBar = findViewById(R.id.progressBar);
 
-        backButton = (ImageView) findViewById(R.id.btn_img_back);
+        backButton = findViewById(R.id.btn_img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class ViewHtmlDataFullActivity extends BaseActivity {
             }
         });
 
-        reloadButton = (ImageView) findViewById(R.id.btn_img_reload);
+        reloadButton = findViewById(R.id.btn_img_reload);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
