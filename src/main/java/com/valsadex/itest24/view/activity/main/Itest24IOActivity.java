@@ -212,12 +212,12 @@ import org.json.JSONObject;
                         (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN"));
                 Log.i(tag,  Integer.parseInt(dateObj.getString("DAY_COUNT_DOWN")) + "/" +
                         (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN")));
-                Date cDate = new Date();
-                Date curDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
+                Date today = new Date();
+                Date testDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
 
                 String conten ="";
-                if (curDate.compareTo(cDate) > 0) {
-                    long diff = curDate.getTime() - cDate.getTime();
+                if (testDate.compareTo(today) > 0) {
+                    long diff = testDate.getTime() - today.getTime();
 
                     textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
                     conten = getString(R.string.nav_text_num_days, "" + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
@@ -329,20 +329,20 @@ import org.json.JSONObject;
     }
 
     private SubjectTestFragment createTestFragment(String classId) {
-        Itest24Subject currentTag = null;
+        Itest24Subject selectedSubject = null;
         if (ConstantKey.lstDataShowClass != null && !ConstantKey.lstDataShowClass.isEmpty()) {
             for (Itest24Subject subject: ConstantKey.lstDataShowClass) {
                 if (classId != null && classId.equalsIgnoreCase(subject.getSubjectid().toString())) {
-                    currentTag = subject;
-                    ConstantKey.className = currentTag.getSubjectName();
-                    ConstantKey.classId = currentTag.getSubjectid().toString();
+                    selectedSubject = subject;
+                    ConstantKey.className = selectedSubject.getSubjectName();
+                    ConstantKey.classId = selectedSubject.getSubjectid().toString();
                     break;
                 }
             }
         }
 
         Bundle b = new Bundle();
-        b.putSerializable("CLASS_SELECTED", currentTag);
+        b.putSerializable("CLASS_SELECTED", selectedSubject);
         SubjectTestFragment testFrag = new SubjectTestFragment();
         testFrag.setArguments(b);
 
@@ -352,22 +352,22 @@ import org.json.JSONObject;
 
     private LessonsCategoryFragment createLessonsFragment(String classId) {
 
-        Itest24Subject currentTag = null;
+        Itest24Subject selectedSubject = null;
         if (ConstantKey.lstDataShowClass != null && !ConstantKey.lstDataShowClass.isEmpty()) {
             for (Itest24Subject subject: ConstantKey.lstDataShowClass) {
                 if (classId != null && classId.equalsIgnoreCase(subject.getSubjectid().toString())) {
-                    currentTag = subject;
+                    selectedSubject = subject;
                     break;
                 }
             }
         }
 
-        Itest24CategoryRequest itest24CategoryResponse = new Itest24CategoryRequest();
+        Itest24CategoryRequest categoryRequest = new Itest24CategoryRequest();
         List<Itest24Subject> lstSubject = new ArrayList<>();
-        lstSubject.add(currentTag);
-        itest24CategoryResponse.setLstSubject(lstSubject);
+        lstSubject.add(selectedSubject);
+        categoryRequest.setLstSubject(lstSubject);
         Bundle b = new Bundle();
-        b.putSerializable("CLASS_SELECTED", itest24CategoryResponse);
+        b.putSerializable("CLASS_SELECTED", categoryRequest);
         final LessonsCategoryFragment mCatFragment = new LessonsCategoryFragment();
         mCatFragment.setArguments(b);
 
@@ -763,11 +763,11 @@ import org.json.JSONObject;
                         SubjectTreeUtils.buildTree(ConstantKey.lstDataShowClass, lst);
                         Collections.sort(ConstantKey.lstDataShowClass, new Comparator<Itest24Subject>() {
                             @Override
-                            public int compare(Itest24Subject outu, Itest24Subject inu) {
+                            public int compare(Itest24Subject first, Itest24Subject second) {
                                 try {
-                                    return inu.getAppMainLevel1().compareTo(outu.getAppMainLevel1());
+                                    return second.getAppMainLevel1().compareTo(first.getAppMainLevel1());
                                 } catch (Exception ex) {
-                                    return inu.getSubjectid().compareTo(outu.getSubjectid());
+                                    return second.getSubjectid().compareTo(first.getSubjectid());
                                 }
                             }
                         });
@@ -902,12 +902,12 @@ import org.json.JSONObject;
                                 (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN"));
                         Log.i(tag,  Integer.parseInt(dateObj.getString("DAY_COUNT_DOWN")) + "/" +
                                 (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN")));
-                        Date cDate = new Date();
-                        Date curDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
+                        Date today = new Date();
+                        Date testDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
 
                         String conten ="";
-                        if (curDate.compareTo(cDate) > 0) {
-                            long diff = curDate.getTime() - cDate.getTime();
+                        if (testDate.compareTo(today) > 0) {
+                            long diff = testDate.getTime() - today.getTime();
 
                             textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
                             conten = getString(R.string.nav_text_num_days, TimeUnit.DAYS.convert(diff , TimeUnit.MILLISECONDS)+"");
