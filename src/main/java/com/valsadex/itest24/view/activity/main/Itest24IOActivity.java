@@ -465,7 +465,7 @@ import org.json.JSONObject;
     /**
      * Method to show Alart when click Menu Study Alarm
      */
-    private void showYesNoAlert() {
+    private void showStudyAlarmDialog() {
         StudyAlarmDialog.newInstance().show(getSupportFragmentManager(), "yesNoAlert");
     }
 
@@ -488,7 +488,7 @@ import org.json.JSONObject;
             }
 
             case R.id.nav_alarm_study: {
-                showYesNoAlert();
+                showStudyAlarmDialog();
                 break;
             }
 

@@ -294,7 +294,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 		return (MainTestFragment) fragment;
 	}
 
-	private void showYesNoAlert() {
+	private void showStudyAlarmDialog() {
 		StudyAlarmDialog dialog = StudyAlarmDialog.newInstance();
 		dialog.show(getSupportFragmentManager(), "yesNoAlert");
 	}
@@ -314,7 +314,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 		Intent intent;
 		switch (item.getItemId()) {
 			case R.id.nav_alarm_study:
-				showYesNoAlert();
+				showStudyAlarmDialog();
 				break;
 			case R.id.nav_test_history:
 				intent = new Intent(this, ListTestAttendHistoryActivity.class);
