@@ -127,8 +127,8 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 	private boolean rewardGranted;
 	private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
 
-	private com.google.android.gms.ads.rewarded.RewardedAd loadRewardedAd(String reward_coint_ads_id) {
-		com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this, reward_coint_ads_id);
+	private com.google.android.gms.ads.rewarded.RewardedAd loadRewardedAd(String adUnitId) {
+		com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this, adUnitId);
 
 		// Create ad load callback
 		RewardedAdLoadCallback adLoadCallback =
@@ -322,10 +322,10 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 				break;
 			case R.id.nav_getcoin:
 				if (rewardedAd.isLoaded()) {
-					com.google.android.gms.ads.rewarded.RewardedAdCallback _rewardedAdCallback =
+					com.google.android.gms.ads.rewarded.RewardedAdCallback rewardedAdCallback =
 							new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
 								@Override
-								public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError p0) {
+								public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError adError) {
 								}
 
 								@Override
@@ -352,7 +352,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 								}
 
 							};
-					rewardedAd.show(this, _rewardedAdCallback);
+					rewardedAd.show(this, rewardedAdCallback);
 				} else if ((interstitialAd != null) && (interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated())) {
 					interstitialAd.show();
 				} else {
@@ -586,14 +586,14 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 	public void onItemAction(String type, Object object, int position) {
 		JSONObject countdownData = AppPreferences.getDateCountdown(getApplicationContext());
 		View headerView = navigationView.getHeaderView(0);
-		TextView _countdownNotSet = (TextView) headerView.findViewById(R.id.text_countdown_not_set);
-		TextView _countdownDate = (TextView) headerView.findViewById(R.id.text_countdown_date_test);
-		TextView _countdownDays = (TextView) headerView.findViewById(R.id.text_countdown_num_days);
-		LinearLayout _countdownLayout = (LinearLayout) headerView.findViewById(R.id.linear_countdown_test);
+		TextView countdownNotSet = (TextView) headerView.findViewById(R.id.text_countdown_not_set);
+		TextView countdownDate = (TextView) headerView.findViewById(R.id.text_countdown_date_test);
+		TextView countdownDays = (TextView) headerView.findViewById(R.id.text_countdown_num_days);
+		LinearLayout countdownLayout = (LinearLayout) headerView.findViewById(R.id.linear_countdown_test);
 
 		if(countdownData != null) {
-			_countdownLayout.setVisibility(View.VISIBLE);
-			_countdownNotSet.setVisibility(View.GONE);
+			countdownLayout.setVisibility(View.VISIBLE);
+			countdownNotSet.setVisibility(View.GONE);
 
 			try {
 				String date = Integer.parseInt(countdownData.getString("DAY_COUNT_DOWN")) + "/" +
@@ -610,19 +610,19 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 				String overDay = "";
 				if(testDate.compareTo(today) > 0) {
 					long diff = testDate.getTime() - today.getTime();
-					_countdownDate.setText(getString(R.string.nav_text_date_test, date));
+					countdownDate.setText(getString(R.string.nav_text_date_test, date));
 					overDay = getString(R.string.nav_text_num_days, "" + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
 				} else {
-					_countdownDate.setText(getString(R.string.nav_text_date_test, date));
+					countdownDate.setText(getString(R.string.nav_text_date_test, date));
 					overDay = getString(R.string.system_service_over_date_test_sort);
 				}
-				_countdownDays.setText(overDay);
+				countdownDays.setText(overDay);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		} else {
-			_countdownLayout.setVisibility(View.GONE);
-			_countdownNotSet.setVisibility(View.VISIBLE);
+			countdownLayout.setVisibility(View.GONE);
+			countdownNotSet.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -642,7 +642,7 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 				.show();
 	}
 
-	private DrawerLayout.DrawerListener _drawerToggleCallback = new DrawerLayout.DrawerListener(){
+	private DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener(){
 		@Override public void onDrawerSlide(View drawerView, float slideOffset) {}
 		@Override public void onDrawerOpened(View drawerView) {}
 		@Override public void onDrawerClosed(View drawerView) {}
@@ -674,18 +674,18 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 		});
 
 		// Attach a drawer listener that ignores all drawer events
-		drawerLayout.addDrawerListener(_drawerToggleCallback);
+		drawerLayout.addDrawerListener(drawerListener);
 
 		JSONObject countdownData = AppPreferences.getDateCountdown(getApplicationContext());
 		View headerView = navigationView.getHeaderView(0);
-		TextView _countdownNotSet = (TextView) headerView.findViewById(R.id.text_countdown_not_set);
-		TextView _countdownDate = (TextView) headerView.findViewById(R.id.text_countdown_date_test);
-		TextView _countdownDays = (TextView) headerView.findViewById(R.id.text_countdown_num_days);
-		LinearLayout _countdownLayout = (LinearLayout) headerView.findViewById(R.id.linear_countdown_test);
+		TextView countdownNotSet = (TextView) headerView.findViewById(R.id.text_countdown_not_set);
+		TextView countdownDate = (TextView) headerView.findViewById(R.id.text_countdown_date_test);
+		TextView countdownDays = (TextView) headerView.findViewById(R.id.text_countdown_num_days);
+		LinearLayout countdownLayout = (LinearLayout) headerView.findViewById(R.id.linear_countdown_test);
 
 		if(countdownData != null) {
-			_countdownLayout.setVisibility(View.VISIBLE);
-			_countdownNotSet.setVisibility(View.GONE);
+			countdownLayout.setVisibility(View.VISIBLE);
+			countdownNotSet.setVisibility(View.GONE);
 
 			try {
 				String isStartService = countdownData.getString("IS_RUNNING_SERVICE");
@@ -711,19 +711,19 @@ public class Itest24IOActivityOLD extends BaseActivity implements ActionCallback
 				String overDay = "";
 				if(testDate.compareTo(today) > 0) {
 					long diff = testDate.getTime() - today.getTime();
-					_countdownDate.setText(getString(R.string.nav_text_date_test, date));
+					countdownDate.setText(getString(R.string.nav_text_date_test, date));
 					overDay = getString(R.string.nav_text_num_days, "" + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
 				} else {
-					_countdownDate.setText(getString(R.string.nav_text_date_test, date));
+					countdownDate.setText(getString(R.string.nav_text_date_test, date));
 					overDay = getString(R.string.system_service_over_date_test_sort);
 				}
-				_countdownDays.setText(overDay);
+				countdownDays.setText(overDay);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		} else {
-			_countdownLayout.setVisibility(View.GONE);
-			_countdownNotSet.setVisibility(View.VISIBLE);
+			countdownLayout.setVisibility(View.GONE);
+			countdownNotSet.setVisibility(View.VISIBLE);
 		}
 
 		if(!redirected) {
