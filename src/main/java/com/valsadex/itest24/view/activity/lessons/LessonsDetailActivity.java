@@ -47,7 +47,7 @@ public class LessonsDetailActivity extends BaseActivity implements ListResultCal
 
     CircularProgressView progressView;
     LinearLayout progressContainer;
-    Toolbar toolbar3;
+    Toolbar toolbar;
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -196,10 +196,10 @@ public class LessonsDetailActivity extends BaseActivity implements ListResultCal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lessons_detail);
-        toolbar3 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar3);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar3.setNavigationOnClickListener(v -> onBackPressed());
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         Bundle mBundle = getIntent().getExtras();
         if (mBundle != null) {
             // The lesson extra is required: without it the screen has nothing to load, so it
