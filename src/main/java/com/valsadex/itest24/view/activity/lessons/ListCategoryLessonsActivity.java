@@ -95,8 +95,8 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
         } else {
             // For a later page only the items from start onward are counted, so ads land inside
             // the new page. E.g. start 20, 26 items and 2 ads give offset 4 and ads at 20 and 24.
-            int temp = items.size() - start;
-            int offset = (temp / pendingAds.size()) + 1;
+            int newItemCount = items.size() - start;
+            int offset = (newItemCount / pendingAds.size()) + 1;
             int index = start;
             for (UnifiedNativeAd ad : pendingAds) {
                 items.add(index, ad);
