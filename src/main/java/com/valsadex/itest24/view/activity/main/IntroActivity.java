@@ -26,9 +26,7 @@ public class IntroActivity extends MaterialIntroActivity {
     }
 
     public static boolean shouldShowIntro(Activity activity) {
-        boolean shouldShow = readDisplayIntroFlag(activity);
-
-        return shouldShow;
+        return readDisplayIntroFlag(activity);
     }
 
     @Override

@@ -270,8 +270,7 @@ import org.json.JSONObject;
 
         rewardedAd = createRewardedAd(getString(R.string.admob_video_reward));
 
-        com.facebook.ads.InterstitialAd interstitialAds = new com.facebook.ads.InterstitialAd(this, getString(R.string.fan_interstitial_ads));
-        interstitialAd = interstitialAds;
+        interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fan_interstitial_ads));
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -321,8 +320,8 @@ import org.json.JSONObject;
         };
 
         // load the ad
-        interstitialAds.loadAd(
-                interstitialAds.buildLoadAdConfig()
+        interstitialAd.loadAd(
+                interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
                         .withCacheFlags(CacheFlag.ALL)
                         .build());
