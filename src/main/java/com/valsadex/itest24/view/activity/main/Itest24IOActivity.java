@@ -190,7 +190,7 @@ import org.json.JSONObject;
         View header = navigationView.getHeaderView(0);
         TextView textNotSet = (TextView) header.findViewById(R.id.text_countdown_not_set);
         TextView textDateTest = (TextView) header.findViewById(R.id.text_countdown_date_test);
-        TextView textDateCounDown = (TextView) header.findViewById(R.id.text_countdown_num_days);
+        TextView textCountdownDays = (TextView) header.findViewById(R.id.text_countdown_num_days);
         LinearLayout lnCountDownDates = (LinearLayout)header.findViewById(R.id.linear_countdown_test);
         if (dateObj == null) {
             lnCountDownDates.setVisibility(View.GONE);
@@ -215,18 +215,18 @@ import org.json.JSONObject;
                 Date today = new Date();
                 Date testDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
 
-                String conten ="";
+                String countdownText ="";
                 if (testDate.compareTo(today) > 0) {
                     long diff = testDate.getTime() - today.getTime();
 
                     textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
-                    conten = getString(R.string.nav_text_num_days, "" + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
+                    countdownText = getString(R.string.nav_text_num_days, "" + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
                 } else {
                     textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
-                    conten = getString(R.string.system_service_over_date_test_sort);
+                    countdownText = getString(R.string.system_service_over_date_test_sort);
                 }
 
-                textDateCounDown.setText(conten);
+                textCountdownDays.setText(countdownText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -645,9 +645,9 @@ import org.json.JSONObject;
 
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.AlertDialog.Builder alerBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        alerBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-        alerBuilder.setMessage(R.string.exit_app_question)
+        androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        alertBuilder.setMessage(R.string.exit_app_question)
                 .setPositiveButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
@@ -655,7 +655,7 @@ import org.json.JSONObject;
                                 finish();
                             }
                         }).setNegativeButton(R.string.no, null);
-        alerBuilder.show();
+        alertBuilder.show();
 
     }
 
@@ -812,11 +812,11 @@ import org.json.JSONObject;
                 this,
                 AppUtils.getBaseUrl(this)
         ).create(UserApiService.class);
-        final UsersForm _profileForm = new UsersForm();
-        _profileForm.setUserId(SessionManager.currentUser.getUserId());
-        _profileForm.setWallet(SessionManager.currentUser.getWallet());
+        final UsersForm profileForm = new UsersForm();
+        profileForm.setUserId(SessionManager.currentUser.getUserId());
+        profileForm.setWallet(SessionManager.currentUser.getWallet());
 
-        userApiService.updateWallet(_profileForm).enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
+        userApiService.updateWallet(profileForm).enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
 
             @Override
             public void onFailure(retrofit2.Call<Itest24ProfileDataResponse> call, Throwable errorResponse) {
@@ -888,7 +888,7 @@ import org.json.JSONObject;
                 View header = navigationView.getHeaderView(0);
                 TextView textNotSet = (TextView) header.findViewById(R.id.text_countdown_not_set);
                 TextView textDateTest = (TextView) header.findViewById(R.id.text_countdown_date_test);
-                TextView textDateCounDown = (TextView) header.findViewById(R.id.text_countdown_num_days);
+                TextView textCountdownDays = (TextView) header.findViewById(R.id.text_countdown_num_days);
                 LinearLayout lnCountDownDates = (LinearLayout)header.findViewById(R.id.linear_countdown_test);
                 if (dateObj == null) {
                     lnCountDownDates.setVisibility(View.GONE);
@@ -904,18 +904,18 @@ import org.json.JSONObject;
                         Date today = new Date();
                         Date testDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
 
-                        String conten ="";
+                        String countdownText ="";
                         if (testDate.compareTo(today) > 0) {
                             long diff = testDate.getTime() - today.getTime();
 
                             textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
-                            conten = getString(R.string.nav_text_num_days, TimeUnit.DAYS.convert(diff , TimeUnit.MILLISECONDS)+"");
+                            countdownText = getString(R.string.nav_text_num_days, TimeUnit.DAYS.convert(diff , TimeUnit.MILLISECONDS)+"");
                         } else {
                             textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
-                            conten = getString(R.string.system_service_over_date_test_sort);
+                            countdownText = getString(R.string.system_service_over_date_test_sort);
                         }
 
-                        textDateCounDown.setText(conten);
+                        textCountdownDays.setText(countdownText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
