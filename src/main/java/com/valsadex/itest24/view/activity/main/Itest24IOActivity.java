@@ -190,7 +190,7 @@ import org.json.JSONObject;
         View header = navigationView.getHeaderView(0);
         TextView textNotSet = (TextView) header.findViewById(R.id.text_countdown_not_set);
         TextView textDateTest = (TextView) header.findViewById(R.id.text_countdown_date_test);
-        TextView textDateCounDown = (TextView) header.findViewById(R.id.text_countdown_num_days);
+        TextView textCountdownDays = (TextView) header.findViewById(R.id.text_countdown_num_days);
         LinearLayout lnCountDownDates = (LinearLayout)header.findViewById(R.id.linear_countdown_test);
         if (dateObj == null) {
             lnCountDownDates.setVisibility(View.GONE);
@@ -212,21 +212,21 @@ import org.json.JSONObject;
                         (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN"));
                 Log.i(tag,  Integer.parseInt(dateObj.getString("DAY_COUNT_DOWN")) + "/" +
                         (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN")));
-                Date cDate = new Date();
-                Date curDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
+                Date today = new Date();
+                Date testDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
 
-                String conten ="";
-                if (curDate.compareTo(cDate) > 0) {
-                    long diff = curDate.getTime() - cDate.getTime();
+                String countdownText ="";
+                if (testDate.compareTo(today) > 0) {
+                    long diff = testDate.getTime() - today.getTime();
 
                     textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
-                    conten = getString(R.string.nav_text_num_days, "" + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
+                    countdownText = getString(R.string.nav_text_num_days, "" + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
                 } else {
                     textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
-                    conten = getString(R.string.system_service_over_date_test_sort);
+                    countdownText = getString(R.string.system_service_over_date_test_sort);
                 }
 
-                textDateCounDown.setText(conten);
+                textCountdownDays.setText(countdownText);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -270,8 +270,7 @@ import org.json.JSONObject;
 
         rewardedAd = createRewardedAd(getString(R.string.admob_video_reward));
 
-        com.facebook.ads.InterstitialAd interstitialAds = new com.facebook.ads.InterstitialAd(this, getString(R.string.fan_interstitial_ads));
-        interstitialAd = interstitialAds;
+        interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fan_interstitial_ads));
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -321,28 +320,28 @@ import org.json.JSONObject;
         };
 
         // load the ad
-        interstitialAds.loadAd(
-                interstitialAds.buildLoadAdConfig()
+        interstitialAd.loadAd(
+                interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
                         .withCacheFlags(CacheFlag.ALL)
                         .build());
     }
 
     private SubjectTestFragment createTestFragment(String classId) {
-        Itest24Subject currentTag = null;
+        Itest24Subject selectedSubject = null;
         if (ConstantKey.lstDataShowClass != null && !ConstantKey.lstDataShowClass.isEmpty()) {
             for (Itest24Subject subject: ConstantKey.lstDataShowClass) {
                 if (classId != null && classId.equalsIgnoreCase(subject.getSubjectid().toString())) {
-                    currentTag = subject;
-                    ConstantKey.className = currentTag.getSubjectName();
-                    ConstantKey.classId = currentTag.getSubjectid().toString();
+                    selectedSubject = subject;
+                    ConstantKey.className = selectedSubject.getSubjectName();
+                    ConstantKey.classId = selectedSubject.getSubjectid().toString();
                     break;
                 }
             }
         }
 
         Bundle b = new Bundle();
-        b.putSerializable("CLASS_SELECTED", currentTag);
+        b.putSerializable("CLASS_SELECTED", selectedSubject);
         SubjectTestFragment testFrag = new SubjectTestFragment();
         testFrag.setArguments(b);
 
@@ -352,22 +351,22 @@ import org.json.JSONObject;
 
     private LessonsCategoryFragment createLessonsFragment(String classId) {
 
-        Itest24Subject currentTag = null;
+        Itest24Subject selectedSubject = null;
         if (ConstantKey.lstDataShowClass != null && !ConstantKey.lstDataShowClass.isEmpty()) {
             for (Itest24Subject subject: ConstantKey.lstDataShowClass) {
                 if (classId != null && classId.equalsIgnoreCase(subject.getSubjectid().toString())) {
-                    currentTag = subject;
+                    selectedSubject = subject;
                     break;
                 }
             }
         }
 
-        Itest24CategoryRequest itest24CategoryResponse = new Itest24CategoryRequest();
+        Itest24CategoryRequest categoryRequest = new Itest24CategoryRequest();
         List<Itest24Subject> lstSubject = new ArrayList<>();
-        lstSubject.add(currentTag);
-        itest24CategoryResponse.setLstSubject(lstSubject);
+        lstSubject.add(selectedSubject);
+        categoryRequest.setLstSubject(lstSubject);
         Bundle b = new Bundle();
-        b.putSerializable("CLASS_SELECTED", itest24CategoryResponse);
+        b.putSerializable("CLASS_SELECTED", categoryRequest);
         final LessonsCategoryFragment mCatFragment = new LessonsCategoryFragment();
         mCatFragment.setArguments(b);
 
@@ -465,7 +464,7 @@ import org.json.JSONObject;
     /**
      * Method to show Alart when click Menu Study Alarm
      */
-    private void showYesNoAlert() {
+    private void showStudyAlarmDialog() {
         StudyAlarmDialog.newInstance().show(getSupportFragmentManager(), "yesNoAlert");
     }
 
@@ -488,7 +487,7 @@ import org.json.JSONObject;
             }
 
             case R.id.nav_alarm_study: {
-                showYesNoAlert();
+                showStudyAlarmDialog();
                 break;
             }
 
@@ -646,9 +645,9 @@ import org.json.JSONObject;
 
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.AlertDialog.Builder alerBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        alerBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-        alerBuilder.setMessage(R.string.exit_app_question)
+        androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+        alertBuilder.setMessage(R.string.exit_app_question)
                 .setPositiveButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
@@ -656,7 +655,7 @@ import org.json.JSONObject;
                                 finish();
                             }
                         }).setNegativeButton(R.string.no, null);
-        alerBuilder.show();
+        alertBuilder.show();
 
     }
 
@@ -763,11 +762,11 @@ import org.json.JSONObject;
                         SubjectTreeUtils.buildTree(ConstantKey.lstDataShowClass, lst);
                         Collections.sort(ConstantKey.lstDataShowClass, new Comparator<Itest24Subject>() {
                             @Override
-                            public int compare(Itest24Subject outu, Itest24Subject inu) {
+                            public int compare(Itest24Subject first, Itest24Subject second) {
                                 try {
-                                    return inu.getAppMainLevel1().compareTo(outu.getAppMainLevel1());
+                                    return second.getAppMainLevel1().compareTo(first.getAppMainLevel1());
                                 } catch (Exception ex) {
-                                    return inu.getSubjectid().compareTo(outu.getSubjectid());
+                                    return second.getSubjectid().compareTo(first.getSubjectid());
                                 }
                             }
                         });
@@ -813,11 +812,11 @@ import org.json.JSONObject;
                 this,
                 AppUtils.getBaseUrl(this)
         ).create(UserApiService.class);
-        final UsersForm _profileForm = new UsersForm();
-        _profileForm.setUserId(SessionManager.currentUser.getUserId());
-        _profileForm.setWallet(SessionManager.currentUser.getWallet());
+        final UsersForm profileForm = new UsersForm();
+        profileForm.setUserId(SessionManager.currentUser.getUserId());
+        profileForm.setWallet(SessionManager.currentUser.getWallet());
 
-        userApiService.updateWallet(_profileForm).enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
+        userApiService.updateWallet(profileForm).enqueue(new retrofit2.Callback<Itest24ProfileDataResponse>() {
 
             @Override
             public void onFailure(retrofit2.Call<Itest24ProfileDataResponse> call, Throwable errorResponse) {
@@ -889,7 +888,7 @@ import org.json.JSONObject;
                 View header = navigationView.getHeaderView(0);
                 TextView textNotSet = (TextView) header.findViewById(R.id.text_countdown_not_set);
                 TextView textDateTest = (TextView) header.findViewById(R.id.text_countdown_date_test);
-                TextView textDateCounDown = (TextView) header.findViewById(R.id.text_countdown_num_days);
+                TextView textCountdownDays = (TextView) header.findViewById(R.id.text_countdown_num_days);
                 LinearLayout lnCountDownDates = (LinearLayout)header.findViewById(R.id.linear_countdown_test);
                 if (dateObj == null) {
                     lnCountDownDates.setVisibility(View.GONE);
@@ -902,21 +901,21 @@ import org.json.JSONObject;
                                 (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN"));
                         Log.i(tag,  Integer.parseInt(dateObj.getString("DAY_COUNT_DOWN")) + "/" +
                                 (Integer.parseInt(dateObj.getString("MONTH_COUNT_DOWN"))+1) + "/" + Integer.parseInt(dateObj.getString("YEAR_COUNT_DOWN")));
-                        Date cDate = new Date();
-                        Date curDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
+                        Date today = new Date();
+                        Date testDate = AppUtils.DEFAULT_DATE_FORMAT.parse(dateCountDown);
 
-                        String conten ="";
-                        if (curDate.compareTo(cDate) > 0) {
-                            long diff = curDate.getTime() - cDate.getTime();
+                        String countdownText ="";
+                        if (testDate.compareTo(today) > 0) {
+                            long diff = testDate.getTime() - today.getTime();
 
                             textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
-                            conten = getString(R.string.nav_text_num_days, TimeUnit.DAYS.convert(diff , TimeUnit.MILLISECONDS)+"");
+                            countdownText = getString(R.string.nav_text_num_days, TimeUnit.DAYS.convert(diff , TimeUnit.MILLISECONDS)+"");
                         } else {
                             textDateTest.setText(getString(R.string.nav_text_date_test, dateCountDown));
-                            conten = getString(R.string.system_service_over_date_test_sort);
+                            countdownText = getString(R.string.system_service_over_date_test_sort);
                         }
 
-                        textDateCounDown.setText(conten);
+                        textCountdownDays.setText(countdownText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
