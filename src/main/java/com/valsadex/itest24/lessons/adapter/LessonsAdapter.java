@@ -52,7 +52,8 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<Object> alllist;
     private int listType;
     /**
-     * These are the values g returns and q switches on. q returns null for any other value.
+     * These are the values getItemViewType returns and onCreateViewHolder switches on.
+     * onCreateViewHolder returns null for any other value.
      */
     private final int VIEW_TYPE_LESSON = 0, VIEW_TYPE_LOADING = 1, VIEW_TYPE_NATIVE_ADS = 2;
 
