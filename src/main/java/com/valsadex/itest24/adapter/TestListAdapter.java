@@ -60,7 +60,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Whole-number percentages: format(25) gives "25", with no leading zeros or decimals.
      */
     DecimalFormat percentFormat = new DecimalFormat("##");
-    private ItestApiService viewModel;
+    private ItestApiService apiService;
     private DatabaseHelper savedTests;
 
     /**
@@ -74,7 +74,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         this.viewType = viewType;
 
-        viewModel = RetrofitClient.getRetrofit(this.context, AppUtils.getBaseUrl(context))
+        apiService = RetrofitClient.getRetrofit(this.context, AppUtils.getBaseUrl(context))
                 .create(ItestApiService.class);
         savedTests = new DatabaseHelper(this.context);
 

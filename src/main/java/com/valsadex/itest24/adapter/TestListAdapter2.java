@@ -60,7 +60,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private DatabaseHelper favoriteStore;
 
-    private ItestApiService injector;
+    private ItestApiService apiService;
 
     DecimalFormat formatter = new DecimalFormat("##");
     private int layoutStyle;
@@ -72,7 +72,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         originalItems = items;
         this.context = context;
         this.layoutStyle = layoutStyle;
-        injector = RetrofitClient.getRetrofit(context, AppUtils.getBaseUrl(context)).create(ItestApiService.class);
+        apiService = RetrofitClient.getRetrofit(context, AppUtils.getBaseUrl(context)).create(ItestApiService.class);
         favoriteStore = new DatabaseHelper(this.context);
     }
 

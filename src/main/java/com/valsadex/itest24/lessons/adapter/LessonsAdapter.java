@@ -69,7 +69,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int visibleThreshold = 5;
     private int lastVisiblePosition, totalItemCount;
     private SimpleCallback loadMoreListener;
-    private ItestApiService dataStore;
+    private ItestApiService apiService;
     private DatabaseHelper favoriteStore;
 
     /**
@@ -188,7 +188,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         alllist = items;
         this.context = context;
         this.listType = listType;
-        dataStore = RetrofitClient.getRetrofit(this.context, AppUtils.getBaseUrl(this.context)).create(ItestApiService.class);
+        apiService = RetrofitClient.getRetrofit(this.context, AppUtils.getBaseUrl(this.context)).create(ItestApiService.class);
         favoriteStore = new DatabaseHelper(this.context);
         // List type 4 uses the card layout with load-more, save and share.
         if (listType == 4) {
