@@ -50,7 +50,7 @@ import java.util.List;
 public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     private List<Object> items, allItems;
-    private int lastVisible, firstVisible, viewType;
+    private int lastVisible, totalItemCount, viewType;
     private boolean loading;
     private int loadMoreThreshold = 5;
     private SimpleCallback listener;
@@ -88,11 +88,11 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisible = linearLayoutManager.getItemCount();
+                    totalItemCount = linearLayoutManager.getItemCount();
                     lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
                     // Ask for more items once the end of the list is within the threshold
-                    if (!loading && firstVisible > 0 && firstVisible <= lastVisible + loadMoreThreshold) {
+                    if (!loading && totalItemCount > 0 && totalItemCount <= lastVisible + loadMoreThreshold) {
                         // loading is set even when no listener is registered, and it stays true
                         // until resetLoading() is called. The caller must call it after appending
                         // items, or no further load is requested.
