@@ -29,7 +29,7 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
     /**
      * Depth of this level, where 0 is the top. A null passed to the constructor keeps it at 0.
      */
-    private Long parentId = 0L;
+    private Long depth = 0L;
     private List<Itest24LessonsDetail> detailList = null;
     private ActionCallback listener;
 
@@ -50,11 +50,11 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
         }
     }
 
-    public LessonsTreeAdapter(Context context, List<Itest24LessonsDetail> detailList,  Long parentId, ActionCallback listener) {
+    public LessonsTreeAdapter(Context context, List<Itest24LessonsDetail> detailList,  Long depth, ActionCallback listener) {
         this.context = context;
         this.detailList = detailList;
-        if (parentId != null) {
-            this.parentId = parentId;
+        if (depth != null) {
+            this.depth = depth;
         }
         this.listener = listener;
     }
@@ -66,7 +66,7 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
 
         // Top-level rows are marked open on every bind, so a rebind reopens them. Deeper levels
         // keep their stored open flag.
-        if (parentId != null && parentId.equals(0L)) {
+        if (depth != null && depth.equals(0L)) {
             detail.setOpen(true);
             holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.primary_text_default_material_light));
         } else {
@@ -86,9 +86,9 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
             }
         }
         if (detail.getLstChild() != null && !detail.getLstChild().isEmpty()) {
-            // The child adapter gets depth parentId + 1 and shares the same listener, so leaf
+            // The child adapter gets depth + 1 and shares the same listener, so leaf
             // clicks at any depth reach one callback.
-            final LessonsTreeAdapter child = new LessonsTreeAdapter(context, detail.getLstChild(), parentId + 1, listener);
+            final LessonsTreeAdapter child = new LessonsTreeAdapter(context, detail.getLstChild(), depth + 1, listener);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context){
                 @Override
                 public boolean canScrollVertically() {
@@ -97,7 +97,7 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
             };
             holder.childRecycler.setLayoutManager(layoutManager);
             holder.childRecycler.setAdapter(child);
-            if (parentId != null && parentId.equals(0L)) {
+            if (depth != null && depth.equals(0L)) {
                 holder.childRecycler.setVisibility(detail.isOpen() ? View.VISIBLE : View.GONE);
                 holder.statusParentIcon.setImageResource(R.drawable.ic_down_arrow);
             } else {
@@ -112,13 +112,13 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
             public void onClick(View v) {
                 // Both the arrow and the whole row toggle, using the position and depth captured
                 // when the row was bound.
-                toggleItem(detail, holder, position, parentId);
+                toggleItem(detail, holder, position, depth);
             }
         });
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleItem(detail, holder, position, parentId);
+                toggleItem(detail, holder, position, depth);
             }
         });
     }
@@ -134,10 +134,10 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
      * rebinding restores the state. A leaf row reports "CLICK_ACTION" only when its content is
      * non-empty.
      */
-    public void toggleItem(final Itest24LessonsDetail detail, final LessonTreeViewHolder holder, int position, Long parentId) {
+    public void toggleItem(final Itest24LessonsDetail detail, final LessonTreeViewHolder holder, int position, Long depth) {
         if (detail.getLstChild() != null && !detail.getLstChild().isEmpty()) {
             if (holder.childRecycler.getVisibility() == View.VISIBLE) {
-                if (parentId != null && parentId.equals(0L)) {
+                if (depth != null && depth.equals(0L)) {
                     holder.childRecycler.setVisibility(View.GONE);
                     holder.statusParentIcon.setImageResource(R.drawable.ic_right_arrow);
                 } else {
@@ -146,7 +146,7 @@ public class LessonsTreeAdapter extends RecyclerView.Adapter<LessonsTreeAdapter.
                 }
                 detail.setOpen(false);
             } else {
-                if (parentId != null && parentId.equals(0L)) {
+                if (depth != null && depth.equals(0L)) {
                     holder.childRecycler.setVisibility(View.VISIBLE);
                     holder.statusParentIcon.setImageResource(R.drawable.ic_down_arrow);
                 } else {
