@@ -329,17 +329,17 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();
-                                            Intent intent5 = new Intent(context, PaymentActivity.class);
-                                            context.startActivity(intent5);
+                                            Intent paymentIntent = new Intent(context, PaymentActivity.class);
+                                            context.startActivity(paymentIntent);
                                         }
                                     })
                                     .show();
                         } else {
-                            Intent intent1 = new Intent(context, LessonsDetailActivity.class);
+                            Intent detailIntent = new Intent(context, LessonsDetailActivity.class);
                             // Passing the whole lesson as an extra requires Itest24Lessons to be
                             // Serializable or Parcelable.
-                            intent1.putExtra("LESSONS_DETAIL", lessons);
-                            context.startActivity(intent1);
+                            detailIntent.putExtra("LESSONS_DETAIL", lessons);
+                            context.startActivity(detailIntent);
                         }
                     }
                 });
