@@ -128,16 +128,16 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType)
         {
             case 0:
-                TestViewHolder h_ = (TestViewHolder)holder;
+                TestViewHolder testViewHolder = (TestViewHolder)holder;
                 Itest24Results result = ((Itest24Results)items.get(position));
 
                 final Itest24Tests test = result.getItest24Tests();
-                h_.nameText.setText(test.getTestName());
+                testViewHolder.nameText.setText(test.getTestName());
                 // Holders are recycled, so both badges are set on every path. Otherwise a reused
                 // row would keep the previous test's badge.
                 if (test.getTestPrice() != null && test.getTestPrice() > 0) {
-                    h_.vipBadge.setVisibility(View.VISIBLE);
-                    h_.statusBadge.setVisibility(View.GONE);
+                    testViewHolder.vipBadge.setVisibility(View.VISIBLE);
+                    testViewHolder.statusBadge.setVisibility(View.GONE);
                 } else {
                     if (test.getTestCreatedate() != null) {
                         Date currentdate = new Date();
@@ -146,21 +146,21 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // test created at most that long ago gets the status badge.
                         long timeLimit = 259200000;
                         if (deltalong <=  timeLimit) { //259200000 là 3 ngày, 3*24*60*60*1000
-                            h_.statusBadge.setVisibility(View.VISIBLE);
+                            testViewHolder.statusBadge.setVisibility(View.VISIBLE);
                         } else {
-                            h_.statusBadge.setVisibility(View.GONE);
+                            testViewHolder.statusBadge.setVisibility(View.GONE);
                         }
                     } else {
                         // With no creation date, the status badge is hidden rather than left in
                         // its recycled state.
-                        h_.statusBadge.setVisibility(View.GONE);
+                        testViewHolder.statusBadge.setVisibility(View.GONE);
                     }
-                    h_.vipBadge.setVisibility(View.GONE);
+                    testViewHolder.vipBadge.setVisibility(View.GONE);
                 }
-                h_.creatorText.setText(test.getUserName());
-                h_.codeText.setText(test.getTestCode());
-                h_.timeText.setText(test.getTestTime() + " " + context.getString(R.string.minutes));
-                h_.questionCountText.setText(test.getQuestionQty() + " " + context.getString(R.string.question) );
+                testViewHolder.creatorText.setText(test.getUserName());
+                testViewHolder.codeText.setText(test.getTestCode());
+                testViewHolder.timeText.setText(test.getTestTime() + " " + context.getString(R.string.minutes));
+                testViewHolder.questionCountText.setText(test.getQuestionQty() + " " + context.getString(R.string.question) );
 
                 // If either result date is missing, the exception is logged and delta stays 0, so
                 // the row shows zero minutes instead of failing the bind.
@@ -179,10 +179,10 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     resultStr = context.getString(R.string.test_result_hist) + ": " + AppUtils.roundFloat(delta/60000.0f, 2) + " " +  context.getString(R.string.minutes) + " - " + result.getResultPoints() + "/" + result.getResultPointsmax() + " " + context.getString(R.string.scores);
                 else
                     resultStr = context.getString(R.string.test_result_hist) + ": " + AppUtils.roundFloat(delta/60000.0f, 2) + " " +  context.getString(R.string.minutes) + " - " + result.getResultPoints() + "/" + result.getResultPointsmax() + " " + context.getString(R.string.question);
-                h_.resultText.setText(resultStr);
-                h_.resultText.setVisibility(View.VISIBLE);
+                testViewHolder.resultText.setText(resultStr);
+                testViewHolder.resultText.setVisibility(View.VISIBLE);
 
-                h_.itemView.setOnClickListener(new View.OnClickListener() {
+                testViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Paid tests open only for VIP users; others get an upgrade prompt whose
@@ -230,12 +230,12 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // sessionToken holds downloaded ids each wrapped in commas, e.g.
                         // ",3,,17,". Searching for ",17," cannot match a row for id 7 or 117.
                         if (SessionManager.sessionToken.contains("," + test.getTestid() + ",")) {
-                            h_.downloadedIcon.setVisibility(View.VISIBLE);
-                            h_.downloadIcon.setVisibility(View.GONE);
+                            testViewHolder.downloadedIcon.setVisibility(View.VISIBLE);
+                            testViewHolder.downloadIcon.setVisibility(View.GONE);
                         } else {
-                            h_.downloadedIcon.setVisibility(View.GONE);
-                            h_.downloadIcon.setVisibility(View.VISIBLE);
-                            h_.downloadIcon.setOnClickListener(
+                            testViewHolder.downloadedIcon.setVisibility(View.GONE);
+                            testViewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                            testViewHolder.downloadIcon.setOnClickListener(
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -249,15 +249,15 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             // rejection the row is reset to the download state and
                                             // nothing is fetched.
                                             if (!isInsideDir(cacheDir, testFile) || (answerFile != null && !isInsideDir(cacheDir, answerFile))) {
-                                                h_.downloadedIcon.setVisibility(View.GONE);
-                                                h_.downloadIcon.setVisibility(View.VISIBLE);
-                                                h_.percentText.setVisibility(View.GONE);
+                                                testViewHolder.downloadedIcon.setVisibility(View.GONE);
+                                                testViewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                                testViewHolder.percentText.setVisibility(View.GONE);
                                                 return;
                                             }
 
-                                            h_.downloadIcon.setVisibility(View.GONE);
-                                            h_.percentText.setVisibility(View.VISIBLE);
-                                            h_.percentText.setText("0%");
+                                            testViewHolder.downloadIcon.setVisibility(View.GONE);
+                                            testViewHolder.percentText.setVisibility(View.VISIBLE);
+                                            testViewHolder.percentText.setText("0%");
 
                                             // Progress follows the answer file only when it is larger than the test file
                                             final boolean needTxt = (test.getLinkTestAnswerFile() != null) && (test.getSizeTestAnswerFile() != null) && (test.getSizeTestAnswerFile() > test.getSizeTestFile());
@@ -273,9 +273,9 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             FileDownloader fileDL = new FileDownloader(context, new Handler(), new Downloader.DownloadListener() {
                                                 @Override
                                                 public void onError(Exception th) {
-                                                    h_.downloadedIcon.setVisibility(View.GONE);
-                                                    h_.downloadIcon.setVisibility(View.VISIBLE);
-                                                    h_.percentText.setVisibility(View.GONE);
+                                                    testViewHolder.downloadedIcon.setVisibility(View.GONE);
+                                                    testViewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                                    testViewHolder.percentText.setVisibility(View.GONE);
                                                 }
 
                                                 @Override
@@ -283,9 +283,9 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     // This marks the row downloaded once the last of
                                                     // the two downloads ends.
                                                     if (--pending[0] > 0) return;
-                                                    h_.downloadedIcon.setVisibility(View.VISIBLE);
-                                                    h_.downloadIcon.setVisibility(View.GONE);
-                                                    h_.percentText.setVisibility(View.GONE);
+                                                    testViewHolder.downloadedIcon.setVisibility(View.VISIBLE);
+                                                    testViewHolder.downloadIcon.setVisibility(View.GONE);
+                                                    testViewHolder.percentText.setVisibility(View.GONE);
 
                                                     // Record the downloaded test
                                                     boolean isExist = favoriteStore.hasDownloadedTest(test.getTestid());
@@ -308,10 +308,10 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     // gives 512 * 100 / 2048 = 25, shown as "25%".
                                                     if (!needTxt) {
                                                         if (totalSeek > 0)
-                                                            h_.percentText.setText(formatter.format((progress * 100) / totalSeek) + "%");
+                                                            testViewHolder.percentText.setText(formatter.format((progress * 100) / totalSeek) + "%");
                                                         else
                                                         if ((contentLength != null) && (contentLength > 0))
-                                                            h_.percentText.setText(formatter.format((progress * 100) / contentLength) + "%");
+                                                            testViewHolder.percentText.setText(formatter.format((progress * 100) / contentLength) + "%");
                                                     }
                                                 }
                                             });
@@ -325,17 +325,17 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 FileDownloader fileDLTxt = new FileDownloader(context, new Handler(), new Downloader.DownloadListener() {
                                                     @Override
                                                     public void onError(Exception th) {
-                                                        h_.downloadedIcon.setVisibility(View.GONE);
-                                                        h_.downloadIcon.setVisibility(View.VISIBLE);
-                                                        h_.percentText.setVisibility(View.GONE);
+                                                        testViewHolder.downloadedIcon.setVisibility(View.GONE);
+                                                        testViewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                                        testViewHolder.percentText.setVisibility(View.GONE);
                                                     }
 
                                                     @Override
                                                     public void onComplete(String url, String downloadedPath) {
                                                         if (--pending[0] > 0) return;
-                                                        h_.downloadedIcon.setVisibility(View.VISIBLE);
-                                                        h_.downloadIcon.setVisibility(View.GONE);
-                                                        h_.percentText.setVisibility(View.GONE);
+                                                        testViewHolder.downloadedIcon.setVisibility(View.VISIBLE);
+                                                        testViewHolder.downloadIcon.setVisibility(View.GONE);
+                                                        testViewHolder.percentText.setVisibility(View.GONE);
 
                                                         // Record the downloaded test
                                                         boolean isExist = favoriteStore.hasDownloadedTest(test.getTestid());
@@ -351,9 +351,9 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                         // reports progress only when needTxt is true.
                                                         if (needTxt) {
                                                             if (totalSeek > 0)
-                                                                h_.percentText.setText(formatter.format((progress * 100) / totalSeek) + "%");
+                                                                testViewHolder.percentText.setText(formatter.format((progress * 100) / totalSeek) + "%");
                                                             else if ((contentLength != null) && (contentLength > 0))
-                                                                h_.percentText.setText(formatter.format((progress * 100) / contentLength) + "%");
+                                                                testViewHolder.percentText.setText(formatter.format((progress * 100) / contentLength) + "%");
                                                         }
                                                     }
                                                 });
@@ -365,18 +365,18 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     } else {
                         // Tests whose method type is not 1 offer no download in either state.
-                        h_.downloadedIcon.setVisibility(View.GONE);
-                        h_.downloadIcon.setVisibility(View.GONE);
+                        testViewHolder.downloadedIcon.setVisibility(View.GONE);
+                        testViewHolder.downloadIcon.setVisibility(View.GONE);
                     }
 
                     // The save icon is refreshed from the database on every bind, so recycled rows
                     // show the current saved state.
                     if (favoriteStore.isTestSaved(test.getTestid()))
-                        h_.saveIcon.setImageResource(R.drawable.ic_love);
+                        testViewHolder.saveIcon.setImageResource(R.drawable.ic_love);
                     else
-                        h_.saveIcon.setImageResource(R.drawable.ic_love_border);
+                        testViewHolder.saveIcon.setImageResource(R.drawable.ic_love_border);
 
-                    h_.saveButton.setOnClickListener(new View.OnClickListener() {
+                    testViewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The state is read from the database on each tap, not cached in the
@@ -394,7 +394,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     });
 
-                    h_.shareButton.setOnClickListener(new View.OnClickListener() {
+                    testViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent sendIntent = new Intent();
@@ -406,7 +406,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     });
 
-                    h_.testingButton.setOnClickListener(new View.OnClickListener() {
+                    testViewHolder.testingButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
                             // Same gate as the row click: paid tests need VIP. Method type 1 goes
