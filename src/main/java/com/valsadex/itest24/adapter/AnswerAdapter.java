@@ -63,8 +63,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
     @Override
     public AnswerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_answer, parent, false);
-        AnswerViewHolder holder = new AnswerViewHolder(view);
-        return holder;
+        return new AnswerViewHolder(view);
     }
 
     /**

@@ -45,8 +45,7 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View contactView = inflater.inflate(R.layout.list_item_answer_v2, parent, false);
-        AnswerInputAdapter.AnswerInputViewHolder viewHolder = new AnswerInputAdapter.AnswerInputViewHolder(contactView);
-        return viewHolder;
+        return new AnswerInputAdapter.AnswerInputViewHolder(contactView);
     }
 
     @Override
