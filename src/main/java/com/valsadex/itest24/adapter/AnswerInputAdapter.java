@@ -44,8 +44,8 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
     public AnswerInputAdapter.AnswerInputViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.list_item_answer_v2, parent, false);
-        return new AnswerInputAdapter.AnswerInputViewHolder(contactView);
+        View itemView = inflater.inflate(R.layout.list_item_answer_v2, parent, false);
+        return new AnswerInputAdapter.AnswerInputViewHolder(itemView);
     }
 
     @Override
