@@ -178,9 +178,9 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
 
         public AnswerViewHolder(View itemView) {
             super(itemView);
-            LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.liear_answer);
-            answerButton = (Button) itemView.findViewById(R.id.button_answer);
-            answerWebView = (WebView) itemView.findViewById(R.id.content_answer);
+            LinearLayout linearLayout = itemView.findViewById(R.id.liear_answer);
+            answerButton = itemView.findViewById(R.id.button_answer);
+            answerWebView = itemView.findViewById(R.id.content_answer);
 
 
         }

@@ -305,17 +305,17 @@ public class AnswerInputAdapter extends RecyclerView.Adapter<AnswerInputAdapter.
 
         public AnswerInputViewHolder(View itemView) {
             super(itemView);
-            buttonA = (Button) itemView.findViewById(R.id.button_answer_a);
-            buttonB = (Button) itemView.findViewById(R.id.button_answer_b);
-            buttonC = (Button) itemView.findViewById(R.id.button_answer_c);
-            buttonD = (Button) itemView.findViewById(R.id.button_answer_d);
-            inputAnswer = (EditText) itemView.findViewById(R.id.input_answer);
-            answerSelectNumber = (TextView) itemView.findViewById(R.id.answer_select_number);
-            answerInputNumber = (TextView) itemView.findViewById(R.id.answer_input_number);
-            typeSelectLayout = (LinearLayout) itemView.findViewById(R.id.linear_type_select);
-            typeInputLayout = (LinearLayout) itemView.findViewById(R.id.linear_type_input);
-            inputAnswerLayout = (LinearLayout) itemView.findViewById(R.id.linearInputAnswer);
-            tooltipIcon = (ImageView) itemView.findViewById(R.id.tooltipAnswer);
+            buttonA = itemView.findViewById(R.id.button_answer_a);
+            buttonB = itemView.findViewById(R.id.button_answer_b);
+            buttonC = itemView.findViewById(R.id.button_answer_c);
+            buttonD = itemView.findViewById(R.id.button_answer_d);
+            inputAnswer = itemView.findViewById(R.id.input_answer);
+            answerSelectNumber = itemView.findViewById(R.id.answer_select_number);
+            answerInputNumber = itemView.findViewById(R.id.answer_input_number);
+            typeSelectLayout = itemView.findViewById(R.id.linear_type_select);
+            typeInputLayout = itemView.findViewById(R.id.linear_type_input);
+            inputAnswerLayout = itemView.findViewById(R.id.linearInputAnswer);
+            tooltipIcon = itemView.findViewById(R.id.tooltipAnswer);
         }
     }
 }

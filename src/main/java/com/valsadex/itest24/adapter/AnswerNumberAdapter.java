@@ -41,7 +41,7 @@ public class AnswerNumberAdapter extends RecyclerView.Adapter<AnswerNumberAdapte
 
         public AnswerNumberViewHolder(View view) {
             super(view);
-            questionNumber = (TextView) view.findViewById(R.id.questionNumber);
+            questionNumber = view.findViewById(R.id.questionNumber);
         }
     }
 

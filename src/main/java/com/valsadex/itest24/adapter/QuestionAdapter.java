@@ -41,7 +41,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
         public QuestionViewHolder(View view) {
             super(view);
-            questionNumber = (TextView) view.findViewById(R.id.questionNumber);
+            questionNumber = view.findViewById(R.id.questionNumber);
         }
     }
 

@@ -568,25 +568,25 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TestViewHolder(View view, int type) {
             super(view);
 
-            vipIcon = (ImageView) view.findViewById(R.id.testVip);
-            statusIcon = (ImageView) view.findViewById(R.id.testStatus);
-            nameText = (TextView) view.findViewById(R.id.testName);
-            creatorText = (TextView) view.findViewById(R.id.testCreater);
-            codeText = (TextView) view.findViewById(R.id.testCode);
-            questionCountText = (TextView) view.findViewById(R.id.testCountQuestion);
-            timeText = (TextView) view.findViewById(R.id.testTime);
+            vipIcon = view.findViewById(R.id.testVip);
+            statusIcon = view.findViewById(R.id.testStatus);
+            nameText = view.findViewById(R.id.testName);
+            creatorText = view.findViewById(R.id.testCreater);
+            codeText = view.findViewById(R.id.testCode);
+            questionCountText = view.findViewById(R.id.testCountQuestion);
+            timeText = view.findViewById(R.id.testTime);
 
-            downloadedIcon = (ImageView) view.findViewById(R.id.img_test_downloaded);
-            downloadIcon = (ImageView) view.findViewById(R.id.img_test_download);
-            deleteIcon = (ImageView) view.findViewById(R.id.img_test_delete_downloaded);
-            percentText = (TextView) view.findViewById(R.id.textview_downloaded_percent);
+            downloadedIcon = view.findViewById(R.id.img_test_downloaded);
+            downloadIcon = view.findViewById(R.id.img_test_download);
+            deleteIcon = view.findViewById(R.id.img_test_delete_downloaded);
+            percentText = view.findViewById(R.id.textview_downloaded_percent);
 
             // The action buttons exist only in the card layout
             if (type == 4) {
-                testingButton = (RelativeLayout) view.findViewById(R.id.testing);
-                shareButton = (RelativeLayout) view.findViewById(R.id.share);
-                saveButton = (RelativeLayout) view.findViewById(R.id.save);
-                saveIcon = (ImageView) view.findViewById(R.id.icon_save);
+                testingButton = view.findViewById(R.id.testing);
+                shareButton = view.findViewById(R.id.share);
+                saveButton = view.findViewById(R.id.save);
+                saveIcon = view.findViewById(R.id.icon_save);
             }
         }
     }
@@ -596,7 +596,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 
@@ -609,7 +609,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         AdViewHolder(View view) {
             super(view);
-            adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+            adView = view.findViewById(R.id.ad_view);
 
             adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 

@@ -80,7 +80,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private UnifiedNativeAdView adView;
         NativeAdViewHolder(View v) {
             super(v);
-            adView = (UnifiedNativeAdView) v.findViewById(R.id.ad_view);
+            adView = v.findViewById(R.id.ad_view);
             adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
             // Register the view used for each individual asset.
@@ -176,7 +176,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ProgressBar progressBar;
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 
