@@ -52,7 +52,8 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<Object> alllist;
     private int listType;
     /**
-     * These are the values g returns and q switches on. q returns null for any other value.
+     * These are the values getItemViewType returns and onCreateViewHolder switches on.
+     * onCreateViewHolder returns null for any other value.
      */
     private final int VIEW_TYPE_LESSON = 0, VIEW_TYPE_LOADING = 1, VIEW_TYPE_NATIVE_ADS = 2;
 
@@ -68,7 +69,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int visibleThreshold = 5;
     private int lastVisiblePosition, totalItemCount;
     private SimpleCallback loadMoreListener;
-    private ItestApiService dataStore;
+    private ItestApiService apiService;
     private DatabaseHelper favoriteStore;
 
     /**
@@ -79,7 +80,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private UnifiedNativeAdView adView;
         NativeAdViewHolder(View v) {
             super(v);
-            adView = (UnifiedNativeAdView) v.findViewById(R.id.ad_view);
+            adView = v.findViewById(R.id.ad_view);
             adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
             // Register the view used for each individual asset.
@@ -175,7 +176,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ProgressBar progressBar;
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 
@@ -187,7 +188,7 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         alllist = items;
         this.context = context;
         this.listType = listType;
-        dataStore = RetrofitClient.getRetrofit(this.context, AppUtils.getBaseUrl(this.context)).create(ItestApiService.class);
+        apiService = RetrofitClient.getRetrofit(this.context, AppUtils.getBaseUrl(this.context)).create(ItestApiService.class);
         favoriteStore = new DatabaseHelper(this.context);
         // List type 4 uses the card layout with load-more, save and share.
         if (listType == 4) {
@@ -328,17 +329,17 @@ public class LessonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();
-                                            Intent intent5 = new Intent(context, PaymentActivity.class);
-                                            context.startActivity(intent5);
+                                            Intent paymentIntent = new Intent(context, PaymentActivity.class);
+                                            context.startActivity(paymentIntent);
                                         }
                                     })
                                     .show();
                         } else {
-                            Intent intent1 = new Intent(context, LessonsDetailActivity.class);
+                            Intent detailIntent = new Intent(context, LessonsDetailActivity.class);
                             // Passing the whole lesson as an extra requires Itest24Lessons to be
                             // Serializable or Parcelable.
-                            intent1.putExtra("LESSONS_DETAIL", lessons);
-                            context.startActivity(intent1);
+                            detailIntent.putExtra("LESSONS_DETAIL", lessons);
+                            context.startActivity(detailIntent);
                         }
                     }
                 });
