@@ -64,17 +64,17 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
     public void loadLessonDetail(Itest24LessonsDetailForm request) {
         apiService.getLessonsDetail(request).enqueue(new Callback<Itest24Lessons>() {
             @Override
-            public void onFailure(Call<Itest24Lessons> dm, Throwable t) {
+            public void onFailure(Call<Itest24Lessons> call, Throwable t) {
                 // A failure passes null, which the view reports as a failed load.
                 Log.e("getListDataLessonsDetai", t.getMessage());
                 view.onLessonsDetailLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24Lessons> dm, Response<Itest24Lessons> rp) {
-                Itest24Lessons itest24Tests = rp.body();
+            public void onResponse(Call<Itest24Lessons> call, Response<Itest24Lessons> response) {
+                Itest24Lessons itest24Tests = response.body();
 
-                // When rp.a() yields null the method returns without calling view, so the view
+                // When response.body() yields null the method returns without calling view, so the view
                 // hears nothing in this case.
                 if (itest24Tests == null) {
                     return;
@@ -89,13 +89,13 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
     public void loadTestsFollowLesson(Itest24TestsForm requestForm) {
         apiService.getTestFollowLesson(requestForm).enqueue(new Callback<Itest24Lessons>() {
             @Override
-            public void onFailure(Call<Itest24Lessons> dm, Throwable t) {
+            public void onFailure(Call<Itest24Lessons> call, Throwable t) {
                 Log.e("getDataTestFollowLesson", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24Lessons> dm, Response<Itest24Lessons> rp) {
-                Itest24Lessons itest24Tests = rp.body();
+            public void onResponse(Call<Itest24Lessons> call, Response<Itest24Lessons> response) {
+                Itest24Lessons itest24Tests = response.body();
 
                 if (itest24Tests == null) {
                     return;
@@ -110,19 +110,19 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
     @Override
     public void loadQuestionsForCreateTest(Itest24CategoryRequest request) {
         // Unlike the other loads here, every outcome reaches view. Failure, any value other than
-        // 200 from rp.b(), or null from rp.a() all pass null, so onCategoriesLoaded must accept
+        // 200 from response.code(), or null from response.body() all pass null, so onCategoriesLoaded must accept
         // null.
         apiService.getLessonsFollowClass(request).enqueue(new Callback<Itest24CategoryResponse>() {
             @Override
-            public void onFailure(Call<Itest24CategoryResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24CategoryResponse> call, Throwable t) {
                 Log.e("getLessonsTags", t.getMessage());
                 view.onCategoriesLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24CategoryResponse> dm, Response<Itest24CategoryResponse> rp) {
-                Itest24CategoryResponse ict = rp.body();
-                if (rp.code() != 200 || ict == null) {
+            public void onResponse(Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
+                Itest24CategoryResponse ict = response.body();
+                if (response.code() != 200 || ict == null) {
                     view.onCategoriesLoaded(null);
                 } else {
                     List<Itest24Category> tags = ict.getLstCategory();
@@ -138,13 +138,13 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
         // callback: onLessonsRefreshed here, onLessonsLoaded there.
         apiService.getListDataLessons(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getLessonsTags", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 // A null result ends here silently, and view gets no refresh callback.
                 if (idr == null) {
                     return;
@@ -160,13 +160,13 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
         // The request matches loadLessons; the result goes to onLessonsLoaded instead.
         apiService.getListDataLessons(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getLessonsTags", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 if (idr == null) {
                     return;
                 }

@@ -63,13 +63,13 @@ public class TestPresenterImpl implements TestRequestCallback {
         // and onTestHistoryLoaded.
         apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 // A null result returns without notifying view, and failure only logs, so view
                 // hears nothing on either path.
                 if (idr == null) {
@@ -83,19 +83,19 @@ public class TestPresenterImpl implements TestRequestCallback {
 
     @Override
     public void saveTestConfig(Itest24CategoryRequest request) {
-        // Every outcome reaches view. Failure, a value other than 200 from rp.b(), or null from
-        // rp.a() each pass null to onCategoryListLoaded. Unlike the other failure handlers here,
+        // Every outcome reaches view. Failure, a value other than 200 from response.code(), or null from
+        // response.body() each pass null to onCategoryListLoaded. Unlike the other failure handlers here,
         // nothing is logged.
         apiService.getDataForViewMainTest(request).enqueue(new Callback<Itest24CategoryResponse>() {
             @Override
-            public void onFailure(Call<Itest24CategoryResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24CategoryResponse> call, Throwable t) {
                 view.onCategoryListLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24CategoryResponse> dm, Response<Itest24CategoryResponse> rp) {
-                Itest24CategoryResponse ict = rp.body();
-                if (rp.code() != 200 || ict == null) {
+            public void onResponse(Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
+                Itest24CategoryResponse ict = response.body();
+                if (response.code() != 200 || ict == null) {
                     view.onCategoryListLoaded(null);
                 } else {
                     List<Itest24Category> tags = ict.getLstCategory();
@@ -112,13 +112,13 @@ public class TestPresenterImpl implements TestRequestCallback {
     public void loadTestQuestions(Itest24TestsForm requestForm) {
         apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 if (idr == null) {
                     return;
                 }
@@ -135,14 +135,14 @@ public class TestPresenterImpl implements TestRequestCallback {
         // result.
         apiService.getListQuestionForTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getListQuestionForTest", t.getMessage());
                 view.onQuestionsLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse tests = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse tests = response.body();
                 if (tests == null) {
                     view.onQuestionsLoaded(null);
                     return;
@@ -157,14 +157,14 @@ public class TestPresenterImpl implements TestRequestCallback {
     public void loadAnswerFiles(Itest24TestsForm requestForm) {
         apiService.getListQuestionForTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getListQuestionForTest", t.getMessage());
                 view.onAnswerFilesLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse tests = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse tests = response.body();
                 if (tests == null) {
                     view.onAnswerFilesLoaded(null);
                     return;
@@ -183,14 +183,14 @@ public class TestPresenterImpl implements TestRequestCallback {
         view.onRefresh();
         apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
                 view.onTestHistoryLoaded(new ArrayList<>());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 if (idr == null) {
                     return;
                 }
@@ -203,16 +203,16 @@ public class TestPresenterImpl implements TestRequestCallback {
     public void reportQuestion(Itest24ReportQuestion question) {
         apiService.reportQuestionError(question).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("reportQuestionError", t.getMessage());
                 view.onMessage(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
-                // onMessage gets "OK" when rp.a() is non-null and null otherwise, including on
-                // failure. rp.b() is not checked, so any non-null result counts as success.
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
+                // onMessage gets "OK" when response.body() is non-null and null otherwise, including on
+                // failure. response.code() is not checked, so any non-null result counts as success.
                 if (idr == null) view.onMessage(null);
                 else view.onMessage("OK");
 
