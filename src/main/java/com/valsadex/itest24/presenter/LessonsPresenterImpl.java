@@ -38,7 +38,7 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
 
     private final ListResultCallback view;
     private Context context;
-    private String token;
+    private String baseUrl;
     private ItestApiService apiService;
 
     /**
@@ -54,10 +54,10 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
         } else {
             throw new RuntimeException("Cannot cast Itest24LessonsContract.View to Activity or Fragment");
         }
-        // token holds what AppUtils.getBaseUrl returns and is passed to RetrofitClient.getRetrofit
+        // baseUrl holds what AppUtils.getBaseUrl returns and is passed to RetrofitClient.getRetrofit
         // when apiService is built.
-        token = AppUtils.getBaseUrl(context);
-        apiService = RetrofitClient.getRetrofit(context, token).create(ItestApiService.class);
+        baseUrl = AppUtils.getBaseUrl(context);
+        apiService = RetrofitClient.getRetrofit(context, baseUrl).create(ItestApiService.class);
     }
 
     @Override
@@ -72,15 +72,15 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
 
             @Override
             public void onResponse(Call<Itest24Lessons> call, Response<Itest24Lessons> response) {
-                Itest24Lessons itest24Tests = response.body();
+                Itest24Lessons lessons = response.body();
 
                 // When response.body() yields null the method returns without calling view, so the view
                 // hears nothing in this case.
-                if (itest24Tests == null) {
+                if (lessons == null) {
                     return;
                 }
-                List<Itest24LessonsDetail> lstTests = itest24Tests.getLstItest24LessonsDetail();
-                view.onLessonsDetailLoaded(lstTests);
+                List<Itest24LessonsDetail> details = lessons.getLstItest24LessonsDetail();
+                view.onLessonsDetailLoaded(details);
             }
         });
     }
@@ -95,12 +95,12 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
 
             @Override
             public void onResponse(Call<Itest24Lessons> call, Response<Itest24Lessons> response) {
-                Itest24Lessons itest24Tests = response.body();
+                Itest24Lessons lessons = response.body();
 
-                if (itest24Tests == null) {
+                if (lessons == null) {
                     return;
                 }
-                List<Itest24Tests> lstTests = itest24Tests.getLstItest24TestsBO();
+                List<Itest24Tests> lstTests = lessons.getLstItest24TestsBO();
                 view.onTestsLoaded(lstTests);
             }
         });
@@ -125,8 +125,8 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
                 if (response.code() != 200 || ict == null) {
                     view.onCategoriesLoaded(null);
                 } else {
-                    List<Itest24Category> tags = ict.getLstCategory();
-                    view.onCategoriesLoaded(tags);
+                    List<Itest24Category> categories = ict.getLstCategory();
+                    view.onCategoriesLoaded(categories);
                 }
             }
         });
@@ -149,8 +149,8 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
                 if (idr == null) {
                     return;
                 }
-                List<Itest24Lessons> tags = idr.getLstItest24LessonsBO();
-                view.onLessonsRefreshed(tags);
+                List<Itest24Lessons> lessons = idr.getLstItest24LessonsBO();
+                view.onLessonsRefreshed(lessons);
             }
         });
     }

@@ -37,7 +37,7 @@ public class TestPresenterImpl implements TestRequestCallback {
 
     private final ViewCallback view;
     private Context context;
-    private String token;
+    private String baseUrl;
     private ItestApiService apiService;
 
     /**
@@ -52,8 +52,8 @@ public class TestPresenterImpl implements TestRequestCallback {
         } else {
             throw new RuntimeException("Cannot cast Itest24TestContract.View to Activity or Fragment");
         }
-        token = AppUtils.getBaseUrl(context);
-        apiService = RetrofitClient.getRetrofit(context, token).create(ItestApiService.class);
+        baseUrl = AppUtils.getBaseUrl(context);
+        apiService = RetrofitClient.getRetrofit(context, baseUrl).create(ItestApiService.class);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class TestPresenterImpl implements TestRequestCallback {
                 if (response.code() != 200 || ict == null) {
                     view.onCategoryListLoaded(null);
                 } else {
-                    List<Itest24Category> tags = ict.getLstCategory();
-                    view.onCategoryListLoaded(tags);
+                    List<Itest24Category> categories = ict.getLstCategory();
+                    view.onCategoryListLoaded(categories);
                 }
             }
         });
@@ -142,12 +142,12 @@ public class TestPresenterImpl implements TestRequestCallback {
 
             @Override
             public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
-                Itest24DataResponse tests = response.body();
-                if (tests == null) {
+                Itest24DataResponse idr = response.body();
+                if (idr == null) {
                     view.onQuestionsLoaded(null);
                     return;
                 }
-                List<Itest24Questions> lstQuestion = tests.getLstItest24Questions();
+                List<Itest24Questions> lstQuestion = idr.getLstItest24Questions();
                 view.onQuestionsLoaded(lstQuestion);
             }
         });
@@ -164,14 +164,14 @@ public class TestPresenterImpl implements TestRequestCallback {
 
             @Override
             public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
-                Itest24DataResponse tests = response.body();
-                if (tests == null) {
+                Itest24DataResponse idr = response.body();
+                if (idr == null) {
                     view.onAnswerFilesLoaded(null);
                     return;
                 }
                 // If the response is non-null but holds no answer-file list, whatever the getter
                 // returns is forwarded unchanged.
-                List<Itest24AnswersMethodFile> lstMethod = tests.getLstItest24AnswersMethodFileBO();
+                List<Itest24AnswersMethodFile> lstMethod = idr.getLstItest24AnswersMethodFileBO();
                 view.onAnswerFilesLoaded(lstMethod);
             }
         });
