@@ -17,6 +17,6 @@ public interface Downloader {
 
     }
 
-    void download(String url, Uri uri, String filePath, Long Id);
+    void download(String url, Uri uri, String filePath, Long id);
 
 }

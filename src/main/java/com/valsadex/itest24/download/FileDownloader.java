@@ -68,18 +68,18 @@ public class FileDownloader  implements Downloader {
     }
 
     /**
-     * This returns at once while the transfer runs on its own thread. dir names the target file
+     * This returns at once while the transfer runs on its own thread. filePath names the target file
      * itself, not a folder, and it is reported to onComplete even when uri is written instead.
      */
     @Override
-    public void download(final String urlPath, final Uri uri, final String dir, final Long id) {
+    public void download(final String urlPath, final Uri uri, final String filePath, final Long id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
 
                     // The content URI is used only from KitKat on. Otherwise, or when uri is null,
-                    // the bytes go to the path in dir.
+                    // the bytes go to the path in filePath.
                     if (null != uri && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         OutputStream fos = context.getContentResolver().openOutputStream(uri);
                         URL url = new URL(hostUrl(urlPath));
@@ -110,7 +110,7 @@ public class FileDownloader  implements Downloader {
                         fos.close();
                     } else {
 
-                        File file = new File(dir);
+                        File file = new File(filePath);
                         FileOutputStream fos = new FileOutputStream(file);
                         URL url = new URL(hostUrl(urlPath));
                         HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
@@ -143,7 +143,7 @@ public class FileDownloader  implements Downloader {
                     return;
                 }
                 // This is reached only when the chosen branch finished without an exception.
-                notifyComplete(urlPath, dir);
+                notifyComplete(urlPath, filePath);
             }
         }).start();
     }
