@@ -75,10 +75,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if  (cursor.moveToFirst()) {
             String keyCursor = cursor.getString(cursor.getColumnIndex(COLUMN_USERS_CONFIG_KEY));
             String value = cursor.getString(cursor.getColumnIndex(COLUMN_USERS_CONFIG_VALUE));
-            UserConfig user = new UserConfig(keyCursor, value);
+            UserConfig config = new UserConfig(keyCursor, value);
             db.close();
             cursor.close();
-            return user;
+            return config;
         }
         db.close();
         cursor.close();
@@ -97,10 +97,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             UsersForm user = new UsersForm();
             String type = cursor.getString(cursor.getColumnIndex(COLUMN_USERS_TYPE));
             if ("SOCIAL".equalsIgnoreCase(type)) {
-                String userName = cursor.getString(cursor.getColumnIndex(COLUMN_USERS_SOCIAL_ID));
-                String password = cursor.getString(cursor.getColumnIndex(COLUMN_USERS_SOCIAL_TYPE));
-                user.setSocialId(userName);
-                user.setSocialType(Long.valueOf(password));
+                String socialId = cursor.getString(cursor.getColumnIndex(COLUMN_USERS_SOCIAL_ID));
+                String socialType = cursor.getString(cursor.getColumnIndex(COLUMN_USERS_SOCIAL_TYPE));
+                user.setSocialId(socialId);
+                user.setSocialType(Long.valueOf(socialType));
             } else {
                 String userName = cursor.getString(cursor.getColumnIndex(COLUMN_USERS_USER_NAME));
                 String password = cursor.getString(cursor.getColumnIndex(COLUMN_USERS_PASSWORD));
@@ -171,31 +171,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return isExist;
     }
 
-    public void saveLesson(long lesson) {
+    public void saveLesson(long lessonId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_LESSONS_SAVE_ID, lesson);
+        values.put(COLUMN_LESSONS_SAVE_ID, lessonId);
 
         db.insert(TABLE_LESSONS_SAVES, null, values);
         db.close();
     }
 
-    public void saveTestId(long test) {
+    public void saveTestId(long testId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_TESTS_SAVE_ID, test);
+        values.put(COLUMN_TESTS_SAVE_ID, testId);
 
         db.insert(TABLE_TESTS_SAVES, null, values);
         db.close();
     }
 
-    public void saveUser(UsersForm usersForm, String social) {
+    public void saveUser(UsersForm usersForm, String type) {
         clearUsers();
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_USERS_USER_NAME, usersForm.getEmailAddress());
         values.put(COLUMN_USERS_PASSWORD, usersForm.getPassword());
-        values.put(COLUMN_USERS_TYPE, social);
+        values.put(COLUMN_USERS_TYPE, type);
         values.put(COLUMN_USERS_SOCIAL_ID, usersForm.getSocialId());
         values.put(COLUMN_USERS_SOCIAL_TYPE, usersForm.getSocialType());
         db.insert(TABLE_USERS, null, values);
@@ -376,8 +376,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 null, null, null, null, null);
         if  (cursor.moveToFirst()) {
             do {
-                long text = cursor.getLong(cursor.getColumnIndex(COLUMN_LESSONS_SAVE_ID));
-                lstLessonIds.add(text);
+                long lessonId = cursor.getLong(cursor.getColumnIndex(COLUMN_LESSONS_SAVE_ID));
+                lstLessonIds.add(lessonId);
             } while (cursor.moveToNext());
         }
         db.close();
@@ -462,8 +462,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 null, null, null, null, null);
         if  (cursor.moveToFirst()) {
             do {
-                long text = cursor.getLong(cursor.getColumnIndex(COLUMN_TESTS_SAVE_ID));
-                lstTestIds.add(text);
+                long testId = cursor.getLong(cursor.getColumnIndex(COLUMN_TESTS_SAVE_ID));
+                lstTestIds.add(testId);
             } while (cursor.moveToNext());
         }
         db.close();
