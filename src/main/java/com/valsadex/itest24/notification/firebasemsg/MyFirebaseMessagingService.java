@@ -17,7 +17,7 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgingService";
-    private DatabaseHelper prefs;
+    private DatabaseHelper dbHelper;
 
     /**
      * Called when message is received.
@@ -86,13 +86,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         itest24Notification.setNotificationTitle(data.get("notificationTitle"));
 
 
-        prefs = new DatabaseHelper(getApplicationContext());
+        dbHelper = new DatabaseHelper(getApplicationContext());
         boolean doNotify = false;
         // User targeting wins over group targeting. When either user field is set, only a saved
         // user matching by id, or by username ignoring case, gets the notification. With no saved
         // user, nothing is shown.
         if(itest24Notification.getNotificationUserid() != null || itest24Notification.getNotificationUsername() != null){
-            UsersForm user = prefs.loadUserForm();
+            UsersForm user = dbHelper.loadUserForm();
             if(user != null && user.getUserId() != null && user.getUserId().equals(itest24Notification.getNotificationUserid())){
                 doNotify = true;
             }
@@ -105,8 +105,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // matches class "grade 10" with subject "math".
             if(itest24Notification.getGroupName().contains("|")){
 
-                String classSelect = prefs.findUserConfig("CLASS_SELECTED") == null ? null : prefs.findUserConfig("CLASS_SELECTED").getValue();
-                String subjectSelect = prefs.findUserConfig("SUBJECT_SELECTED") == null ? null : prefs.findUserConfig("SUBJECT_SELECTED").getValue();
+                String classSelect = dbHelper.findUserConfig("CLASS_SELECTED") == null ? null : dbHelper.findUserConfig("CLASS_SELECTED").getValue();
+                String subjectSelect = dbHelper.findUserConfig("SUBJECT_SELECTED") == null ? null : dbHelper.findUserConfig("SUBJECT_SELECTED").getValue();
                 if(classSelect != null && subjectSelect != null && itest24Notification.getGroupName().trim().toLowerCase().contains(classSelect.trim().toLowerCase())
                 && itest24Notification.getGroupName().trim().toLowerCase().contains(subjectSelect.trim().toLowerCase())
                 ){
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }else {
                 // Without "|", only the selected class has to appear in groupName.
-                String classSelect = prefs.findUserConfig("CLASS_SELECTED") == null ? null : prefs.findUserConfig("CLASS_SELECTED").getValue();
+                String classSelect = dbHelper.findUserConfig("CLASS_SELECTED") == null ? null : dbHelper.findUserConfig("CLASS_SELECTED").getValue();
                 if(classSelect!= null && itest24Notification.getGroupName().toLowerCase().trim().contains(classSelect.trim().toLowerCase())){
                     doNotify = true;
                 }
