@@ -46,8 +46,8 @@ public class AppPreferences {
             if (!str.equals("")) {
                 return new JSONObject(str);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -58,8 +58,8 @@ public class AppPreferences {
             if (!str.equals("")) {
                 return new JSONObject(str);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -70,8 +70,8 @@ public class AppPreferences {
             if (!str.equals("")) {
                 return new JSONObject(str);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -111,8 +111,8 @@ public class AppPreferences {
             // this value even before the disk write.
             pref.edit().putString("user_alarm", json.toString()).apply();
             return true;
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -134,8 +134,8 @@ public class AppPreferences {
             pref.edit().putString("user_config_date_countdown", json.toString()).apply();
             pref.edit().apply();
             return true;
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -157,8 +157,8 @@ public class AppPreferences {
             json.put(key, value);
             pref.edit().putString("user_profile", json.toString()).apply();
             return true;
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return false;
         }
     }
