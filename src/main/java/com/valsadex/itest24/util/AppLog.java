@@ -22,19 +22,18 @@ public class AppLog {
      * 15 are cut to 14: "FacebookProfileLoader" becomes "Itest24_FacebookProfil".
      */
     public static String buildTag(String name) {
-        StringBuilder sb2;
-        String str = name;
-        if (str.length() > MAX_TAG_LENGTH - PREFIX_LENGTH) {
-            sb2 = new StringBuilder();
-            sb2.append("Itest24");
-            sb2.append("_");
-            sb2.append(str.substring(0, (MAX_TAG_LENGTH - PREFIX_LENGTH) - 1));
+        StringBuilder sb;
+        if (name.length() > MAX_TAG_LENGTH - PREFIX_LENGTH) {
+            sb = new StringBuilder();
+            sb.append("Itest24");
+            sb.append("_");
+            sb.append(name.substring(0, (MAX_TAG_LENGTH - PREFIX_LENGTH) - 1));
         } else {
-            sb2 = new StringBuilder();
-            sb2.append("Itest24");
-            sb2.append("_");
-            sb2.append(str);
+            sb = new StringBuilder();
+            sb.append("Itest24");
+            sb.append("_");
+            sb.append(name);
         }
-        return sb2.toString();
+        return sb.toString();
     }
 }

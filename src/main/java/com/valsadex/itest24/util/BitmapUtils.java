@@ -19,8 +19,7 @@ public class BitmapUtils {
         ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOS);
         byte[] byteArray = byteArrayOS.toByteArray();
-        String imageB64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return imageB64;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     public static RoundedBitmapDrawable createRoundedDrawable(Context context, Bitmap src) {

@@ -70,10 +70,10 @@ public class SubjectTreeUtils {
         for (Itest24Subject item : items) {
             if (item.getSubjectParentSubjectid() != null && item.getSubjectParentSubjectid().equals(parent.getSubjectid())) {
                 parent.getLstDataChild().add(item);
-                Long currentIdx = item.getSubjectid();
+                Long itemId = item.getSubjectid();
                 List<Itest24Subject> newList = new ArrayList();
                 for (Itest24Subject child : lstItest24Subject) {
-                    if (child.getSubjectParentSubjectid() != null && child.getSubjectParentSubjectid().equals(currentIdx)) {
+                    if (child.getSubjectParentSubjectid() != null && child.getSubjectParentSubjectid().equals(itemId)) {
                         newList.add(child);
                     }
                 }
@@ -116,8 +116,7 @@ public class SubjectTreeUtils {
             }
             tmp = "," + item.getSubjectid();
 
-            Itest24UserCreateTestConfig config2 = new Itest24UserCreateTestConfig(item, rootConfig);
-            config = config2;
+            config = new Itest24UserCreateTestConfig(item, rootConfig);
         } else {
             for (int i = 0; i < item.getLstDataChild().size(); i++) {
                 Itest24Subject subject = item.getLstDataChild().get(i);
