@@ -87,8 +87,8 @@ public class SystemAppService extends Service {
         s.bigText(getRandomQuote());
         builder.setStyle(s);
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setPriority(2);
-        builder.setCategory("service");
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         startForeground(2, notification);
@@ -103,8 +103,8 @@ public class SystemAppService extends Service {
         s.bigText(getRandomQuote());
         builder.setStyle(s);
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setPriority(2);
-        builder.setCategory("service");
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -185,9 +185,8 @@ public class SystemAppService extends Service {
         int position = r.nextInt(quotes.size());
         // Quote text goes into HTML unescaped, so a quote must not contain markup characters such
         // as < or &.
-        String quotes1 = "<b>" + "\"" + quotes.get(position) + "\"" + "</b>";
-        CharSequence charSequence = Html.fromHtml(quotes1);
-        return charSequence;
+        String quote = "<b>" + "\"" + quotes.get(position) + "\"" + "</b>";
+        return Html.fromHtml(quote);
     }
 
     public void startTimer() {
@@ -202,7 +201,7 @@ public class SystemAppService extends Service {
                 // Only from API 26 is the notification built from the channel-backed builder, so
                 // only there is it refreshed. NotificationChannel needs API 26, so
                 // initNotificationBuilder must not be reached on older versions.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     updateNotification();
                 }
                 SharedPreferences sharedPreferences = getSharedPreferences(ConstantKey.TIME_ACCESS_APP, Context.MODE_PRIVATE);
