@@ -183,11 +183,11 @@ public class ConstantKey {
                 return ContextCompat.getDrawable(mContext, R.drawable.ic_subject_default);
         }
     }
-    public static Drawable getDrawableClassIconMenu(String calssName,Context mContext){
+    public static Drawable getDrawableClassIconMenu(String name,Context mContext){
         // Only trimmed and lower-cased, with no accent removal. The labels therefore keep their
         // accented form, and "Lớp 1" matches while "lop 1" falls to the default.
-        calssName=calssName.trim().toLowerCase();
-        switch (calssName){
+        name=name.trim().toLowerCase();
+        switch (name){
             case "lớp 1":
                 return ContextCompat.getDrawable(mContext, R.drawable.ic_class_1);
             case "lớp 2":
@@ -228,7 +228,6 @@ public class ConstantKey {
      * null key throws.
      */
     public static String getsubjectsNameMenu(String subjectsName,Context mContext){
-        String strSubjectsName=subjectsName;
         switch (subjectsName){
             case "lang.category.name.math":
                 return mContext.getString(R.string.lang_category_name_math);
@@ -249,7 +248,7 @@ public class ConstantKey {
             case "lang.category.name.literary":
                 return mContext.getString(R.string.lang_category_name_literary);
             default:
-                return strSubjectsName;
+                return subjectsName;
         }
     }
     public static SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MM-yyyy HH:mm");
