@@ -33,7 +33,7 @@ public class Itest24Answers implements Serializable {
 
 
 
-    public Boolean checkAnserCorrect(){
+    public Boolean checkAnswerCorrect(){
         if (getAnswerCorrect() != null && getAnswerCorrect()==1l) {
             return true;
         }else {

@@ -212,7 +212,7 @@ public class CreateTestJobsTest {
         assertEquals(Long.valueOf(1), test.getTestid());
         assertEquals(3, test.getLstItest24Questions().size());
         assertTrue(test.getLstItest24Questions().get(0).getLstAnswersBO().get(0).isSelected());
-        boolean right = test.getLstItest24Questions().get(0).getLstAnswersBO().get(0).checkAnserCorrect();
+        boolean right = test.getLstItest24Questions().get(0).getLstAnswersBO().get(0).checkAnswerCorrect();
         Activity resultScreen = Robolectric.buildActivity(ResultTestActivity.class, result).setup().get();
         assertEquals("[2]Toán học - Lớp 12:Ôn hàm số", text(resultScreen, R.id.title_test));
         assertEquals(right ? "3.33" : "0.0", text(resultScreen, R.id.text_score));

@@ -155,7 +155,7 @@ public class QuestionFragment extends Fragment implements ActionCallback {
         boolean allCorrectSelected = true;
         if (question.getLstAnswersBO() != null && !question.getLstAnswersBO().isEmpty()) {
             for (Itest24Answers item : question.getLstAnswersBO()) {
-                if (item.checkAnserCorrect() != item.isSelected()) {
+                if (item.checkAnswerCorrect() != item.isSelected()) {
                     allCorrectSelected = false;
                     break;
                 }

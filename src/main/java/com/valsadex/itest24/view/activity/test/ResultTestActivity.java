@@ -280,7 +280,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
                             resAnswersBO.setResultid(result.getResultid());
                             resultAnswers.add(resAnswersBO);
 
-                            if (answersBO.checkAnserCorrect())
+                            if (answersBO.checkAnswerCorrect())
                                 questionStatus = 1;
                             else
                                 questionStatus = 2;
@@ -307,7 +307,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         if(questionChildBO != null){
             if(questionChildBO.getLstAnswersBO() != null && !questionChildBO.getLstAnswersBO().isEmpty()){
                 for (Itest24Answers answers : questionChildBO.getLstAnswersBO()) {
-                    if(answers.checkAnserCorrect() != answers.isSelected()){
+                    if(answers.checkAnswerCorrect() != answers.isSelected()){
                         return false;
                     }
                 }
