@@ -7,7 +7,7 @@ public class ServiceLocator implements AppComponent {
 
     private static ServiceLocator instance;
 
-    private ServiceLocator(AppComponent componentSiteUrl, AppComponent networkClientModule) {
+    private ServiceLocator(AppComponent apiComponent, AppComponent contextComponent) {
 
         // Guards against a second instance being created directly
         if (instance != null) {
@@ -19,11 +19,11 @@ public class ServiceLocator implements AppComponent {
      * Double-checked creation. Only the first call builds the instance; later calls return it and
      * ignore their arguments. The constructor does not keep them either.
      */
-    public static ServiceLocator getInstance(AppComponent componentSiteUrl, AppComponent networkClientModule) {
+    public static ServiceLocator getInstance(AppComponent apiComponent, AppComponent contextComponent) {
         if (instance == null) {
             synchronized (ServiceLocator.class) {
                 if (instance == null) {
-                    instance = new ServiceLocator(componentSiteUrl, networkClientModule);
+                    instance = new ServiceLocator(apiComponent, contextComponent);
                 }
             }
         }
