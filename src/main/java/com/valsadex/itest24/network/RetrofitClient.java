@@ -45,9 +45,9 @@ public class RetrofitClient implements Serializable {
     static {
         // Every Date field converted through Retrofit uses this pattern, in both requests and
         // responses.
-        GsonBuilder sBuilder = new GsonBuilder();
-        sBuilder.setDateFormat("dd-MM-yyyy HH:mm:ss");
-        gson = sBuilder.create();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setDateFormat("dd-MM-yyyy HH:mm:ss");
+        gson = gsonBuilder.create();
     }
 
     /**
@@ -61,16 +61,16 @@ public class RetrofitClient implements Serializable {
 
 
     /**
-     * context and BASE_URL only matter on the first call; later calls return the first instance
+     * context and baseUrl only matter on the first call; later calls return the first instance
      * whatever they pass. Retrofit rejects a base URL that does not end in '/'.
      */
-    public static Retrofit getRetrofit(Context context, String BASE_URL) {
+    public static Retrofit getRetrofit(Context context, String baseUrl) {
         if (retrofit == null) {
             synchronized (RetrofitClient.class) {
                 if (retrofit == null) {
                     RetrofitClient.buildHttpClient(context);
                     Retrofit.Builder builder = new Retrofit.Builder();
-                    builder.baseUrl(BASE_URL);
+                    builder.baseUrl(baseUrl);
                     builder.client(httpClient);
                     builder.addConverterFactory(GsonConverterFactory.create(gson));
                     builder.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
