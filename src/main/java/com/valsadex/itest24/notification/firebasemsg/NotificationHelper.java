@@ -108,9 +108,9 @@ public class NotificationHelper {
                     .setWhen(0)
                     .setAutoCancel(true)
                     .setContentTitle(Html.fromHtml("<b>" + title + "</b>"));
-            NotificationCompat.BigTextStyle ba = new NotificationCompat.BigTextStyle();
-            ba.bigText(text);
-            mBuilder.setStyle(ba);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(text);
+            mBuilder.setStyle(bigTextStyle);
             mBuilder.setContentIntent(pIntent);
             // Both branches use the launcher icon as the large icon, whether or not an image was
             // downloaded.
@@ -143,14 +143,14 @@ public class NotificationHelper {
 
         }
         Random random = new Random();
-        int m = random.nextInt(100000);
+        int randomId = random.nextInt(100000);
         try{
             // The notification id comes from notificationId, e.g. 42 gives id 42 and replaces any
             // earlier notification with that id. A null id or a value outside int range fails to
             // parse, and a random id in [0, 100000) is used instead.
             mNotifyMgr.notify(Integer.parseInt(""+itest24Notification.getNotificationId()), notification);
         }catch (Exception e){
-            mNotifyMgr.notify(m, notification);
+            mNotifyMgr.notify(randomId, notification);
         }
     }
 
