@@ -38,7 +38,7 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
 
     private final ListResultCallback view;
     private Context context;
-    private String token;
+    private String baseUrl;
     private ItestApiService apiService;
 
     /**
@@ -54,33 +54,33 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
         } else {
             throw new RuntimeException("Cannot cast Itest24LessonsContract.View to Activity or Fragment");
         }
-        // token holds what AppUtils.getBaseUrl returns and is passed to RetrofitClient.getRetrofit
+        // baseUrl holds what AppUtils.getBaseUrl returns and is passed to RetrofitClient.getRetrofit
         // when apiService is built.
-        token = AppUtils.getBaseUrl(context);
-        apiService = RetrofitClient.getRetrofit(context, token).create(ItestApiService.class);
+        baseUrl = AppUtils.getBaseUrl(context);
+        apiService = RetrofitClient.getRetrofit(context, baseUrl).create(ItestApiService.class);
     }
 
     @Override
     public void loadLessonDetail(Itest24LessonsDetailForm request) {
         apiService.getLessonsDetail(request).enqueue(new Callback<Itest24Lessons>() {
             @Override
-            public void onFailure(Call<Itest24Lessons> dm, Throwable t) {
+            public void onFailure(Call<Itest24Lessons> call, Throwable t) {
                 // A failure passes null, which the view reports as a failed load.
                 Log.e("getListDataLessonsDetai", t.getMessage());
                 view.onLessonsDetailLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24Lessons> dm, Response<Itest24Lessons> rp) {
-                Itest24Lessons itest24Tests = rp.body();
+            public void onResponse(Call<Itest24Lessons> call, Response<Itest24Lessons> response) {
+                Itest24Lessons lessons = response.body();
 
-                // When rp.a() yields null the method returns without calling view, so the view
+                // When response.body() yields null the method returns without calling view, so the view
                 // hears nothing in this case.
-                if (itest24Tests == null) {
+                if (lessons == null) {
                     return;
                 }
-                List<Itest24LessonsDetail> lstTests = itest24Tests.getLstItest24LessonsDetail();
-                view.onLessonsDetailLoaded(lstTests);
+                List<Itest24LessonsDetail> details = lessons.getLstItest24LessonsDetail();
+                view.onLessonsDetailLoaded(details);
             }
         });
     }
@@ -89,18 +89,18 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
     public void loadTestsFollowLesson(Itest24TestsForm requestForm) {
         apiService.getTestFollowLesson(requestForm).enqueue(new Callback<Itest24Lessons>() {
             @Override
-            public void onFailure(Call<Itest24Lessons> dm, Throwable t) {
+            public void onFailure(Call<Itest24Lessons> call, Throwable t) {
                 Log.e("getDataTestFollowLesson", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24Lessons> dm, Response<Itest24Lessons> rp) {
-                Itest24Lessons itest24Tests = rp.body();
+            public void onResponse(Call<Itest24Lessons> call, Response<Itest24Lessons> response) {
+                Itest24Lessons lessons = response.body();
 
-                if (itest24Tests == null) {
+                if (lessons == null) {
                     return;
                 }
-                List<Itest24Tests> lstTests = itest24Tests.getLstItest24TestsBO();
+                List<Itest24Tests> lstTests = lessons.getLstItest24TestsBO();
                 view.onTestsLoaded(lstTests);
             }
         });
@@ -110,23 +110,23 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
     @Override
     public void loadQuestionsForCreateTest(Itest24CategoryRequest request) {
         // Unlike the other loads here, every outcome reaches view. Failure, any value other than
-        // 200 from rp.b(), or null from rp.a() all pass null, so onCategoriesLoaded must accept
+        // 200 from response.code(), or null from response.body() all pass null, so onCategoriesLoaded must accept
         // null.
         apiService.getLessonsFollowClass(request).enqueue(new Callback<Itest24CategoryResponse>() {
             @Override
-            public void onFailure(Call<Itest24CategoryResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24CategoryResponse> call, Throwable t) {
                 Log.e("getLessonsTags", t.getMessage());
                 view.onCategoriesLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24CategoryResponse> dm, Response<Itest24CategoryResponse> rp) {
-                Itest24CategoryResponse ict = rp.body();
-                if (rp.code() != 200 || ict == null) {
+            public void onResponse(Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
+                Itest24CategoryResponse ict = response.body();
+                if (response.code() != 200 || ict == null) {
                     view.onCategoriesLoaded(null);
                 } else {
-                    List<Itest24Category> tags = ict.getLstCategory();
-                    view.onCategoriesLoaded(tags);
+                    List<Itest24Category> categories = ict.getLstCategory();
+                    view.onCategoriesLoaded(categories);
                 }
             }
         });
@@ -138,19 +138,19 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
         // callback: onLessonsRefreshed here, onLessonsLoaded there.
         apiService.getListDataLessons(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getLessonsTags", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 // A null result ends here silently, and view gets no refresh callback.
                 if (idr == null) {
                     return;
                 }
-                List<Itest24Lessons> tags = idr.getLstItest24LessonsBO();
-                view.onLessonsRefreshed(tags);
+                List<Itest24Lessons> lessons = idr.getLstItest24LessonsBO();
+                view.onLessonsRefreshed(lessons);
             }
         });
     }
@@ -160,13 +160,13 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
         // The request matches loadLessons; the result goes to onLessonsLoaded instead.
         apiService.getListDataLessons(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getLessonsTags", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 if (idr == null) {
                     return;
                 }

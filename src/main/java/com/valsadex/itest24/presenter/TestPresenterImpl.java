@@ -37,7 +37,7 @@ public class TestPresenterImpl implements TestRequestCallback {
 
     private final ViewCallback view;
     private Context context;
-    private String token;
+    private String baseUrl;
     private ItestApiService apiService;
 
     /**
@@ -52,8 +52,8 @@ public class TestPresenterImpl implements TestRequestCallback {
         } else {
             throw new RuntimeException("Cannot cast Itest24TestContract.View to Activity or Fragment");
         }
-        token = AppUtils.getBaseUrl(context);
-        apiService = RetrofitClient.getRetrofit(context, token).create(ItestApiService.class);
+        baseUrl = AppUtils.getBaseUrl(context);
+        apiService = RetrofitClient.getRetrofit(context, baseUrl).create(ItestApiService.class);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class TestPresenterImpl implements TestRequestCallback {
         // and onTestHistoryLoaded.
         apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 // A null result returns without notifying view, and failure only logs, so view
                 // hears nothing on either path.
                 if (idr == null) {
@@ -83,23 +83,23 @@ public class TestPresenterImpl implements TestRequestCallback {
 
     @Override
     public void saveTestConfig(Itest24CategoryRequest request) {
-        // Every outcome reaches view. Failure, a value other than 200 from rp.b(), or null from
-        // rp.a() each pass null to onCategoryListLoaded. Unlike the other failure handlers here,
+        // Every outcome reaches view. Failure, a value other than 200 from response.code(), or null from
+        // response.body() each pass null to onCategoryListLoaded. Unlike the other failure handlers here,
         // nothing is logged.
         apiService.getDataForViewMainTest(request).enqueue(new Callback<Itest24CategoryResponse>() {
             @Override
-            public void onFailure(Call<Itest24CategoryResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24CategoryResponse> call, Throwable t) {
                 view.onCategoryListLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24CategoryResponse> dm, Response<Itest24CategoryResponse> rp) {
-                Itest24CategoryResponse ict = rp.body();
-                if (rp.code() != 200 || ict == null) {
+            public void onResponse(Call<Itest24CategoryResponse> call, Response<Itest24CategoryResponse> response) {
+                Itest24CategoryResponse ict = response.body();
+                if (response.code() != 200 || ict == null) {
                     view.onCategoryListLoaded(null);
                 } else {
-                    List<Itest24Category> tags = ict.getLstCategory();
-                    view.onCategoryListLoaded(tags);
+                    List<Itest24Category> categories = ict.getLstCategory();
+                    view.onCategoryListLoaded(categories);
                 }
             }
         });
@@ -112,13 +112,13 @@ public class TestPresenterImpl implements TestRequestCallback {
     public void loadTestQuestions(Itest24TestsForm requestForm) {
         apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 if (idr == null) {
                     return;
                 }
@@ -135,19 +135,19 @@ public class TestPresenterImpl implements TestRequestCallback {
         // result.
         apiService.getListQuestionForTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getListQuestionForTest", t.getMessage());
                 view.onQuestionsLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse tests = rp.body();
-                if (tests == null) {
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
+                if (idr == null) {
                     view.onQuestionsLoaded(null);
                     return;
                 }
-                List<Itest24Questions> lstQuestion = tests.getLstItest24Questions();
+                List<Itest24Questions> lstQuestion = idr.getLstItest24Questions();
                 view.onQuestionsLoaded(lstQuestion);
             }
         });
@@ -157,21 +157,21 @@ public class TestPresenterImpl implements TestRequestCallback {
     public void loadAnswerFiles(Itest24TestsForm requestForm) {
         apiService.getListQuestionForTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getListQuestionForTest", t.getMessage());
                 view.onAnswerFilesLoaded(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse tests = rp.body();
-                if (tests == null) {
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
+                if (idr == null) {
                     view.onAnswerFilesLoaded(null);
                     return;
                 }
                 // If the response is non-null but holds no answer-file list, whatever the getter
                 // returns is forwarded unchanged.
-                List<Itest24AnswersMethodFile> lstMethod = tests.getLstItest24AnswersMethodFileBO();
+                List<Itest24AnswersMethodFile> lstMethod = idr.getLstItest24AnswersMethodFileBO();
                 view.onAnswerFilesLoaded(lstMethod);
             }
         });
@@ -183,14 +183,14 @@ public class TestPresenterImpl implements TestRequestCallback {
         view.onRefresh();
         apiService.getListDataTest(requestForm).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("getTestsTags", t.getMessage());
                 view.onTestHistoryLoaded(new ArrayList<>());
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
                 if (idr == null) {
                     return;
                 }
@@ -203,16 +203,16 @@ public class TestPresenterImpl implements TestRequestCallback {
     public void reportQuestion(Itest24ReportQuestion question) {
         apiService.reportQuestionError(question).enqueue(new Callback<Itest24DataResponse>() {
             @Override
-            public void onFailure(Call<Itest24DataResponse> dm, Throwable t) {
+            public void onFailure(Call<Itest24DataResponse> call, Throwable t) {
                 Log.e("reportQuestionError", t.getMessage());
                 view.onMessage(null);
             }
 
             @Override
-            public void onResponse(Call<Itest24DataResponse> dm, Response<Itest24DataResponse> rp) {
-                Itest24DataResponse idr = rp.body();
-                // onMessage gets "OK" when rp.a() is non-null and null otherwise, including on
-                // failure. rp.b() is not checked, so any non-null result counts as success.
+            public void onResponse(Call<Itest24DataResponse> call, Response<Itest24DataResponse> response) {
+                Itest24DataResponse idr = response.body();
+                // onMessage gets "OK" when response.body() is non-null and null otherwise, including on
+                // failure. response.code() is not checked, so any non-null result counts as success.
                 if (idr == null) view.onMessage(null);
                 else view.onMessage("OK");
 
