@@ -85,7 +85,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
     private TextView scoreView;
     private ArcProgress arcProgress;
     private Typeface typeface;
-    private Toolbar toolbar4;
+    private Toolbar toolbar;
     private DatabaseHelper savedTestsStore;
     private SweetAlertDialog loadingDialog;
 
@@ -584,10 +584,10 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
                         .build());
 
 
-        toolbar4 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar4);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

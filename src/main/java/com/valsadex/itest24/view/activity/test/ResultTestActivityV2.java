@@ -77,7 +77,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
     private String tag = ResultTestActivityV2.class.getSimpleName();
     private Itest24Tests test;
     private Itest24Results results;
-    private Toolbar toolbar5;
+    private Toolbar toolbar;
     private TextView titleView;
     private TextView commentView;
     private TextView scoreView;
@@ -726,10 +726,10 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                         .withCacheFlags(com.facebook.ads.CacheFlag.ALL)
                         .build());
 
-        toolbar5 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar5);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar5.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -53,7 +53,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
 
     private RecyclerView testRecyclerView, answerRecyclerView;
     private CountDownTimer countDownTimer;
-    private Toolbar toolbar8;
+    private Toolbar toolbar;
     private WebView testWebView;
     private WebView audioWebView;
     private LinearLayout categoryLayout;
@@ -120,7 +120,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
 
         // Only TESTING mode starts a timer. In review mode countDownTimer stays null.
         if ("TESTING".equalsIgnoreCase(testingOption)) {
-            toolbar8.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.amber_800));
+            toolbar.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.amber_800));
             // Duration is the test time in minutes turned into milliseconds, e.g. 45 gives 1000 *
             // 60 * 45 = 2,700,000 ms, ticking once per second. The 1000L literal makes the product
             // long, so it cannot overflow int.
@@ -129,9 +129,9 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                 public void onTick(long l) {
                     // Ticks rarely land exactly on 30s, so switch colour once the last 30 seconds begin
                     if (l <= 30000) {
-                        toolbar8.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.red_700));
+                        toolbar.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.red_700));
                     }
-                    toolbar8.setTitle(formatTime(l));
+                    toolbar.setTitle(formatTime(l));
                     // Despite its name, this holds the milliseconds still remaining at the latest
                     // tick, and that remaining time is what gets sent as TEST_RESULT_TIME.
                     elapsedTime = l;
@@ -139,7 +139,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
 
                 @Override
                 public void onFinish() {
-                    toolbar8.setTitle(getString(R.string.test_time_out));
+                    toolbar.setTitle(getString(R.string.test_time_out));
                     // The web views are destroyed before the result screen opens, which also
                     // leaves both fields null.
                     destroyWebViews();
@@ -336,10 +336,10 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testing_v2_webview);
-        toolbar8 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar8);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar8.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -55,7 +55,7 @@ import retrofit2.Response;
 public class TestingUserCreatedActivity extends BaseActivity implements
         ViewCallback, ActionCallback, QuestionFragment.QuestionChangeListener {
 
-    private Toolbar toolbar9;
+    private Toolbar toolbar;
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private LinearLayout categoryLayout;
@@ -183,12 +183,12 @@ public class TestingUserCreatedActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testing);
 
-        toolbar9 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar9);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar arrow is routed through onBackPressed, so it gets the same confirmation as
         // the system back action.
-        toolbar9.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -322,7 +322,7 @@ public class TestingUserCreatedActivity extends BaseActivity implements
     public void showQuestions(List<Itest24Questions> l) {
         if(l != null && !l.isEmpty()) {
             if("TESTING".equalsIgnoreCase(testingOption)) {
-                toolbar9.setTitleTextColor(ContextCompat.getColor(this.getBaseContext(), R.color.amber_800));
+                toolbar.setTitleTextColor(ContextCompat.getColor(this.getBaseContext(), R.color.amber_800));
                 // Test time is taken as minutes and converted to milliseconds, so 45 gives
                 // 2,700,000 ms with a tick every 1,000 ms. The timer exists only in TESTING mode.
                 // In other modes countDownTimer stays null.
@@ -330,9 +330,9 @@ public class TestingUserCreatedActivity extends BaseActivity implements
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(millisUntilFinished <= 30000) {
-                            toolbar9.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.red_700));
+                            toolbar.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.red_700));
                         }
-                        toolbar9.setTitle(formatTime(millisUntilFinished));
+                        toolbar.setTitle(formatTime(millisUntilFinished));
                         // This keeps the value of the latest tick, so at timeout the reported time
                         // is the last tick's value, not zero.
                         remainingTime = millisUntilFinished;
@@ -340,7 +340,7 @@ public class TestingUserCreatedActivity extends BaseActivity implements
 
                     @Override
                     public void onFinish() {
-                        toolbar9.setTitle(getString(R.string.test_time_out));
+                        toolbar.setTitle(getString(R.string.test_time_out));
                         Intent intent = new Intent(TestingUserCreatedActivity.this, ResultTestActivity.class);
                         intent.putExtra("TEST_RESULT_TIME", remainingTime);
                         // The result carries the live question list, including the answers chosen
