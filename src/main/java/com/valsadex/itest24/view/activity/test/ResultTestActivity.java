@@ -89,7 +89,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
     private DatabaseHelper savedTestsStore;
     private SweetAlertDialog loadingDialog;
 
-    private long timeLimitMillis = 0;
+    private long remainingTime = 0;
     private long correctCount = 0;
     private long wrongCount = 0;
     private long skippedCount = 0;
@@ -113,11 +113,11 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         return cal.getTime();
     }
 
-    private String formatDuration(long timeLimitMillis) {
+    private String formatDuration(long millis) {
         return String.format("%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(timeLimitMillis),
-                TimeUnit.MILLISECONDS.toMinutes(timeLimitMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeLimitMillis)),
-                TimeUnit.MILLISECONDS.toSeconds(timeLimitMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLimitMillis))
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
         );
     }
 
@@ -236,8 +236,8 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         result.setTestid(test.getTestid());
         result.setResultDatestart(new Date());
         // Get time exceeded
-        result.setResultTimeexceeded(String.valueOf(((test.getTestTime() * 60 * 1000) - timeLimitMillis) / (60* 1000)));
-        result.setResultDateend(ResultTestActivity.addSeconds(result.getResultDatestart(), (int)((test.getTestTime() * 60 * 1000) - timeLimitMillis) / 1000));
+        result.setResultTimeexceeded(String.valueOf(((test.getTestTime() * 60 * 1000) - remainingTime) / (60* 1000)));
+        result.setResultDateend(ResultTestActivity.addSeconds(result.getResultDatestart(), (int)((test.getTestTime() * 60 * 1000) - remainingTime) / 1000));
         result.setResultPointsmax(0L);
         result.setResultPoints(0L);
 
@@ -619,7 +619,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             test = (Itest24Tests) bundle.getSerializable("TEST_RESULT");
-            timeLimitMillis = bundle.getLong("TEST_RESULT_TIME");
+            remainingTime = bundle.getLong("TEST_RESULT_TIME");
         }
 
         if (test == null || test.getLstItest24Questions() == null ||
@@ -663,7 +663,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
 
             titleView.setText(test.getTestName());
             scoreView.setText(String.valueOf(score));
-            timeView.setText(formatDuration((test.getTestTime() * 60 * 1000) - timeLimitMillis));
+            timeView.setText(formatDuration((test.getTestTime() * 60 * 1000) - remainingTime));
             pieChart = findViewById(R.id.PieChart);
 
             styleChart();

@@ -86,7 +86,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
     private Button resultButton;
     private Button detailButton;
     private DatabaseHelper testSaveStore;
-    private long elapsedTime = 0;
+    private long remainingTime = 0;
     private long correctCount = 0;
     private long incorrectCount = 0;
     private long unselectedCount = 0;
@@ -274,13 +274,13 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         results.setUserid(SessionManager.currentUser.getUserId());
         results.setTestid(test.getTestid());
         results.setResultDatestart(new Date());
-        // Remaining time is truncated to whole minutes. For example, a 120-minute test with
-        // elapsedTime 5,400,000 ms (90 min) leaves 1,800,000 ms, stored as "30".
-        results.setResultTimeexceeded((test.getTestTime() * 60 * 1000L - elapsedTime) / (60 * 1000L) + "");
+        // Time used is truncated to whole minutes. For example, a 120-minute test with
+        // remainingTime 5,400,000 ms (90 min) has used 1,800,000 ms, stored as "30".
+        results.setResultTimeexceeded((test.getTestTime() * 60 * 1000L - remainingTime) / (60 * 1000L) + "");
 
-        // The end date is the start date plus the remaining time in seconds. The start date is the
+        // The end date is the start date plus the time used in seconds. The start date is the
         // moment of scoring, not when the test began. In the example above it is start + 1800 s.
-        results.setResultDateend(addSeconds(results.getResultDatestart(), (int) (test.getTestTime() * 60 * 1000L - elapsedTime) / 1000));
+        results.setResultDateend(addSeconds(results.getResultDatestart(), (int) (test.getTestTime() * 60 * 1000L - remainingTime) / 1000));
         results.setResultPointsmax(0L);
         results.setResultPoints(0L);
 
@@ -764,7 +764,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             test = (Itest24Tests) extras.getSerializable("TEST_RESULT");
-            elapsedTime = extras.getLong("TEST_RESULT_TIME");
+            remainingTime = extras.getLong("TEST_RESULT_TIME");
         }
         boolean shouldRequest = false;
         // This guard ensures scoreAnswers always has a non-empty list. In the practice branch that
@@ -849,8 +849,8 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 }
                 scoreView.setText(String.valueOf(score));
 
-                // Shows the time left on the test clock, not the time spent.
-                timeEndView.setText(formatDuration(test.getTestTime() * 60 * 1000L - elapsedTime));
+                // Shows the time spent, not the time left on the test clock.
+                timeEndView.setText(formatDuration(test.getTestTime() * 60 * 1000L - remainingTime));
                 // The percentage is truncated to an integer for the arc. For example, 2 of 3 gives
                 // 66.
                 int grade = (int) (results.getResultPoints() * 100L / results.getResultPointsmax());

@@ -71,7 +71,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
     private String testingOption = "TESTING";
     private String testMode = "TESTING";
     private List<Itest24AnswersMethodFile> answerFiles = new ArrayList<>();
-    private long elapsedTime = 0;
+    private long remainingTime = 0;
 
     /**
      * Splits milliseconds into hours, minutes and seconds, e.g. 3,725,000 ms gives 1 h, 62 - 60 =
@@ -132,9 +132,9 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                         toolbar.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.red_700));
                     }
                     toolbar.setTitle(formatTime(l));
-                    // Despite its name, this holds the milliseconds still remaining at the latest
+                    // This holds the milliseconds still remaining at the latest
                     // tick, and that remaining time is what gets sent as TEST_RESULT_TIME.
-                    elapsedTime = l;
+                    remainingTime = l;
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                     // leaves both fields null.
                     destroyWebViews();
                     Intent intent = new Intent(TestingActivityV2Webview.this, ResultTestActivityV2.class);
-                    intent.putExtra("TEST_RESULT_TIME", elapsedTime);
+                    intent.putExtra("TEST_RESULT_TIME", remainingTime);
                     // The answers entered on this screen are written back into the test detail
                     // before it is serialised into the intent, so the result screen receives them.
                     testDetail.setLstItest24AnswersMethodFileBO(answerFiles);
@@ -499,7 +499,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                                 countDownTimer.cancel();
                                 destroyWebViews();
                                 Intent intent = new Intent(TestingActivityV2Webview.this, ResultTestActivityV2.class);
-                                intent.putExtra("TEST_RESULT_TIME", elapsedTime);
+                                intent.putExtra("TEST_RESULT_TIME", remainingTime);
                                 testDetail.setLstItest24AnswersMethodFileBO(answerFiles);
                                 intent.putExtra("TEST_RESULT", testDetail);
                                 startActivity(intent);
