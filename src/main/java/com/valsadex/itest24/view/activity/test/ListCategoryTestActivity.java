@@ -71,7 +71,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
     private List<UnifiedNativeAd> pendingAds = new ArrayList<>();
     /**
      * Static, so a value computed in one instance carries over to the next. It is passed to
-     * adLoader.c as the second argument.
+     * adLoader.loadAds as the second argument.
      */
     public static int adInterval = 8;
 
@@ -143,7 +143,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
                     if (SessionManager.showAdsBanner) {
                         pendingAds.add(unifiedNativeAd);
                     }
-                    // Every callback, success or failure, checks adLoader.a(). Insertion runs from
+                    // Every callback, success or failure, checks adLoader.isLoading(). Insertion runs from
                     // the one that sees it false.
                     if (!adLoader.isLoading()) {
                         insertAds(isLoadMore, startPosition);

@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 /**
  * Shows the user's test history with native ads mixed into the same list. items holds both
- * Itest24Results and i_2 entries, which is why it is typed List<Object>.
+ * Itest24Results and UnifiedNativeAd entries, which is why it is typed List<Object>.
  */
 public class ListTestAttendHistoryActivity extends BaseActivity {
     private static final String TAG = AppLog.getTag(ListTestAttendHistoryActivity.class);
@@ -54,7 +54,7 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
 
     /**
      * Public and static, so the value set by the last showResults call is shared by every
-     * instance. It is passed to nativeAdLoader.c as the second argument.
+     * instance. It is passed to nativeAdLoader.loadAds as the second argument.
      */
     public static int adInterval = 3;
     private AdLoader nativeAdLoader;
@@ -101,7 +101,7 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
     /**
      * With ads off, insertion runs at once on whatever nativeAds already holds. Otherwise the ad
      * callback and the failure callback both try insertion, and it goes ahead only once
-     * nativeAdLoader.a() returns false, so the ads collected so far go in together.
+     * nativeAdLoader.isLoading() returns false, so the ads collected so far go in together.
      */
     private void loadNativeAds(boolean isUpdate, int pos) {
         if (!SessionManager.showAdsBanner) {

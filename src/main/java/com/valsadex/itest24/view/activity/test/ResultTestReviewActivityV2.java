@@ -200,7 +200,7 @@ public class ResultTestReviewActivityV2 extends BaseActivity {
             holder.answerInput.setText(answerFile.getAnswerSelect());
             disableInput(holder.answerInput);
             // Set on every bind so a recycled row opens the answer of the item now shown; the
-            // dialog built with f.d is given answerFile.getAnswerText().
+            // dialog built with content() is given answerFile.getAnswerText().
             holder.tooltipIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
