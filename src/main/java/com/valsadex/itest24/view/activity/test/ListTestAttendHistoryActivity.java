@@ -232,7 +232,7 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
         progressLayout = findViewById(R.id.parent_progressBar);
         progressView = findViewById(R.id.load_category_data_progress);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new TestListAdapter2(this, items,4);

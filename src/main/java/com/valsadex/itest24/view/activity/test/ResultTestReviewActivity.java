@@ -51,7 +51,7 @@ public class ResultTestReviewActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recycler_list_question_review);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         // Senders must put a Serializable Itest24Tests under "TEST_RESULT". A missing extra or a

@@ -56,7 +56,7 @@ public class ResultTestReviewActivityV2 extends BaseActivity {
 
         recyclerView = findViewById(R.id.recycler_list_question_review);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         Bundle bundle = getIntent().getExtras();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -454,7 +455,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                 com.afollestad.materialdialogs.MaterialDialog.Builder dialog_report = new com.afollestad.materialdialogs.MaterialDialog.Builder(TestingActivityV2Webview.this);
 
                 dialog_report.title(getString(R.string.report_error_title));
-                dialog_report.inputType(1);
+                dialog_report.inputType(InputType.TYPE_CLASS_TEXT);
                 dialog_report.positiveText(getString(R.string.report_error_send));
                 dialog_report.negativeText(getString(R.string.report_error_cancel));
                 dialog_report.alwaysCallInputCallback();
