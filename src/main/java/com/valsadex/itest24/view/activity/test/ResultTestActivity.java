@@ -646,19 +646,18 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
             String strResult = result.getResultPoints() + "/" + result.getResultPointsmax();
             Log.i(tag, "strResult : " + strResult);
             String[] comments = getResources().getStringArray(R.array.comment_test_end_array);
-            TextView tComment = commentView;
             boolean isPass = false;
             if (score >= 7) {
-                tComment.setTextColor(ContextCompat.getColor(this, R.color.comment_test_good));
-                tComment.setText(comments[0]);
+                commentView.setTextColor(ContextCompat.getColor(this, R.color.comment_test_good));
+                commentView.setText(comments[0]);
                 isPass = true;
             } else if(score >= 5) {
-                tComment.setTextColor(ContextCompat.getColor(this, R.color.comment_test_ok));
-                tComment.setText(comments[1]);
+                commentView.setTextColor(ContextCompat.getColor(this, R.color.comment_test_ok));
+                commentView.setText(comments[1]);
                 isPass = true;
             } else {
-                tComment.setTextColor(ContextCompat.getColor(this, R.color.comment_test_bad));
-                tComment.setText(comments[2]);
+                commentView.setTextColor(ContextCompat.getColor(this, R.color.comment_test_bad));
+                commentView.setText(comments[2]);
             }
 
             titleView.setText(test.getTestName());
