@@ -460,16 +460,16 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         testAttempt.setTestAttemptCount(1L);
         request.setItest24TestsAttempts(testAttempt);
         request.setLstItest24ResultsAnswersMethodFiles(test.getLstItest24ResultsAnswersMethodFiles());
-        retrofit2.Call<BaseResponse> d = mService.finishTest(request);
-        d.enqueue(new retrofit2.Callback<BaseResponse>() {
+        retrofit2.Call<BaseResponse> call = mService.finishTest(request);
+        call.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
-            public void onFailure(retrofit2.Call<BaseResponse> d, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                 loadingDialog.dismissWithAnimation();
                 Log.e(tag, "changeVip err: " + String.valueOf(t.getCause()));
             }
 
             @Override
-            public void onResponse(retrofit2.Call<BaseResponse> d, Response<BaseResponse> response) {
+            public void onResponse(retrofit2.Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.code() == 200 && response.body() != null) {
                     loadingDialog.dismissWithAnimation();
                 } else {

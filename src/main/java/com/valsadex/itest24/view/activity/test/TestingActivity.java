@@ -126,10 +126,10 @@ public class TestingActivity extends BaseActivity implements ViewCallback, Actio
     }
 
     public void initPresenter() {
-        ServiceLocator bLayer = ServiceLocator
+        ServiceLocator serviceLocator = ServiceLocator
                 .getInstance(ApiClient.getInstance(this), ContextComponent.getInstance(this));
 
-        presenter = new TestPresenterImpl(bLayer, this);
+        presenter = new TestPresenterImpl(serviceLocator, this);
     }
 
     @Override
