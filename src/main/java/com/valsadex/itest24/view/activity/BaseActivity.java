@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SmartAdI
         if (toolbar == null) {
             // The lookup repeats on every call while the layout has no toolbar_actionbar, and null
             // is returned.
-            toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar_actionbar);
+            toolbar = findViewById(R.id.toolbar_actionbar);
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
             }

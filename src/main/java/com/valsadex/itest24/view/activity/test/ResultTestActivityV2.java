@@ -362,7 +362,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                         // The first 100 questions (indexes 0 to 99) count as listening and the
                         // rest as reading. Each scaled score is looked up by its own correct
                         // count.
-                        if (i < (int) 100) {
+                        if (i < 100) {
                             listeningCorrectCount++;
                         } else {
                             readingCorrectCount++;
@@ -726,7 +726,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                         .withCacheFlags(com.facebook.ads.CacheFlag.ALL)
                         .build());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -737,21 +737,21 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         });
         setTitle(getString(R.string.result_test));
         testSaveStore = new DatabaseHelper(getBaseContext());
-        commentView = (TextView) findViewById(R.id.comment_result);
-        scoreView = (TextView) findViewById(R.id.text_score);
-        titleView = (TextView) findViewById(R.id.title_test);
-        timeEndView = (TextView) findViewById(R.id.time_end);
-        testAgainButton = (Button) findViewById(R.id.btn_test_again);
-        resultButton = (Button) findViewById(R.id.btn_review_result);
-        detailButton = (Button) findViewById(R.id.btn_review_detail);
+        commentView = findViewById(R.id.comment_result);
+        scoreView = findViewById(R.id.text_score);
+        titleView = findViewById(R.id.title_test);
+        timeEndView = findViewById(R.id.time_end);
+        testAgainButton = findViewById(R.id.btn_test_again);
+        resultButton = findViewById(R.id.btn_review_result);
+        detailButton = findViewById(R.id.btn_review_detail);
         testAgainButton.setOnClickListener(this);
         resultButton.setOnClickListener(this);
         detailButton.setOnClickListener(this);
-        fullToeicLayout = (LinearLayout) findViewById(R.id.detail_full_toeic);
-        trainingLayout = (LinearLayout) findViewById(R.id.test_training);
-        listeningScoreView = (TextView) findViewById(R.id.text_listening_score);
-        readingScoreView = (TextView) findViewById(R.id.text_reading_score);
-        fullScoreView = (TextView) findViewById(R.id.text_full_test_score);
+        fullToeicLayout = findViewById(R.id.detail_full_toeic);
+        trainingLayout = findViewById(R.id.test_training);
+        listeningScoreView = findViewById(R.id.text_listening_score);
+        readingScoreView = findViewById(R.id.text_reading_score);
+        fullScoreView = findViewById(R.id.text_full_test_score);
 
         loadingDialog = new SweetAlertDialog(ResultTestActivityV2.this, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -799,7 +799,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 fullScoreView.setText(String.valueOf(results.getResultPoints()));
 
 
-                partRecycler = (RecyclerView) findViewById(R.id.recycler_toeic_part);
+                partRecycler = findViewById(R.id.recycler_toeic_part);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(ResultTestActivityV2.this);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 partRecycler.setLayoutManager(layoutManager);
@@ -808,7 +808,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
 
 
                 //Full toeic score and report result
-                pieChart = (PieChart) findViewById(R.id.PieChartFull);
+                pieChart = findViewById(R.id.PieChartFull);
                 setupPieChart();
                 showPieData();
                 // The review prompt is requested only when the combined score is above 500 out of
@@ -855,12 +855,12 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 // 66.
                 int grade = (int) (results.getResultPoints() * 100L / results.getResultPointsmax());
                 //Show pie chart
-                pieChart = (PieChart) findViewById(R.id.PieChart);
+                pieChart = findViewById(R.id.PieChart);
                 setupPieChart();
                 showPieData();
 
 
-                arcProgress = (ArcProgress) findViewById(R.id.arc_progress);
+                arcProgress = findViewById(R.id.arc_progress);
                 arcProgress.setProgress(grade);
 
                 arcProgress.setBottomText(strResult);
@@ -1042,11 +1042,11 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
 
             public PartViewHolder(View itemView) {
                 super(itemView);
-                partNameView = (TextView) itemView.findViewById(R.id.tv_partname);
-                resultView = (TextView) itemView.findViewById(R.id.tv_result);
-                correctView = (TextView) itemView.findViewById(R.id.tv_correct);
-                noSelectView = (TextView) itemView.findViewById(R.id.tv_noselect);
-                incorrectView = (TextView) itemView.findViewById(R.id.tv_incorrect);
+                partNameView = itemView.findViewById(R.id.tv_partname);
+                resultView = itemView.findViewById(R.id.tv_result);
+                correctView = itemView.findViewById(R.id.tv_correct);
+                noSelectView = itemView.findViewById(R.id.tv_noselect);
+                incorrectView = itemView.findViewById(R.id.tv_incorrect);
 
             }
         }

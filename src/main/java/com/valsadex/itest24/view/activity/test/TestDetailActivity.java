@@ -205,7 +205,7 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
                 }
                 nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout =
-                        (FrameLayout)findViewById(R.id.fl_adplaceholder);
+                        findViewById(R.id.fl_adplaceholder);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.native_ad, null);
                 populateAdView(unifiedNativeAd, adView);
@@ -263,10 +263,10 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
 
     @Override
     public void onRefresh() {
-        relatesContainer = (RelativeLayout) findViewById(R.id.relates_container);
+        relatesContainer = findViewById(R.id.relates_container);
         // relatedList is assigned only here, so onTestHistoryLoaded depends on this callback
         // having run first; otherwise it has no list to set the adapter on.
-        relatedList = (RecyclerView) findViewById(R.id.list_test_tags_relates);
+        relatedList = findViewById(R.id.list_test_tags_relates);
         relatesContainer.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.VISIBLE);
         progressView.startAnimation();
@@ -404,7 +404,7 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -422,12 +422,12 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
 
         // Created before the favorite lookup further down needs it.
         favoriteStore = new DatabaseHelper(getApplicationContext());
-        progressView = (CircularProgressView) findViewById(R.id.wait_load_relates);
-        NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.detail_scroll_view);
-        testingButton = (LinearLayout) findViewById(R.id.testing);
-        shareButton = (LinearLayout) findViewById(R.id.share);
-        saveButton = (LinearLayout) findViewById(R.id.save);
-        saveIcon = (ImageView) findViewById(R.id.ic_saved);
+        progressView = findViewById(R.id.wait_load_relates);
+        NestedScrollView scrollView = findViewById(R.id.detail_scroll_view);
+        testingButton = findViewById(R.id.testing);
+        shareButton = findViewById(R.id.share);
+        saveButton = findViewById(R.id.save);
+        saveIcon = findViewById(R.id.ic_saved);
         testingButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -437,12 +437,12 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
             // must come before the views are filled.
             test = (Itest24Tests) bundle.getSerializable("TEST_DETAIL");
         }
-        testNameView = (TextView) findViewById(R.id.test_name);
-        creatorView = (TextView) findViewById(R.id.testCreater);
-        testCodeView = (TextView) findViewById(R.id.testCode);
-        questionCountView = (TextView) findViewById(R.id.testCountQuestion);
-        timeView = (TextView) findViewById(R.id.testTime);
-        descriptionView = (TextView) findViewById(R.id.test_desc_nonhtml);
+        testNameView = findViewById(R.id.test_name);
+        creatorView = findViewById(R.id.testCreater);
+        testCodeView = findViewById(R.id.testCode);
+        questionCountView = findViewById(R.id.testCountQuestion);
+        timeView = findViewById(R.id.testTime);
+        descriptionView = findViewById(R.id.test_desc_nonhtml);
 
         testNameView.setText(test.getTestName());
         testCodeView.setText(test.getTestCode());
@@ -451,7 +451,7 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
         timeView.setText(test.getTestTime() + " " + getString(R.string.minutes));
         descriptionView.setText(htmlToText(test.getTestInstructions()));
 
-        tagsContainer = (LinearLayout) findViewById(R.id.test_tags);
+        tagsContainer = findViewById(R.id.test_tags);
         // Tags are comma separated and empty pieces are skipped, so "java,,sql" gives the chips
         // "java" and "sql". Spaces are kept, so "a, b" gives "a" and " b". A value with no comma
         // becomes a single chip.
@@ -478,9 +478,9 @@ public class TestDetailActivity extends BaseActivity implements ViewCallback, Vi
             }
         }
 
-        commentButton = (Button) findViewById(R.id.commentFb);
+        commentButton = findViewById(R.id.commentFb);
         commentButton.setOnClickListener(this);
-        readMoreView = (TextView) findViewById(R.id.readmore_test_desc);
+        readMoreView = findViewById(R.id.readmore_test_desc);
         readMoreView.setOnClickListener(this);
         // Sets the initial favorite state from the store, overriding the field's default of false.
         if (favoriteStore.isTestSaved(test.getTestid())) {

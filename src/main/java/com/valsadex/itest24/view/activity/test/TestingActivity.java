@@ -214,7 +214,7 @@ public class TestingActivity extends BaseActivity implements ViewCallback, Actio
         tabLayout.setupWithViewPager(viewPager);
 
         categoryLayout = findViewById(R.id.category_question);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         questionAdapter = new QuestionAdapter(this, testingState, questions, this);
         recyclerView.setAdapter(questionAdapter);
@@ -314,7 +314,7 @@ public class TestingActivity extends BaseActivity implements ViewCallback, Actio
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             test = (Itest24Tests) bundle.getSerializable("TEST_DETAIL");
-            testingOption = (String) bundle.getString("TESTING_OPTION", testingOption);
+            testingOption = bundle.getString("TESTING_OPTION", testingOption);
 
             // Only END_TEST changes testingState. Every other option leaves the state as TESTING.
             if (testingOption.equalsIgnoreCase("END_TEST")) {

@@ -267,7 +267,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
 
         NotificationHelper notificationHelper = new NotificationHelper(this);
 
-        changeFileButton = (Button) findViewById(R.id.btn_change_file);
+        changeFileButton = findViewById(R.id.btn_change_file);
 
         // The button is only made visible here. In every other case it keeps the visibility set by
         // the layout.
@@ -293,7 +293,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
             }
         });
 
-        reloadButton = (Button) findViewById(R.id.btn_reload_webview);
+        reloadButton = findViewById(R.id.btn_reload_webview);
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,14 +313,14 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
             }
         });
 
-        categoryLayout = (LinearLayout) findViewById(R.id.category_question);
-        testRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        categoryLayout = findViewById(R.id.category_question);
+        testRecyclerView = findViewById(R.id.recycler_view);
         testRecyclerView.setHasFixedSize(true);
 
         questionAdapter = new AnswerNumberAdapter(this, testMode, answerFiles, this);
         testRecyclerView.setAdapter(questionAdapter);
 
-        answerRecyclerView = (RecyclerView) findViewById(R.id.recycler_answer_test_v2);
+        answerRecyclerView = findViewById(R.id.recycler_answer_test_v2);
         // A horizontal grid with two rows.
         GridLayoutManager aGridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
         answerRecyclerView.setLayoutManager(aGridLayoutManager);
@@ -337,7 +337,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testing_v2_webview);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -369,9 +369,9 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
         loadingDialog.show();
 
 
-        testWebView = (WebView) findViewById(R.id.webview_test_content);
+        testWebView = findViewById(R.id.webview_test_content);
 
-        audioWebView = (WebView) findViewById(R.id.webview_test_audio);
+        audioWebView = findViewById(R.id.webview_test_audio);
 
         boolean isReview = "END_TEST".equalsIgnoreCase(testingOption);
 

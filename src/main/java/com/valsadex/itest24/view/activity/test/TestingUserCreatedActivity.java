@@ -183,7 +183,7 @@ public class TestingUserCreatedActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testing);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar arrow is routed through onBackPressed, so it gets the same confirmation as
@@ -352,16 +352,16 @@ public class TestingUserCreatedActivity extends BaseActivity implements
                 }.start();
             }
 
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             // The field must be assigned before setupViewPager, which reads questions rather than
             // its argument.
             questions = l;
             setupViewPager(viewPager);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
 
-            categoryLayout = (LinearLayout) findViewById(R.id.category_question);
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            categoryLayout = findViewById(R.id.category_question);
+            recyclerView = findViewById(R.id.recycler_view);
             recyclerView.setHasFixedSize(true);
             // The adapter is given the same list object as the pager, and it is set again before
             // the panel is shown.
