@@ -316,30 +316,30 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 // entry in listAnswerResult, so the server receives results for answered items
                 // only.
                 if (item.getAnswerText() != null && item.getAnswerSelect() != null) {
-                    boolean isIsCorrect = false;
+                    boolean isCorrect = false;
                     // Answer type "1" is always a trimmed, case-insensitive match of the whole
                     // string. Slash alternatives are not split for it.
                     if ("1".equalsIgnoreCase(item.getAnswerType())) {
                         //compare string
-                        isIsCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
+                        isCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
                     } else {
                         if ("1".equalsIgnoreCase(item.getIscasesensitive())) {
                             if (item.getAnswerText().contains("/")) {
                                 // Wrapping both sides in "/" makes any one alternative match
                                 // exactly. For example, with answer "cat/dog", selecting "dog"
                                 // finds "/dog/" in "/cat/dog/", while "do" or "cat/" do not match.
-                                isIsCorrect = ("/" + item.getAnswerText().trim() + "/").contains("/" + item.getAnswerSelect().trim() + "/");
+                                isCorrect = ("/" + item.getAnswerText().trim() + "/").contains("/" + item.getAnswerSelect().trim() + "/");
                             } else {
-                                isIsCorrect = item.getAnswerText().trim().equals(item.getAnswerSelect().trim());
+                                isCorrect = item.getAnswerText().trim().equals(item.getAnswerSelect().trim());
                             }
                         } else {
                             if (item.getAnswerText().contains("/")) {
                                 // Lower-casing both sides makes the alternative match
                                 // case-insensitive. Inner spaces around a slash are kept, so "cat
                                 // / dog" does not accept "dog".
-                                isIsCorrect = ("/" + item.getAnswerText().toLowerCase().trim() + "/").contains("/" + item.getAnswerSelect().toLowerCase().trim() + "/");
+                                isCorrect = ("/" + item.getAnswerText().toLowerCase().trim() + "/").contains("/" + item.getAnswerSelect().toLowerCase().trim() + "/");
                             } else {
-                                isIsCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
+                                isCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
                             }
 
                         }
@@ -349,14 +349,14 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                     answerResultTestObject.setAnswerTextUser(item.getAnswerSelect());
                     answerResultTestObject.setAnswerid(item.getAnswerid());
 
-                    if (isIsCorrect) {
+                    if (isCorrect) {
                         answerResultTestObject.setResultAnswerIscorrect("1");
                     } else {
                         answerResultTestObject.setResultAnswerIscorrect("0");
                     }
                     listAnswerResult.add(answerResultTestObject);
 
-                    if (isIsCorrect) {
+                    if (isCorrect) {
                         item.setStatusResult(1);//correct
                         item.setAnswerCorrect(1L);
                         // The first 100 questions (indexes 0 to 99) count as listening and the
@@ -393,22 +393,22 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 // lower the score.
                 results.setResultPointsmax(results.getResultPointsmax() + 1);
                 if (item.getAnswerText() != null && item.getAnswerSelect() != null) {
-                    boolean isIsCorrect = false;
+                    boolean isCorrect = false;
                     if ("1".equalsIgnoreCase(item.getAnswerType())) {
                         //compare string
-                        isIsCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
+                        isCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
                     } else {
                         if ("1".equalsIgnoreCase(item.getIscasesensitive())) {
                             if (item.getAnswerText().contains("/")) {
-                                isIsCorrect = ("/" + item.getAnswerText().trim() + "/").contains("/" + item.getAnswerSelect().trim() + "/");
+                                isCorrect = ("/" + item.getAnswerText().trim() + "/").contains("/" + item.getAnswerSelect().trim() + "/");
                             } else {
-                                isIsCorrect = item.getAnswerText().trim().equals(item.getAnswerSelect().trim());
+                                isCorrect = item.getAnswerText().trim().equals(item.getAnswerSelect().trim());
                             }
                         } else {
                             if (item.getAnswerText().contains("/")) {
-                                isIsCorrect = ("/" + item.getAnswerText().toLowerCase().trim() + "/").contains("/" + item.getAnswerSelect().toLowerCase().trim() + "/");
+                                isCorrect = ("/" + item.getAnswerText().toLowerCase().trim() + "/").contains("/" + item.getAnswerSelect().toLowerCase().trim() + "/");
                             } else {
-                                isIsCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
+                                isCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
                             }
 
                         }
@@ -416,13 +416,13 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                     Itest24ResultsAnswersMethodFile answerResultTestObject = new Itest24ResultsAnswersMethodFile();
                     answerResultTestObject.setAnswerTextUser(item.getAnswerSelect());
                     answerResultTestObject.setAnswerid(item.getAnswerid());
-                    if (isIsCorrect) {
+                    if (isCorrect) {
                         answerResultTestObject.setResultAnswerIscorrect("1");
                     } else {
                         answerResultTestObject.setResultAnswerIscorrect("0");
                     }
                     listAnswerResult.add(answerResultTestObject);
-                    if (isIsCorrect) {
+                    if (isCorrect) {
                         item.setStatusResult(1);//correct
                         item.setAnswerCorrect(1L);
                         correctCount++;
