@@ -78,15 +78,15 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
      * Splits milliseconds into hours, minutes and seconds, e.g. 3,725,000 ms gives 1 h, 62 - 60 =
      * 2 min and 3725 - 3720 = 5 s, shown as "01:02:05". Hours are not capped at two digits.
      */
-    private String formatTime(long l) {
+    private String formatTime(long millis) {
         return String.format(
                 "%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(l),
-                TimeUnit.MILLISECONDS.toMinutes(l) - TimeUnit.HOURS.toMinutes(
-                        TimeUnit.MILLISECONDS.toHours(l)
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(
+                        TimeUnit.MILLISECONDS.toHours(millis)
                 ),
-                TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(
-                        TimeUnit.MILLISECONDS.toMinutes(l)
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(
+                        TimeUnit.MILLISECONDS.toMinutes(millis)
                 )
         );
     }
@@ -127,15 +127,15 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
             // long, so it cannot overflow int.
             countDownTimer = new CountDownTimer(1000L * 60 * testDetail.getTestTime(), 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Ticks rarely land exactly on 30s, so switch colour once the last 30 seconds begin
-                    if (l <= 30000) {
+                    if (millisUntilFinished <= 30000) {
                         toolbar.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.red_700));
                     }
-                    toolbar.setTitle(formatTime(l));
+                    toolbar.setTitle(formatTime(millisUntilFinished));
                     // This holds the milliseconds still remaining at the latest
                     // tick, and that remaining time is what gets sent as TEST_RESULT_TIME.
-                    remainingTime = l;
+                    remainingTime = millisUntilFinished;
                 }
 
                 @Override
