@@ -85,11 +85,11 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
     private TextView scoreView;
     private ArcProgress arcProgress;
     private Typeface typeface;
-    private Toolbar toolbar4;
+    private Toolbar toolbar;
     private DatabaseHelper savedTestsStore;
     private SweetAlertDialog loadingDialog;
 
-    private long timeLimitMillis = 0;
+    private long remainingTime = 0;
     private long correctCount = 0;
     private long wrongCount = 0;
     private long skippedCount = 0;
@@ -113,11 +113,11 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         return cal.getTime();
     }
 
-    private String formatDuration(long timeLimitMillis) {
+    private String formatDuration(long millis) {
         return String.format("%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(timeLimitMillis),
-                TimeUnit.MILLISECONDS.toMinutes(timeLimitMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeLimitMillis)),
-                TimeUnit.MILLISECONDS.toSeconds(timeLimitMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeLimitMillis))
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
         );
     }
 
@@ -236,8 +236,8 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         result.setTestid(test.getTestid());
         result.setResultDatestart(new Date());
         // Get time exceeded
-        result.setResultTimeexceeded(String.valueOf(((test.getTestTime() * 60 * 1000) - timeLimitMillis) / (60* 1000)));
-        result.setResultDateend(ResultTestActivity.addSeconds(result.getResultDatestart(), (int)((test.getTestTime() * 60 * 1000) - timeLimitMillis) / 1000));
+        result.setResultTimeexceeded(String.valueOf(((test.getTestTime() * 60 * 1000) - remainingTime) / (60* 1000)));
+        result.setResultDateend(ResultTestActivity.addSeconds(result.getResultDatestart(), (int)((test.getTestTime() * 60 * 1000) - remainingTime) / 1000));
         result.setResultPointsmax(0L);
         result.setResultPoints(0L);
 
@@ -584,10 +584,10 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
                         .build());
 
 
-        toolbar4 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar4);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -619,7 +619,7 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             test = (Itest24Tests) bundle.getSerializable("TEST_RESULT");
-            timeLimitMillis = bundle.getLong("TEST_RESULT_TIME");
+            remainingTime = bundle.getLong("TEST_RESULT_TIME");
         }
 
         if (test == null || test.getLstItest24Questions() == null ||
@@ -646,24 +646,23 @@ public class ResultTestActivity extends BaseActivity implements View.OnClickList
             String strResult = result.getResultPoints() + "/" + result.getResultPointsmax();
             Log.i(tag, "strResult : " + strResult);
             String[] comments = getResources().getStringArray(R.array.comment_test_end_array);
-            TextView tComment = commentView;
             boolean isPass = false;
             if (score >= 7) {
-                tComment.setTextColor(ContextCompat.getColor(this, R.color.comment_test_good));
-                tComment.setText(comments[0]);
+                commentView.setTextColor(ContextCompat.getColor(this, R.color.comment_test_good));
+                commentView.setText(comments[0]);
                 isPass = true;
             } else if(score >= 5) {
-                tComment.setTextColor(ContextCompat.getColor(this, R.color.comment_test_ok));
-                tComment.setText(comments[1]);
+                commentView.setTextColor(ContextCompat.getColor(this, R.color.comment_test_ok));
+                commentView.setText(comments[1]);
                 isPass = true;
             } else {
-                tComment.setTextColor(ContextCompat.getColor(this, R.color.comment_test_bad));
-                tComment.setText(comments[2]);
+                commentView.setTextColor(ContextCompat.getColor(this, R.color.comment_test_bad));
+                commentView.setText(comments[2]);
             }
 
             titleView.setText(test.getTestName());
             scoreView.setText(String.valueOf(score));
-            timeView.setText(formatDuration((test.getTestTime() * 60 * 1000) - timeLimitMillis));
+            timeView.setText(formatDuration((test.getTestTime() * 60 * 1000) - remainingTime));
             pieChart = findViewById(R.id.PieChart);
 
             styleChart();

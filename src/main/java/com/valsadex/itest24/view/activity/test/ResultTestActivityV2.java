@@ -77,7 +77,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
     private String tag = ResultTestActivityV2.class.getSimpleName();
     private Itest24Tests test;
     private Itest24Results results;
-    private Toolbar toolbar5;
+    private Toolbar toolbar;
     private TextView titleView;
     private TextView commentView;
     private TextView scoreView;
@@ -86,7 +86,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
     private Button resultButton;
     private Button detailButton;
     private DatabaseHelper testSaveStore;
-    private long elapsedTime = 0;
+    private long remainingTime = 0;
     private long correctCount = 0;
     private long incorrectCount = 0;
     private long unselectedCount = 0;
@@ -274,13 +274,13 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         results.setUserid(SessionManager.currentUser.getUserId());
         results.setTestid(test.getTestid());
         results.setResultDatestart(new Date());
-        // Remaining time is truncated to whole minutes. For example, a 120-minute test with
-        // elapsedTime 5,400,000 ms (90 min) leaves 1,800,000 ms, stored as "30".
-        results.setResultTimeexceeded((test.getTestTime() * 60 * 1000L - elapsedTime) / (60 * 1000L) + "");
+        // Time used is truncated to whole minutes. For example, a 120-minute test with
+        // remainingTime 5,400,000 ms (90 min) has used 1,800,000 ms, stored as "30".
+        results.setResultTimeexceeded((test.getTestTime() * 60 * 1000L - remainingTime) / (60 * 1000L) + "");
 
-        // The end date is the start date plus the remaining time in seconds. The start date is the
+        // The end date is the start date plus the time used in seconds. The start date is the
         // moment of scoring, not when the test began. In the example above it is start + 1800 s.
-        results.setResultDateend(addSeconds(results.getResultDatestart(), (int) (test.getTestTime() * 60 * 1000L - elapsedTime) / 1000));
+        results.setResultDateend(addSeconds(results.getResultDatestart(), (int) (test.getTestTime() * 60 * 1000L - remainingTime) / 1000));
         results.setResultPointsmax(0L);
         results.setResultPoints(0L);
 
@@ -316,30 +316,30 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 // entry in listAnswerResult, so the server receives results for answered items
                 // only.
                 if (item.getAnswerText() != null && item.getAnswerSelect() != null) {
-                    boolean isIsCorrect = false;
+                    boolean isCorrect = false;
                     // Answer type "1" is always a trimmed, case-insensitive match of the whole
                     // string. Slash alternatives are not split for it.
                     if ("1".equalsIgnoreCase(item.getAnswerType())) {
                         //compare string
-                        isIsCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
+                        isCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
                     } else {
                         if ("1".equalsIgnoreCase(item.getIscasesensitive())) {
                             if (item.getAnswerText().contains("/")) {
                                 // Wrapping both sides in "/" makes any one alternative match
                                 // exactly. For example, with answer "cat/dog", selecting "dog"
                                 // finds "/dog/" in "/cat/dog/", while "do" or "cat/" do not match.
-                                isIsCorrect = ("/" + item.getAnswerText().trim() + "/").contains("/" + item.getAnswerSelect().trim() + "/");
+                                isCorrect = ("/" + item.getAnswerText().trim() + "/").contains("/" + item.getAnswerSelect().trim() + "/");
                             } else {
-                                isIsCorrect = item.getAnswerText().trim().equals(item.getAnswerSelect().trim());
+                                isCorrect = item.getAnswerText().trim().equals(item.getAnswerSelect().trim());
                             }
                         } else {
                             if (item.getAnswerText().contains("/")) {
                                 // Lower-casing both sides makes the alternative match
                                 // case-insensitive. Inner spaces around a slash are kept, so "cat
                                 // / dog" does not accept "dog".
-                                isIsCorrect = ("/" + item.getAnswerText().toLowerCase().trim() + "/").contains("/" + item.getAnswerSelect().toLowerCase().trim() + "/");
+                                isCorrect = ("/" + item.getAnswerText().toLowerCase().trim() + "/").contains("/" + item.getAnswerSelect().toLowerCase().trim() + "/");
                             } else {
-                                isIsCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
+                                isCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
                             }
 
                         }
@@ -349,20 +349,20 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                     answerResultTestObject.setAnswerTextUser(item.getAnswerSelect());
                     answerResultTestObject.setAnswerid(item.getAnswerid());
 
-                    if (isIsCorrect) {
+                    if (isCorrect) {
                         answerResultTestObject.setResultAnswerIscorrect("1");
                     } else {
                         answerResultTestObject.setResultAnswerIscorrect("0");
                     }
                     listAnswerResult.add(answerResultTestObject);
 
-                    if (isIsCorrect) {
+                    if (isCorrect) {
                         item.setStatusResult(1);//correct
                         item.setAnswerCorrect(1L);
                         // The first 100 questions (indexes 0 to 99) count as listening and the
                         // rest as reading. Each scaled score is looked up by its own correct
                         // count.
-                        if (i < (int) 100) {
+                        if (i < 100) {
                             listeningCorrectCount++;
                         } else {
                             readingCorrectCount++;
@@ -393,22 +393,22 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 // lower the score.
                 results.setResultPointsmax(results.getResultPointsmax() + 1);
                 if (item.getAnswerText() != null && item.getAnswerSelect() != null) {
-                    boolean isIsCorrect = false;
+                    boolean isCorrect = false;
                     if ("1".equalsIgnoreCase(item.getAnswerType())) {
                         //compare string
-                        isIsCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
+                        isCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
                     } else {
                         if ("1".equalsIgnoreCase(item.getIscasesensitive())) {
                             if (item.getAnswerText().contains("/")) {
-                                isIsCorrect = ("/" + item.getAnswerText().trim() + "/").contains("/" + item.getAnswerSelect().trim() + "/");
+                                isCorrect = ("/" + item.getAnswerText().trim() + "/").contains("/" + item.getAnswerSelect().trim() + "/");
                             } else {
-                                isIsCorrect = item.getAnswerText().trim().equals(item.getAnswerSelect().trim());
+                                isCorrect = item.getAnswerText().trim().equals(item.getAnswerSelect().trim());
                             }
                         } else {
                             if (item.getAnswerText().contains("/")) {
-                                isIsCorrect = ("/" + item.getAnswerText().toLowerCase().trim() + "/").contains("/" + item.getAnswerSelect().toLowerCase().trim() + "/");
+                                isCorrect = ("/" + item.getAnswerText().toLowerCase().trim() + "/").contains("/" + item.getAnswerSelect().toLowerCase().trim() + "/");
                             } else {
-                                isIsCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
+                                isCorrect = item.getAnswerText().trim().equalsIgnoreCase(item.getAnswerSelect().trim());
                             }
 
                         }
@@ -416,13 +416,13 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                     Itest24ResultsAnswersMethodFile answerResultTestObject = new Itest24ResultsAnswersMethodFile();
                     answerResultTestObject.setAnswerTextUser(item.getAnswerSelect());
                     answerResultTestObject.setAnswerid(item.getAnswerid());
-                    if (isIsCorrect) {
+                    if (isCorrect) {
                         answerResultTestObject.setResultAnswerIscorrect("1");
                     } else {
                         answerResultTestObject.setResultAnswerIscorrect("0");
                     }
                     listAnswerResult.add(answerResultTestObject);
-                    if (isIsCorrect) {
+                    if (isCorrect) {
                         item.setStatusResult(1);//correct
                         item.setAnswerCorrect(1L);
                         correctCount++;
@@ -460,16 +460,16 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         testAttempt.setTestAttemptCount(1L);
         request.setItest24TestsAttempts(testAttempt);
         request.setLstItest24ResultsAnswersMethodFiles(test.getLstItest24ResultsAnswersMethodFiles());
-        retrofit2.Call<BaseResponse> d = mService.finishTest(request);
-        d.enqueue(new retrofit2.Callback<BaseResponse>() {
+        retrofit2.Call<BaseResponse> call = mService.finishTest(request);
+        call.enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
-            public void onFailure(retrofit2.Call<BaseResponse> d, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                 loadingDialog.dismissWithAnimation();
                 Log.e(tag, "changeVip err: " + String.valueOf(t.getCause()));
             }
 
             @Override
-            public void onResponse(retrofit2.Call<BaseResponse> d, Response<BaseResponse> response) {
+            public void onResponse(retrofit2.Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.code() == 200 && response.body() != null) {
                     loadingDialog.dismissWithAnimation();
                 } else {
@@ -726,10 +726,10 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                         .withCacheFlags(com.facebook.ads.CacheFlag.ALL)
                         .build());
 
-        toolbar5 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar5);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar5.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -737,21 +737,21 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         });
         setTitle(getString(R.string.result_test));
         testSaveStore = new DatabaseHelper(getBaseContext());
-        commentView = (TextView) findViewById(R.id.comment_result);
-        scoreView = (TextView) findViewById(R.id.text_score);
-        titleView = (TextView) findViewById(R.id.title_test);
-        timeEndView = (TextView) findViewById(R.id.time_end);
-        testAgainButton = (Button) findViewById(R.id.btn_test_again);
-        resultButton = (Button) findViewById(R.id.btn_review_result);
-        detailButton = (Button) findViewById(R.id.btn_review_detail);
+        commentView = findViewById(R.id.comment_result);
+        scoreView = findViewById(R.id.text_score);
+        titleView = findViewById(R.id.title_test);
+        timeEndView = findViewById(R.id.time_end);
+        testAgainButton = findViewById(R.id.btn_test_again);
+        resultButton = findViewById(R.id.btn_review_result);
+        detailButton = findViewById(R.id.btn_review_detail);
         testAgainButton.setOnClickListener(this);
         resultButton.setOnClickListener(this);
         detailButton.setOnClickListener(this);
-        fullToeicLayout = (LinearLayout) findViewById(R.id.detail_full_toeic);
-        trainingLayout = (LinearLayout) findViewById(R.id.test_training);
-        listeningScoreView = (TextView) findViewById(R.id.text_listening_score);
-        readingScoreView = (TextView) findViewById(R.id.text_reading_score);
-        fullScoreView = (TextView) findViewById(R.id.text_full_test_score);
+        fullToeicLayout = findViewById(R.id.detail_full_toeic);
+        trainingLayout = findViewById(R.id.test_training);
+        listeningScoreView = findViewById(R.id.text_listening_score);
+        readingScoreView = findViewById(R.id.text_reading_score);
+        fullScoreView = findViewById(R.id.text_full_test_score);
 
         loadingDialog = new SweetAlertDialog(ResultTestActivityV2.this, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -764,7 +764,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             test = (Itest24Tests) extras.getSerializable("TEST_RESULT");
-            elapsedTime = extras.getLong("TEST_RESULT_TIME");
+            remainingTime = extras.getLong("TEST_RESULT_TIME");
         }
         boolean shouldRequest = false;
         // This guard ensures scoreAnswers always has a non-empty list. In the practice branch that
@@ -799,7 +799,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 fullScoreView.setText(String.valueOf(results.getResultPoints()));
 
 
-                partRecycler = (RecyclerView) findViewById(R.id.recycler_toeic_part);
+                partRecycler = findViewById(R.id.recycler_toeic_part);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(ResultTestActivityV2.this);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 partRecycler.setLayoutManager(layoutManager);
@@ -808,7 +808,7 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
 
 
                 //Full toeic score and report result
-                pieChart = (PieChart) findViewById(R.id.PieChartFull);
+                pieChart = findViewById(R.id.PieChartFull);
                 setupPieChart();
                 showPieData();
                 // The review prompt is requested only when the combined score is above 500 out of
@@ -849,18 +849,18 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
                 }
                 scoreView.setText(String.valueOf(score));
 
-                // Shows the time left on the test clock, not the time spent.
-                timeEndView.setText(formatDuration(test.getTestTime() * 60 * 1000L - elapsedTime));
+                // Shows the time spent, not the time left on the test clock.
+                timeEndView.setText(formatDuration(test.getTestTime() * 60 * 1000L - remainingTime));
                 // The percentage is truncated to an integer for the arc. For example, 2 of 3 gives
                 // 66.
                 int grade = (int) (results.getResultPoints() * 100L / results.getResultPointsmax());
                 //Show pie chart
-                pieChart = (PieChart) findViewById(R.id.PieChart);
+                pieChart = findViewById(R.id.PieChart);
                 setupPieChart();
                 showPieData();
 
 
-                arcProgress = (ArcProgress) findViewById(R.id.arc_progress);
+                arcProgress = findViewById(R.id.arc_progress);
                 arcProgress.setProgress(grade);
 
                 arcProgress.setBottomText(strResult);
@@ -1042,11 +1042,11 @@ public class ResultTestActivityV2 extends BaseActivity implements View.OnClickLi
 
             public PartViewHolder(View itemView) {
                 super(itemView);
-                partNameView = (TextView) itemView.findViewById(R.id.tv_partname);
-                resultView = (TextView) itemView.findViewById(R.id.tv_result);
-                correctView = (TextView) itemView.findViewById(R.id.tv_correct);
-                noSelectView = (TextView) itemView.findViewById(R.id.tv_noselect);
-                incorrectView = (TextView) itemView.findViewById(R.id.tv_incorrect);
+                partNameView = itemView.findViewById(R.id.tv_partname);
+                resultView = itemView.findViewById(R.id.tv_result);
+                correctView = itemView.findViewById(R.id.tv_correct);
+                noSelectView = itemView.findViewById(R.id.tv_noselect);
+                incorrectView = itemView.findViewById(R.id.tv_incorrect);
 
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,7 +54,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
 
     private RecyclerView testRecyclerView, answerRecyclerView;
     private CountDownTimer countDownTimer;
-    private Toolbar toolbar8;
+    private Toolbar toolbar;
     private WebView testWebView;
     private WebView audioWebView;
     private LinearLayout categoryLayout;
@@ -71,21 +72,21 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
     private String testingOption = "TESTING";
     private String testMode = "TESTING";
     private List<Itest24AnswersMethodFile> answerFiles = new ArrayList<>();
-    private long elapsedTime = 0;
+    private long remainingTime = 0;
 
     /**
      * Splits milliseconds into hours, minutes and seconds, e.g. 3,725,000 ms gives 1 h, 62 - 60 =
      * 2 min and 3725 - 3720 = 5 s, shown as "01:02:05". Hours are not capped at two digits.
      */
-    private String formatTime(long l) {
+    private String formatTime(long millis) {
         return String.format(
                 "%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(l),
-                TimeUnit.MILLISECONDS.toMinutes(l) - TimeUnit.HOURS.toMinutes(
-                        TimeUnit.MILLISECONDS.toHours(l)
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(
+                        TimeUnit.MILLISECONDS.toHours(millis)
                 ),
-                TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(
-                        TimeUnit.MILLISECONDS.toMinutes(l)
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(
+                        TimeUnit.MILLISECONDS.toMinutes(millis)
                 )
         );
     }
@@ -120,31 +121,31 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
 
         // Only TESTING mode starts a timer. In review mode countDownTimer stays null.
         if ("TESTING".equalsIgnoreCase(testingOption)) {
-            toolbar8.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.amber_800));
+            toolbar.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.amber_800));
             // Duration is the test time in minutes turned into milliseconds, e.g. 45 gives 1000 *
             // 60 * 45 = 2,700,000 ms, ticking once per second. The 1000L literal makes the product
             // long, so it cannot overflow int.
             countDownTimer = new CountDownTimer(1000L * 60 * testDetail.getTestTime(), 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Ticks rarely land exactly on 30s, so switch colour once the last 30 seconds begin
-                    if (l <= 30000) {
-                        toolbar8.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.red_700));
+                    if (millisUntilFinished <= 30000) {
+                        toolbar.setTitleTextColor(ContextCompat.getColor(getBaseContext(), R.color.red_700));
                     }
-                    toolbar8.setTitle(formatTime(l));
-                    // Despite its name, this holds the milliseconds still remaining at the latest
+                    toolbar.setTitle(formatTime(millisUntilFinished));
+                    // This holds the milliseconds still remaining at the latest
                     // tick, and that remaining time is what gets sent as TEST_RESULT_TIME.
-                    elapsedTime = l;
+                    remainingTime = millisUntilFinished;
                 }
 
                 @Override
                 public void onFinish() {
-                    toolbar8.setTitle(getString(R.string.test_time_out));
+                    toolbar.setTitle(getString(R.string.test_time_out));
                     // The web views are destroyed before the result screen opens, which also
                     // leaves both fields null.
                     destroyWebViews();
                     Intent intent = new Intent(TestingActivityV2Webview.this, ResultTestActivityV2.class);
-                    intent.putExtra("TEST_RESULT_TIME", elapsedTime);
+                    intent.putExtra("TEST_RESULT_TIME", remainingTime);
                     // The answers entered on this screen are written back into the test detail
                     // before it is serialised into the intent, so the result screen receives them.
                     testDetail.setLstItest24AnswersMethodFileBO(answerFiles);
@@ -266,7 +267,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
 
         NotificationHelper notificationHelper = new NotificationHelper(this);
 
-        changeFileButton = (Button) findViewById(R.id.btn_change_file);
+        changeFileButton = findViewById(R.id.btn_change_file);
 
         // The button is only made visible here. In every other case it keeps the visibility set by
         // the layout.
@@ -292,7 +293,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
             }
         });
 
-        reloadButton = (Button) findViewById(R.id.btn_reload_webview);
+        reloadButton = findViewById(R.id.btn_reload_webview);
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,14 +313,14 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
             }
         });
 
-        categoryLayout = (LinearLayout) findViewById(R.id.category_question);
-        testRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        categoryLayout = findViewById(R.id.category_question);
+        testRecyclerView = findViewById(R.id.recycler_view);
         testRecyclerView.setHasFixedSize(true);
 
         questionAdapter = new AnswerNumberAdapter(this, testMode, answerFiles, this);
         testRecyclerView.setAdapter(questionAdapter);
 
-        answerRecyclerView = (RecyclerView) findViewById(R.id.recycler_answer_test_v2);
+        answerRecyclerView = findViewById(R.id.recycler_answer_test_v2);
         // A horizontal grid with two rows.
         GridLayoutManager aGridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
         answerRecyclerView.setLayoutManager(aGridLayoutManager);
@@ -336,10 +337,10 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testing_v2_webview);
-        toolbar8 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar8);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar8.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -368,9 +369,9 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
         loadingDialog.show();
 
 
-        testWebView = (WebView) findViewById(R.id.webview_test_content);
+        testWebView = findViewById(R.id.webview_test_content);
 
-        audioWebView = (WebView) findViewById(R.id.webview_test_audio);
+        audioWebView = findViewById(R.id.webview_test_audio);
 
         boolean isReview = "END_TEST".equalsIgnoreCase(testingOption);
 
@@ -454,7 +455,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                 com.afollestad.materialdialogs.MaterialDialog.Builder dialog_report = new com.afollestad.materialdialogs.MaterialDialog.Builder(TestingActivityV2Webview.this);
 
                 dialog_report.title(getString(R.string.report_error_title));
-                dialog_report.inputType(1);
+                dialog_report.inputType(InputType.TYPE_CLASS_TEXT);
                 dialog_report.positiveText(getString(R.string.report_error_send));
                 dialog_report.negativeText(getString(R.string.report_error_cancel));
                 dialog_report.alwaysCallInputCallback();
@@ -499,7 +500,7 @@ public class TestingActivityV2Webview extends BaseActivity implements ActionCall
                                 countDownTimer.cancel();
                                 destroyWebViews();
                                 Intent intent = new Intent(TestingActivityV2Webview.this, ResultTestActivityV2.class);
-                                intent.putExtra("TEST_RESULT_TIME", elapsedTime);
+                                intent.putExtra("TEST_RESULT_TIME", remainingTime);
                                 testDetail.setLstItest24AnswersMethodFileBO(answerFiles);
                                 intent.putExtra("TEST_RESULT", testDetail);
                                 startActivity(intent);
