@@ -81,9 +81,7 @@ public class SubjectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * @return Tổng số bài thi của môn học.
      */
     public long sumTestCount(Itest24Subject itest24Subject) {
-        long sumTest = 0L;
-
-        sumTest = itest24Subject.getCountTestFollow() != null
+        long sumTest = itest24Subject.getCountTestFollow() != null
                 ? itest24Subject.getCountTestFollow()
                 : 0L;
 
@@ -129,8 +127,7 @@ public class SubjectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public int getItemCount() {
-        int count = (visibleSubjects == null ? 0 : visibleSubjects.size());
-        return count;
+        return (visibleSubjects == null ? 0 : visibleSubjects.size());
     }
 
     /**
@@ -302,12 +299,12 @@ public class SubjectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public SubjectViewHolder(View itemView, int type) {
             super(itemView);
-            expandIcon = (ImageView) itemView.findViewById(R.id.imageView_expand_collapse);
-            subjectName = (TextView) itemView.findViewById(R.id.tv_subject_name);
-            testCountText = (TextView) itemView.findViewById(R.id.tv_number_test);
-            childCountText = (TextView) itemView.findViewById(R.id.tv_number_child_subject);
-            childRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_data);
-            testLayout = (LinearLayout) itemView.findViewById(R.id.linear_subject_test);
+            expandIcon = itemView.findViewById(R.id.imageView_expand_collapse);
+            subjectName = itemView.findViewById(R.id.tv_subject_name);
+            testCountText = itemView.findViewById(R.id.tv_number_test);
+            childCountText = itemView.findViewById(R.id.tv_number_child_subject);
+            childRecycler = itemView.findViewById(R.id.recycler_data);
+            testLayout = itemView.findViewById(R.id.linear_subject_test);
         }
     }
 }

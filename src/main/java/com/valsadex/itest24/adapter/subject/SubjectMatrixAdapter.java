@@ -58,10 +58,8 @@ public class SubjectMatrixAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subject_matrix_question, parent, false);
-        holder = new MatrixHolder(view);
-        return holder;
+        return new MatrixHolder(view);
     }
 
     /**
