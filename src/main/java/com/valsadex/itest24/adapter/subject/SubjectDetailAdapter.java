@@ -53,8 +53,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // getNumQuestion, and its stored numSumAllChild is used as it is. Example: 5 own questions
         // plus leaf children with 2 and 3 returns 10.
         for (int i = 0; i < subject.getLstDataChild().size(); i++) {
-            countQuestion += (((Itest24Subject) subject.getLstDataChild().get(i)).getLstDataChild() != null) ? countQuestions((Itest24Subject) subject.getLstDataChild().get(i)) : ((Itest24Subject) subject.getLstDataChild().get(i)).getNumQuestion();
-            subject.setNumSumAllChild(subject.getNumSumAllChild() + ((Itest24Subject) subject.getLstDataChild().get(i)).getNumSumAllChild());
+            countQuestion += (subject.getLstDataChild().get(i).getLstDataChild() != null) ? countQuestions(subject.getLstDataChild().get(i)) : subject.getLstDataChild().get(i).getNumQuestion();
+            subject.setNumSumAllChild(subject.getNumSumAllChild() + subject.getLstDataChild().get(i).getNumSumAllChild());
         }
         return countQuestion;
     }
@@ -77,10 +77,10 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position1) {
-        int viewType = getItemViewType(position1);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         DetailHolder detailHolder = (DetailHolder) holder;
-        final Itest24Subject subject = subjects.get(position1);
+        final Itest24Subject subject = subjects.get(position);
 
         detailHolder.expandIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand));
         detailHolder.subjectName.setText(subject.getSubjectName());
@@ -103,7 +103,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // A fresh child adapter is made on every bind. The open or closed state lives on the
             // subject, so it survives recycling and rebinding.
-            SubjectDetailAdapter adapter = new SubjectDetailAdapter(context, subject.getLstDataChild(), 2, listener, (this.selectedIndex != -1) ? this.selectedIndex : position1);
+            SubjectDetailAdapter adapter = new SubjectDetailAdapter(context, subject.getLstDataChild(), 2, listener, (this.selectedIndex != -1) ? this.selectedIndex : position);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
             detailHolder.childRecycler.setLayoutManager(layoutManager);
@@ -139,19 +139,19 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         detailHolder.childCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemAction("PASS_DATA_SUBJECT_SELECT_ALL", subject, (selectedIndex == -1) ? position1 : selectedIndex);
+                listener.onItemAction("PASS_DATA_SUBJECT_SELECT_ALL", subject, (selectedIndex == -1) ? position : selectedIndex);
             }
         });
         detailHolder.upButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemAction("PASS_DATA_SUBJECT_SELECT_UP", subject, (selectedIndex == -1) ? position1 : selectedIndex);
+                listener.onItemAction("PASS_DATA_SUBJECT_SELECT_UP", subject, (selectedIndex == -1) ? position : selectedIndex);
             }
         });
         detailHolder.downButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemAction("PASS_DATA_SUBJECT_SELECT_DOWN", subject, (selectedIndex == -1) ? position1 : selectedIndex);
+                listener.onItemAction("PASS_DATA_SUBJECT_SELECT_DOWN", subject, (selectedIndex == -1) ? position : selectedIndex);
             }
         });
         detailHolder.expandIcon.setOnClickListener(new View.OnClickListener() {
