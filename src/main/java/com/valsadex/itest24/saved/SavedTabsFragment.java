@@ -123,7 +123,7 @@ public class SavedTabsFragment extends Fragment implements ListResultCallback {
 
     private void setupTabs() {
         final FragmentActivity activity = getActivity();
-        // Tabs are added only when q0() is true and an activity is present. The colour loop below
+        // Tabs are added only when isAdded() is true and an activity is present. The colour loop below
         // runs either way and finds no tabs if none were added.
         if (isAdded() && activity != null) {
             addTab(getString(R.string.itest24Lessons),

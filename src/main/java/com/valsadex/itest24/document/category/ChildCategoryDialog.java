@@ -115,7 +115,7 @@ public class ChildCategoryDialog extends DialogFragment {
     }
 
     /**
-     * The listener is told first and q2 runs after it. The listener must be set before any row is
+     * The listener is told first and dismiss() runs after it. The listener must be set before any row is
      * tapped.
      */
     public void onChildCategorySelected(Itest24Document object, int position) {

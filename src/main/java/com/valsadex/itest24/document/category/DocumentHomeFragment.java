@@ -146,7 +146,7 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
     @Override
     public void onResume() {
         super.onResume();
-        // Marks DOCUMENT as the current tab in Itest24IOActivity each time g1 runs.
+        // Marks DOCUMENT as the current tab in Itest24IOActivity each time onResume runs.
         Itest24IOActivity.currentScreen = MainTab.DOCUMENT;
     }
 
@@ -216,7 +216,7 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                                   Response<Itest24CategoryResponse> response) {
                         hideProgress();
 
-                        // The list is read only when b() is 200 and a() is non-null. Anything else
+                        // The list is read only when response.code() is 200 and response.body() is non-null. Anything else
                         // shows the load error, and an empty or null list shows noConfigLayout
                         // instead.
                         if (response.code() == 200 && response.body() != null) {
