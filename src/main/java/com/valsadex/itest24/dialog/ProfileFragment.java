@@ -696,8 +696,8 @@ public class ProfileFragment extends Fragment {
 
                     } else if (view.getTag() == removeAdsLabel) {
                         try {
-                            RemoveAdsDialog extendVipDialog = RemoveAdsDialog.newInstance();
-                            extendVipDialog.show(getActivity().getSupportFragmentManager(), "DialogRemoveAds");
+                            RemoveAdsDialog removeAdsDialog = RemoveAdsDialog.newInstance();
+                            removeAdsDialog.show(getActivity().getSupportFragmentManager(), "DialogRemoveAds");
                         } catch (ClassCastException caserror) {
                             Log.d(tag, "Can't get the fragment manager with this");
                             CustomToast.showCenteredError(getContext(), getString(R.string.system_error), true);

@@ -365,8 +365,8 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         try {
             FragmentActivity activity = (AppCompatActivity) context;
 
-            AffiliateDialog politicDlg = AffiliateDialog.newInstance();
-            politicDlg.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
+            AffiliateDialog affiliateDialog = AffiliateDialog.newInstance();
+            affiliateDialog.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
         } catch (ClassCastException ex) {
             Log.d(TAG, "Can't get the fragment manager with this");
         }
@@ -379,8 +379,8 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         try {
             FragmentActivity activity = (AppCompatActivity) context;
 
-            RemoveAdsDialog politicDlg = RemoveAdsDialog.newInstance();
-            politicDlg.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
+            RemoveAdsDialog removeAdsDialog = RemoveAdsDialog.newInstance();
+            removeAdsDialog.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
         } catch (ClassCastException ex) {
             Log.d(TAG, "Can't get the fragment manager with this");
         }

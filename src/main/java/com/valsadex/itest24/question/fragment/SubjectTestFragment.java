@@ -247,8 +247,8 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         try {
             FragmentActivity activity = (AppCompatActivity) context;
 
-            AffiliateDialog politicDlg = AffiliateDialog.newInstance();
-            politicDlg.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
+            AffiliateDialog affiliateDialog = AffiliateDialog.newInstance();
+            affiliateDialog.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
         } catch (ClassCastException ex) {
             Log.d(tag, "Can't get the fragment manager with this");
         }
@@ -258,8 +258,8 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         try {
             FragmentActivity activity = (AppCompatActivity) context;
 
-            RemoveAdsDialog politicDlg = RemoveAdsDialog.newInstance();
-            politicDlg.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
+            RemoveAdsDialog removeAdsDialog = RemoveAdsDialog.newInstance();
+            removeAdsDialog.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
         } catch (ClassCastException ex) {
             Log.d(tag, "Can't get the fragment manager with this");
         }
