@@ -81,7 +81,7 @@ public class CountdownTestDialog extends DialogFragment {
         RadioGroup rg = (RadioGroup) view.findViewById(R.id.myRadioGroup);
         RadioButton rbHasAlarm = (RadioButton) view.findViewById(R.id.has_alarm);
         RadioButton rbNoAlarm = (RadioButton) view.findViewById(R.id.no_alarm);
-        final DatePicker timePicker = view.findViewById(R.id.timePicker);
+        final DatePicker datePicker = view.findViewById(R.id.timePicker);
 
         JSONObject jsonDateCountdown = AppPreferences.getDateCountdown(getContext());
 
@@ -97,7 +97,7 @@ public class CountdownTestDialog extends DialogFragment {
                 Log.i(TAG, Integer.parseInt(jsonDateCountdown.getString("DAY_COUNT_DOWN")) + "/" +
                         Integer.parseInt(jsonDateCountdown.getString("MONTH_COUNT_DOWN")) + "/" +
                         Integer.parseInt(jsonDateCountdown.getString("YEAR_COUNT_DOWN")) + ":" + "DATA:" + jsonDateCountdown);
-                timePicker.updateDate(Integer.parseInt(jsonDateCountdown.getString("YEAR_COUNT_DOWN")),
+                datePicker.updateDate(Integer.parseInt(jsonDateCountdown.getString("YEAR_COUNT_DOWN")),
                         Integer.parseInt(jsonDateCountdown.getString("MONTH_COUNT_DOWN")),
                         Integer.parseInt(jsonDateCountdown.getString("DAY_COUNT_DOWN")));
             } catch (Exception ex) {
@@ -113,11 +113,11 @@ public class CountdownTestDialog extends DialogFragment {
             public void onClick(View v) {
 
                 AppPreferences.clearDateCountdown(getContext());
-                Log.i(TAG, timePicker.getDayOfMonth() + "/" + timePicker.getMonth() + "/" + timePicker.getYear());
+                Log.i(TAG, datePicker.getDayOfMonth() + "/" + datePicker.getMonth() + "/" + datePicker.getYear());
 
-                AppPreferences.putDateCountdown(getContext(), "DAY_COUNT_DOWN", String.valueOf(timePicker.getDayOfMonth()));
-                AppPreferences.putDateCountdown(getContext(), "MONTH_COUNT_DOWN", String.valueOf(timePicker.getMonth()));
-                AppPreferences.putDateCountdown(getContext(), "YEAR_COUNT_DOWN", String.valueOf(timePicker.getYear()));
+                AppPreferences.putDateCountdown(getContext(), "DAY_COUNT_DOWN", String.valueOf(datePicker.getDayOfMonth()));
+                AppPreferences.putDateCountdown(getContext(), "MONTH_COUNT_DOWN", String.valueOf(datePicker.getMonth()));
+                AppPreferences.putDateCountdown(getContext(), "YEAR_COUNT_DOWN", String.valueOf(datePicker.getYear()));
 
                 AppPreferences.putDateCountdown(getContext(), "IS_RUNNING_SERVICE", String.valueOf(rbHasAlarm.isChecked()));
 
