@@ -25,11 +25,11 @@ public class LessonsContainerFragment extends Fragment {
     /**
      * The arguments are read back in onActivityCreated under these same keys.
      */
-    public static LessonsContainerFragment newInstance (Itest24Lessons itest24Lessons, Itest24LessonsDetail lstItest24LessonsDetailBO, String type) {
+    public static LessonsContainerFragment newInstance (Itest24Lessons itest24Lessons, Itest24LessonsDetail lessonsDetail, String type) {
         LessonsContainerFragment fragment = new LessonsContainerFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("LESSONS_SELECTED", itest24Lessons);
-        bundle.putSerializable("LESSONS_DETAIL_SELECTED", lstItest24LessonsDetailBO);
+        bundle.putSerializable("LESSONS_DETAIL_SELECTED", lessonsDetail);
         bundle.putString("LESSONS_TYPE", type);
         fragment.setArguments(bundle);
 

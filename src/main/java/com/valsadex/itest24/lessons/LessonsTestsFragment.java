@@ -47,11 +47,11 @@ public class LessonsTestsFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static LessonsTestsFragment newInstance(Itest24Lessons itest24Lessons, Itest24LessonsDetail lstItest24LessonsDetailBO, String type) {
+    public static LessonsTestsFragment newInstance(Itest24Lessons itest24Lessons, Itest24LessonsDetail lessonsDetail, String type) {
         LessonsTestsFragment fragment = new LessonsTestsFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("LESSONS_SELECTED", itest24Lessons);
-        bundle.putSerializable("LESSONS_DETAIL_SELECTED", lstItest24LessonsDetailBO);
+        bundle.putSerializable("LESSONS_DETAIL_SELECTED", lessonsDetail);
         bundle.putString("LESSONS_TYPE", type);
         fragment.setArguments(bundle);
 
