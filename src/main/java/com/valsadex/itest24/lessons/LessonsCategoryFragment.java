@@ -135,8 +135,8 @@ public class LessonsCategoryFragment extends Fragment implements ListResultCallb
         View view = inflater.inflate(R.layout.fragment_main_lessons, container, false);
         categoriesRecycler = view.findViewById(R.id.recycler_lessons_categories);
         categoriesRecycler.setHasFixedSize(true);
-        int noSpaceSize = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
-        categoriesRecycler.addItemDecoration(new SpacingItemDecoration(0, noSpaceSize, 0, noSpaceSize));
+        int spacingMicro = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
+        categoriesRecycler.addItemDecoration(new SpacingItemDecoration(0, spacingMicro, 0, spacingMicro));
         adapter = new CategoryAdapter(getContext(), categories);
         categoriesRecycler.setAdapter(adapter);
         progressView = view.findViewById(R.id.load_main_lessons_progress);

@@ -86,8 +86,8 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         categoryRecycler.setHasFixedSize(true);
 
 
-        int largePadding = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
-        categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, largePadding, 0, largePadding));
+        int spacingMicro = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
+        categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, spacingMicro, 0, spacingMicro));
 
         adapter = new CategoryAdapter(getContext(), categories);
         categoryRecycler.setAdapter(adapter);
@@ -247,9 +247,9 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         /**
          * Keeps the caller's list itself, not a copy, so it shows the fragment's in-place updates.
          */
-        public CategoryAdapter(final Context context, final List<Itest24Category> products) {
+        public CategoryAdapter(final Context context, final List<Itest24Category> categories) {
             this.context = context;
-            this.categories = products;
+            this.categories = categories;
         }
 
         @Override

@@ -146,8 +146,8 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler_categories);
         categoryRecycler.setHasFixedSize(true);
 
-        int largePadding = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
-        categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, largePadding, 0, largePadding));
+        int spacingMicro = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
+        categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, spacingMicro, 0, spacingMicro));
 
         subjectAdapter = new SubjectAdapter(getContext(), subjects, this::onItemAction);
         categoryRecycler.setAdapter(subjectAdapter);
@@ -182,11 +182,11 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
     }
 
     /**
-     * The adapter passes the tapped item, which must be Serializable or the cast throws. itemId
+     * The adapter passes the tapped item, which must be Serializable or the cast throws. action
      * and position are not used.
      */
     @Override
-    public void onItemAction(String itemId, Object obj, int posistion) {
+    public void onItemAction(String action, Object obj, int position) {
         final Intent categoryIntent = new Intent(getContext(), ListSubjectsTestActivity.class);
         Bundle bundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
         categoryIntent.putExtra("data_itest24Subject", (Serializable) obj);
