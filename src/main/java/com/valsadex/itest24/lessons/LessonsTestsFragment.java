@@ -98,10 +98,10 @@ public class LessonsTestsFragment extends Fragment {
                     // Ids are matched as whole comma-separated entries by wrapping both sides in
                     // commas. For example, "3,12" becomes ",3,12,": id 12 matches, but id 1 does
                     // not match inside 12.
-                    String tests_followed = "," + lessonsDetail.getTestFollow() + ",";
+                    String followedTestIds = "," + lessonsDetail.getTestFollow() + ",";
                     for (Itest24Tests item :
                             lessons.getLstItest24TestsBO()) {
-                        if (tests_followed.contains("," + item.getTestid() + ",")) {
+                        if (followedTestIds.contains("," + item.getTestid() + ",")) {
                             tests.add(item);
                         }
                     }
@@ -157,9 +157,9 @@ public class LessonsTestsFragment extends Fragment {
      * as comma-separated test ids, matched as whole entries. Null or empty clears the list and
      * shows the not-found text. This needs testsAdapter, which is set in onCreateView.
      */
-    public void filterTests(String subject) {
-        String subjectIds = "," + subject + ",";
-        if ("MAIN_LESSONS".equals(subject)) {
+    public void filterTests(String testIds) {
+        String wrappedTestIds = "," + testIds + ",";
+        if ("MAIN_LESSONS".equals(testIds)) {
             tests.clear();
             if (lessons != null && lessons.getLstItest24TestsBO() != null) {
                 tests.addAll(lessons.getLstItest24TestsBO());
@@ -181,7 +181,7 @@ public class LessonsTestsFragment extends Fragment {
                 return;
             } else {
                 tests.clear();
-                if (subject == null || subject.isEmpty()) {
+                if (testIds == null || testIds.isEmpty()) {
                     if (tests != null && !tests.isEmpty()) {
                         lessonsRecycler.setVisibility(View.VISIBLE);
                         notFoundView.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class LessonsTestsFragment extends Fragment {
                 }
                 for (Itest24Tests item :
                         lessons.getLstItest24TestsBO()) {
-                    if (subjectIds.contains("," + item.getTestid() + ",")) {
+                    if (wrappedTestIds.contains("," + item.getTestid() + ",")) {
                         tests.add(item);
                     }
                 }
