@@ -85,7 +85,7 @@ public class ProfileFragment extends Fragment {
     RecyclerView infoRecyclerView;
     private List<ProfileRow> profileRows;
     ProfileInfoAdapter infoAdapter;
-    private DatabaseHelper authManager;
+    private DatabaseHelper databaseHelper;
     private static String logoutLabel, coinLabel, vipLabel, historyLabel, removeAdsLabel, alarmLabel;
     private static InterstitialAd interstitialAd;
     public PendingIntent alarmIntent;
@@ -394,7 +394,7 @@ public class ProfileFragment extends Fragment {
                         .build());
 
 
-        authManager = new DatabaseHelper(getContext());
+        databaseHelper = new DatabaseHelper(getContext());
         Intent alarmIntent = new Intent(getContext(), AlarmReceiver.class);
         this.alarmIntent = PendingIntent.getBroadcast(getContext(), 133, alarmIntent, 0);
 
@@ -482,9 +482,9 @@ public class ProfileFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() != 0) {
 
-                    Long a = Long.valueOf(charSequence.toString()) / 5;
-                    String abc = getString(R.string.view_cal_vip, String.valueOf(a));
-                    vipCalculatorView.setText(abc);
+                    Long vipDays = Long.valueOf(charSequence.toString()) / 5;
+                    String vipDaysText = getString(R.string.view_cal_vip, String.valueOf(vipDays));
+                    vipCalculatorView.setText(vipDaysText);
                 } else {
                     vipCalculatorView.setText("");
                 }
@@ -679,7 +679,7 @@ public class ProfileFragment extends Fragment {
                         dialog.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                                authManager.clearUsers();
+                                databaseHelper.clearUsers();
                                 SessionManager.isLoggedIn = false;
                                 SessionManager.currentUser = null;
                                 SessionManager.refreshAdFlags();
@@ -791,9 +791,9 @@ public class ProfileFragment extends Fragment {
                                 }
 
                                 if (SessionManager.currentUser.getWallet() != null && SessionManager.currentUser.getWallet() >= 5) {
-                                    String abc = getString(R.string.title_change_vip, String.valueOf(SessionManager.currentUser.getWallet() == null
+                                    String coinText = getString(R.string.title_change_vip, String.valueOf(SessionManager.currentUser.getWallet() == null
                                             ? 0 : SessionManager.currentUser.getWallet()));
-                                    currentCoinView.setText(abc);
+                                    currentCoinView.setText(coinText);
                                     coinInput.setFilters(new InputFilter[]{new IntRangeInputFilter("1", String.valueOf(SessionManager.currentUser.getWallet()))});
                                     vipDialog.show();
                                 } else {

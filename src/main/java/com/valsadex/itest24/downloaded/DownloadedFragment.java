@@ -112,7 +112,7 @@ public class DownloadedFragment extends Fragment {
 
         DatabaseHelper store = new DatabaseHelper(getContext());
         List<String> listData = store.getDownloadedTestObjects();
-        Itest24Tests gdata;
+        Itest24Tests test;
 
         com.google.gson.Gson gson = new com.google.gson.Gson();
         progressView.stopAnimation();
@@ -120,16 +120,16 @@ public class DownloadedFragment extends Fragment {
 
         progressLayout.setVisibility(View.GONE);
         if (listData !=null && !listData.isEmpty()) {
-            for (String dataSettings : listData) {
+            for (String testJson : listData) {
 
                 // A stored entry that fails to parse is skipped, so one bad row does not hide the
                 // other downloaded tests.
                 try {
-                    gdata = gson.fromJson(dataSettings, Itest24Tests.class);
+                    test = gson.fromJson(testJson, Itest24Tests.class);
                     // Every entry read from the store is flagged as downloaded here, whatever the
                     // stored text holds.
-                    gdata.setDownloaded(true);
-                    items.add(gdata);
+                    test.setDownloaded(true);
+                    items.add(test);
 
                 } catch (Exception e) {
                     e.printStackTrace();

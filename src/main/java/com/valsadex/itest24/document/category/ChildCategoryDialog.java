@@ -157,8 +157,8 @@ public class ChildCategoryDialog extends DialogFragment {
             Drawable classImg = ConstantKey.getDrawableSubjectIconMenu(object.getChildCategoryId(), context);
             holder.imageView.setImageDrawable(classImg);
             holder.nameText.setText(object.getChildCategoryId());
-            Drawable bgId = ConstantKey.getDrawableSubjectBackground(object.getChildCategoryId(), context);
-            holder.backgroundLayout.setBackground(bgId);
+            Drawable background = ConstantKey.getDrawableSubjectBackground(object.getChildCategoryId(), context);
+            holder.backgroundLayout.setBackground(background);
             holder.itemLayout.setOnClickListener((v) -> {onItemLayoutClicked(object, position, v);});
             holder.backgroundLayout.setOnClickListener((v) -> {onBackgroundClicked(object, position, v);});
             holder.imageView.setOnClickListener((v) -> {onImageClicked(object, position, v);});

@@ -342,9 +342,9 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
 
     public void setupFamousList() {
         famousAdapter = new DocumentAdapter(getContext(), famousRecycler, famousDocuments, 2);
-        LinearLayoutManager recentlyManager = new LinearLayoutManager(getContext());
-        recentlyManager.setOrientation(1);
-        famousRecycler.setLayoutManager(recentlyManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(1);
+        famousRecycler.setLayoutManager(layoutManager);
         famousRecycler.setAdapter(famousAdapter);
     }
 }

@@ -36,14 +36,14 @@ public class QuestionFragment extends Fragment implements ActionCallback {
     }
 
     public static QuestionFragment newInstance(Itest24Questions question, int questionIndex, String testType, String testStatus) {
-        QuestionFragment mQuestionFragment = new QuestionFragment();
+        QuestionFragment fragment = new QuestionFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("QUESTION_DATA", question);
         bundle.putInt("QUESTION_INDEX", questionIndex);
         bundle.putString("TEST_TYPE", testType);
         bundle.putString("TEST_STATUS", testStatus);
-        mQuestionFragment.setArguments(bundle);
-        return mQuestionFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

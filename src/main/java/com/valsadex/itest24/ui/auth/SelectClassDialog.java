@@ -43,9 +43,9 @@ public class SelectClassDialog extends DialogFragment {
         return frag;
     }
 
-    public void onClassSelected(Itest24Subject subjectId, int position) {
+    public void onClassSelected(Itest24Subject subject, int position) {
 
-        listener.onItemAction("SELECT_CLASS",subjectId.getSubjectid(),position);
+        listener.onItemAction("SELECT_CLASS",subject.getSubjectid(),position);
         dismiss();
     }
 
