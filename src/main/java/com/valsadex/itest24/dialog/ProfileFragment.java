@@ -433,7 +433,7 @@ public class ProfileFragment extends Fragment {
                 try {
                     JSONObject p = AppPreferences.getUserProfile(getContext());
                     if (p != null) {
-                        byte[] decodedString = Base64.decode(p.getString("avatar"), 0);
+                        byte[] decodedString = Base64.decode(p.getString("avatar"), Base64.DEFAULT);
                         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                         avatarView.setImageDrawable(BitmapUtils.createRoundedDrawable(v.getContext(), decodedByte));
                     }
@@ -568,7 +568,7 @@ public class ProfileFragment extends Fragment {
 
         // repeat once a day
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                24 * 60 * 60 * 1000, alarmIntent);
+                AlarmManager.INTERVAL_DAY, alarmIntent);
 
         CustomToast.showInfo(getContext(), getString(R.string.detail_alarm, hour, minute), false);
     }

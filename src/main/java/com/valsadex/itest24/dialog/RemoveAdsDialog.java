@@ -144,7 +144,7 @@ public class RemoveAdsDialog extends DialogFragment implements BillingListener {
 
         purchaseAdapter = new ProductAdapter(getContext(), new ArrayList<SkuDetails>(), this, 1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(purchaseAdapter);
         recyclerView.setLayoutManager(layoutManager);
 

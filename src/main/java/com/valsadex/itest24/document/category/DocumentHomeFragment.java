@@ -343,7 +343,7 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
     public void setupFamousList() {
         famousAdapter = new DocumentAdapter(getContext(), famousRecycler, famousDocuments, 2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         famousRecycler.setLayoutManager(layoutManager);
         famousRecycler.setAdapter(famousAdapter);
     }

@@ -1,6 +1,7 @@
 package com.valsadex.itest24.question.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class QuestionFragment extends Fragment implements ActionCallback {
                         feedbackLayout.setVisibility(View.GONE);
                     }
                     feedbackWebView.getSettings();
-                    feedbackWebView.setBackgroundColor(0x00000000);
+                    feedbackWebView.setBackgroundColor(Color.TRANSPARENT);
                     feedbackWebView.getSettings().setJavaScriptEnabled(true);
                     feedbackWebView.getSettings().setLoadWithOverviewMode(true);
                     String mathjaxFeedback = "<html><head> <meta name=\"viewport\" content=\"width=device-width, user-scalable=yes\" /><style>img {\n    border: 0;\n    vertical-align: middle;\n}</style></head><body><span style=\"float:left\">" + feedbackText + "</span> </br> "
@@ -131,7 +132,7 @@ public class QuestionFragment extends Fragment implements ActionCallback {
                         feedbackLayout.setVisibility(View.GONE);
                     }
                     feedbackWebView.getSettings();
-                    feedbackWebView.setBackgroundColor(0x00000000);
+                    feedbackWebView.setBackgroundColor(Color.TRANSPARENT);
                     feedbackWebView.getSettings().setJavaScriptEnabled(true);
                     feedbackWebView.getSettings().setLoadWithOverviewMode(true);
                     String mathjaxFeedback = "<html><head> <meta name=\"viewport\" content=\"width=device-width, user-scalable=yes\" /><style>img {\n    border: 0;\n    vertical-align: middle;\n}</style></head><body><span style=\"float:left\">" + feedbackText + "</span> </br> "
