@@ -78,9 +78,9 @@ public class CountdownTestDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_dialog_countdown_test, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        RadioGroup rg = (RadioGroup) view.findViewById(R.id.myRadioGroup);
-        RadioButton rbHasAlarm = (RadioButton) view.findViewById(R.id.has_alarm);
-        RadioButton rbNoAlarm = (RadioButton) view.findViewById(R.id.no_alarm);
+        RadioGroup rg = view.findViewById(R.id.myRadioGroup);
+        RadioButton rbHasAlarm = view.findViewById(R.id.has_alarm);
+        RadioButton rbNoAlarm = view.findViewById(R.id.no_alarm);
         final DatePicker datePicker = view.findViewById(R.id.timePicker);
 
         JSONObject jsonDateCountdown = AppPreferences.getDateCountdown(getContext());
@@ -105,8 +105,8 @@ public class CountdownTestDialog extends DialogFragment {
             }
         }
 
-        TextView cancelAlarmButton = (TextView) view.findViewById(R.id.cancel_alarm_action);
-        TextView setAlarmButton = (TextView) view.findViewById(R.id.set_alarm_action);
+        TextView cancelAlarmButton = view.findViewById(R.id.cancel_alarm_action);
+        TextView setAlarmButton = view.findViewById(R.id.set_alarm_action);
 
         setAlarmButton.setOnClickListener(new View.OnClickListener() {
             @Override

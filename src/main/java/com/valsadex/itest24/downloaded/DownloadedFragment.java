@@ -56,10 +56,10 @@ public class DownloadedFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.fragment_main_downloaded, container, false);
         store = new DatabaseHelper(getContext());
-        progressLayout = (LinearLayout) rootView.findViewById(R.id.linear_progress);
-        emptyText = (TextView) rootView.findViewById(R.id.tv_datanotfound);
-        recyclerView =  (RecyclerView) rootView.findViewById(R.id.recycler_downloaded);
-        removeAllButton =  (FloatingActionButton) rootView.findViewById(R.id.fab_remove_all);
+        progressLayout = rootView.findViewById(R.id.linear_progress);
+        emptyText = rootView.findViewById(R.id.tv_datanotfound);
+        recyclerView = rootView.findViewById(R.id.recycler_downloaded);
+        removeAllButton = rootView.findViewById(R.id.fab_remove_all);
         removeAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class DownloadedFragment extends Fragment {
         });
 
 
-        progressView = (CircularProgressView) rootView.findViewById(R.id.load_main_downloaded_progress);
+        progressView = rootView.findViewById(R.id.load_main_downloaded_progress);
         progressView.setVisibility(View.VISIBLE);
         progressView.startAnimation();
         getActivity().setTitle(getResources().getString(R.string.downloaded));

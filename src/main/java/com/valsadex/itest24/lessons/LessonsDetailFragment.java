@@ -115,11 +115,11 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
 
         View rootView = inflater.inflate(R.layout.fragment_detail_lessons, container, false);
         setHasOptionsMenu(true);
-        parentProgressLayout =(LinearLayout) rootView.findViewById(R.id.parent_progressBar);
-        recyclerView =  (RecyclerView) rootView.findViewById(R.id.recycler_lessons_categories);
-        progressView = (CircularProgressView) rootView.findViewById(R.id.load_main_lessons_progress);
+        parentProgressLayout = rootView.findViewById(R.id.parent_progressBar);
+        recyclerView = rootView.findViewById(R.id.recycler_lessons_categories);
+        progressView = rootView.findViewById(R.id.load_main_lessons_progress);
 
-        titleView = (TextView) rootView.findViewById(R.id.title_lessons);
+        titleView = rootView.findViewById(R.id.title_lessons);
 
         parentProgressLayout.setVisibility(View.VISIBLE);
         progressView.startAnimation();
@@ -135,8 +135,8 @@ public class LessonsDetailFragment extends Fragment implements View.OnClickListe
             lessonsDetail = (Itest24LessonsDetail)  getArguments().getSerializable("LESSONS_DETAIL_SELECTED");
             titleView.setText(lessonsDetail.getTitle());
             recyclerView.setVisibility(View.GONE);
-            headerLayout = (LinearLayout) rootView.findViewById(R.id.action_lessons_header);
-            detailWebView = (ObservableWebView) rootView.findViewById(R.id.lessons_detail_data);
+            headerLayout = rootView.findViewById(R.id.action_lessons_header);
+            detailWebView = rootView.findViewById(R.id.lessons_detail_data);
             detailWebView.setVisibility(View.VISIBLE);
 
             detailWebView.setScrollViewCallbacks(this);

@@ -71,9 +71,9 @@ public class ChildCategoryDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog_select_class, container,
                 false);
-        TextView closeText = (TextView) rootView.findViewById(R.id.button_close);
-        titleText = (TextView) rootView.findViewById(R.id.tv_header);
-        itemsRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_items_class);
+        TextView closeText = rootView.findViewById(R.id.button_close);
+        titleText = rootView.findViewById(R.id.tv_header);
+        itemsRecycler = rootView.findViewById(R.id.recycler_items_class);
         itemsRecycler.setHasFixedSize(true);
 
         // The adapter keeps this same list, not a copy.
@@ -186,10 +186,10 @@ public class ChildCategoryDialog extends DialogFragment {
 
             public ChildCategoryViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.img_subject_image);
-                nameText = (TextView) itemView.findViewById(R.id.tv_subject_name);
-                backgroundLayout = (LinearLayout) itemView.findViewById(R.id.linear_bg_subject);
-                itemLayout = (LinearLayout) itemView.findViewById(R.id.linear_item_subject);
+                imageView = itemView.findViewById(R.id.img_subject_image);
+                nameText = itemView.findViewById(R.id.tv_subject_name);
+                backgroundLayout = itemView.findViewById(R.id.linear_bg_subject);
+                itemLayout = itemView.findViewById(R.id.linear_item_subject);
             }
         }
     }

@@ -100,13 +100,13 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                              final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main_document, container,
                 false);
-        TextView noDataText = (TextView) rootView.findViewById(R.id.tv_datanotfound);
-        famousRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_document_famous);
-        categoryRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_document_category);
-        progressContainer = (LinearLayout) rootView.findViewById(R.id.parent_progressBar);
-        noConfigLayout = (LinearLayout) rootView.findViewById(R.id.linear_noti_noconfig);
-        progressView = (CircularProgressView) rootView.findViewById(R.id.load_category_data_progress);
-        LinearLayout seeAllLayout = (LinearLayout) rootView.findViewById(R.id.see_all_action);
+        TextView noDataText = rootView.findViewById(R.id.tv_datanotfound);
+        famousRecycler = rootView.findViewById(R.id.recycler_document_famous);
+        categoryRecycler = rootView.findViewById(R.id.recycler_document_category);
+        progressContainer = rootView.findViewById(R.id.parent_progressBar);
+        noConfigLayout = rootView.findViewById(R.id.linear_noti_noconfig);
+        progressView = rootView.findViewById(R.id.load_category_data_progress);
+        LinearLayout seeAllLayout = rootView.findViewById(R.id.see_all_action);
         seeAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -82,7 +82,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_test, container, false);
 
-        categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler_categories);
+        categoryRecycler = view.findViewById(R.id.recycler_categories);
         categoryRecycler.setHasFixedSize(true);
 
 
@@ -92,7 +92,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         adapter = new CategoryAdapter(getContext(), categories);
         categoryRecycler.setAdapter(adapter);
 
-        progressView = (CircularProgressView) view.findViewById(R.id.load_main_test_progress);
+        progressView = view.findViewById(R.id.load_main_test_progress);
 
         // The argument may be absent. A null request is still handed to the presenter and falls
         // into the plain-title branch below.
@@ -345,14 +345,14 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
 
             public CategoryViewHolder(final View view) {
                 super(view);
-                categoryIcon = (ImageView) view.findViewById(R.id.img_icon_category);
-                moreIcon = (ImageView) view.findViewById(R.id.img_more_cate);
-                categoryName = (TextView) view.findViewById(R.id.category_name);
-                moreText = (TextView) view.findViewById(R.id.text_more_cate);
-                noteText = (TextView) view.findViewById(R.id.note_cate);
-                testList = (RecyclerView) view.findViewById(R.id.listDataCategory);
-                seeAllAction = (LinearLayout) view.findViewById(R.id.see_all_action);
-                headerLayout = (RelativeLayout) view.findViewById(R.id.relative_cate_header);
+                categoryIcon = view.findViewById(R.id.img_icon_category);
+                moreIcon = view.findViewById(R.id.img_more_cate);
+                categoryName = view.findViewById(R.id.category_name);
+                moreText = view.findViewById(R.id.text_more_cate);
+                noteText = view.findViewById(R.id.note_cate);
+                testList = view.findViewById(R.id.listDataCategory);
+                seeAllAction = view.findViewById(R.id.see_all_action);
+                headerLayout = view.findViewById(R.id.relative_cate_header);
             }
         }
     }

@@ -84,7 +84,7 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
 
         View view = inflater.inflate(R.layout.fragment_main_test_subject, container, false);
 
-        createPracticeLayout = (LinearLayout) view.findViewById(R.id.linear_createtest_practice);
+        createPracticeLayout = view.findViewById(R.id.linear_createtest_practice);
         createPracticeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
             }
         });
 
-        createTestLayout = (LinearLayout) view.findViewById(R.id.linear_createtest_test);
+        createTestLayout = view.findViewById(R.id.linear_createtest_test);
         createTestLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,13 +116,13 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
             }
         });
 
-        usernameText = (TextView) view.findViewById(R.id.tv_username);
+        usernameText = view.findViewById(R.id.tv_username);
         // Needs SessionManager.currentUser to be set before this screen opens. A null full name
         // falls back to the user name.
         usernameText.setText(SessionManager.currentUser.getFullName() == null ?
                 SessionManager.currentUser.getUserName() : SessionManager.currentUser.getFullName());
 
-        welcomeImage = (ImageView) view.findViewById(R.id.imageView_welcome);
+        welcomeImage = view.findViewById(R.id.imageView_welcome);
         RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(getContext())
                 .load(R.drawable.slideshow_study);
 
@@ -143,7 +143,7 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         });
         request.into(welcomeImage);
 
-        categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler_categories);
+        categoryRecycler = view.findViewById(R.id.recycler_categories);
         categoryRecycler.setHasFixedSize(true);
 
         int spacingMicro = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
@@ -152,7 +152,7 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         subjectAdapter = new SubjectAdapter(getContext(), subjects, this::onItemAction);
         categoryRecycler.setAdapter(subjectAdapter);
 
-        progressView = (CircularProgressView) view.findViewById(R.id.load_main_test_progress);
+        progressView = view.findViewById(R.id.load_main_test_progress);
 
         // A missing argument shows the failure message and leaves the list empty, with no subjects
         // shown.

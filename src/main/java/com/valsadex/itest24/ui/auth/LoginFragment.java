@@ -95,11 +95,11 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         userAccountManager = new DatabaseHelper(getContext());
 
-        loadingBackground = (LinearLayout) view.findViewById(R.id.background_loadding);
-        loginBackground = (LinearLayout) view.findViewById(R.id.background_login);
+        loadingBackground = view.findViewById(R.id.background_loadding);
+        loginBackground = view.findViewById(R.id.background_login);
 
-        signUpLink = (TextView) view.findViewById(R.id.link_signup);
-        policyLink = (TextView) view.findViewById(R.id.link_policy);
+        signUpLink = view.findViewById(R.id.link_signup);
+        policyLink = view.findViewById(R.id.link_policy);
 
         ClickableLinkSpan.linkify(policyLink, getString(R.string.str_policy_privacy), new ClickableLinkSpan.OnLinkClickListener() {
             @Override
@@ -142,10 +142,10 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
         });
 
 
-        emailInput = (EditText) view.findViewById(R.id.input_email);
-        passwordInput = (EditText) view.findViewById(R.id.input_password);
+        emailInput = view.findViewById(R.id.input_email);
+        passwordInput = view.findViewById(R.id.input_password);
 
-        loginButton = (AppCompatButton) view.findViewById(R.id.btn_login);
+        loginButton = view.findViewById(R.id.btn_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,8 +153,8 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
             }
         });
 
-        googleButton = (Button) view.findViewById(R.id.gg);
-        facebookButton = (Button) view.findViewById(R.id.fb);
+        googleButton = view.findViewById(R.id.gg);
+        facebookButton = view.findViewById(R.id.fb);
 
         googleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
         });
 
         configureGoogleSignIn();
-        googleSignInButton = (SignInButton) view.findViewById(R.id.sign_in_button);
+        googleSignInButton = view.findViewById(R.id.sign_in_button);
         googleSignInButton.setSize(SignInButton.SIZE_STANDARD);
         googleSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class LoginFragment extends BaseLoginFragment implements WelcomeActivity.
             }
         });
 
-        facebookLoginButton = (LoginButton) view.findViewById(R.id.login_button);
+        facebookLoginButton = view.findViewById(R.id.login_button);
         facebookLoginButton.setReadPermissions("email", "public_profile");
 
         facebookLoginButton.setFragment(this);

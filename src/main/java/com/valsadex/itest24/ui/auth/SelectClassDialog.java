@@ -66,9 +66,9 @@ public class SelectClassDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_dialog_select_class, container, false);
-        TextView buttonClose = (TextView) view.findViewById(R.id.button_close);
+        TextView buttonClose = view.findViewById(R.id.button_close);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_items_class);
+        recyclerView = view.findViewById(R.id.recycler_items_class);
         recyclerView.setHasFixedSize(true);
         adapter = new SubjectAdapter(getContext(),subjects);
         recyclerView.setAdapter(adapter);
@@ -167,10 +167,10 @@ public class SelectClassDialog extends DialogFragment {
             public SubjectViewHolder(View itemView) {
                 super(itemView);
 
-                image = (ImageView) itemView.findViewById(R.id.img_subject_image);
-                name = (TextView) itemView.findViewById(R.id.tv_subject_name);
-                background = (LinearLayout) itemView.findViewById(R.id.linear_bg_subject);
-                itemContainer = (LinearLayout) itemView.findViewById(R.id.linear_item_subject);
+                image = itemView.findViewById(R.id.img_subject_image);
+                name = itemView.findViewById(R.id.tv_subject_name);
+                background = itemView.findViewById(R.id.linear_bg_subject);
+                itemContainer = itemView.findViewById(R.id.linear_item_subject);
             }
         }
     }
