@@ -146,9 +146,7 @@ public class SelectClassDialog extends DialogFragment {
         public SubjectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_class_layout, parent, false);
-            SubjectViewHolder listHolder = new SubjectViewHolder(view);
-
-            return listHolder;
+            return new SubjectViewHolder(view);
 
         }
 
