@@ -28,7 +28,6 @@ import com.valsadex.itest24.model.Itest24Category;
 import com.valsadex.itest24.model.Itest24CategoryRequest;
 import com.valsadex.itest24.model.Itest24Lessons;
 import com.valsadex.itest24.model.Itest24LessonsDetail;
-import com.valsadex.itest24.model.Itest24Subject;
 import com.valsadex.itest24.model.Itest24Tests;
 import com.valsadex.itest24.injection.ServiceLocator;
 import com.valsadex.itest24.injection.context.ContextComponent;
@@ -39,7 +38,6 @@ import com.valsadex.itest24.view.activity.lessons.ListCategoryLessonsActivity;
 import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
 import com.valsadex.itest24.view.ui.widget.recyclerview.SpacingItemDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,8 +156,8 @@ public class LessonsCategoryFragment extends Fragment implements ListResultCallb
             titleSuffix = "";
             getActivity().setTitle(getResources().getString(R.string.itest24Lessons));
         } else {
-            if (((Itest24Subject) categoryRequest.getLstSubject().get(0)).getSubjectName() != null) {
-                titleSuffix = " - " + ((Itest24Subject) categoryRequest.getLstSubject().get(0)).getSubjectName();
+            if (categoryRequest.getLstSubject().get(0).getSubjectName() != null) {
+                titleSuffix = " - " + categoryRequest.getLstSubject().get(0).getSubjectName();
             }
             getActivity().setTitle(getResources().getString(R.string.itest24Lessons) + titleSuffix);
         }
@@ -229,7 +227,7 @@ public class LessonsCategoryFragment extends Fragment implements ListResultCallb
                     Intent intent = new Intent(getContext(), ListCategoryLessonsActivity.class);
                     ActivityOptions options = ActivityOptions.makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2);
                     Bundle bundle = options.toBundle();
-                    intent.putExtra("category_lessons", (Serializable) category.getLstLessonsShow().get(0));
+                    intent.putExtra("category_lessons", category.getLstLessonsShow().get(0));
                     // The title is the category's display name plus the subject suffix as it
                     // stands at click time.
                     intent.putExtra("category_lessons_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
@@ -243,7 +241,7 @@ public class LessonsCategoryFragment extends Fragment implements ListResultCallb
                     Intent intent = new Intent(getContext(), ListCategoryLessonsActivity.class);
                     ActivityOptions options = ActivityOptions.makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2);
                     Bundle bundle = options.toBundle();
-                    intent.putExtra("category_lessons", (Serializable) category.getLstLessonsShow().get(0));
+                    intent.putExtra("category_lessons", category.getLstLessonsShow().get(0));
                     intent.putExtra("category_lessons_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     startActivity(intent, bundle);
                 }
@@ -255,7 +253,7 @@ public class LessonsCategoryFragment extends Fragment implements ListResultCallb
                     Intent intent = new Intent(getContext(), ListCategoryLessonsActivity.class);
                     ActivityOptions options = ActivityOptions.makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2);
                     Bundle bundle = options.toBundle();
-                    intent.putExtra("category_lessons", (Serializable) category.getLstLessonsShow().get(0));
+                    intent.putExtra("category_lessons", category.getLstLessonsShow().get(0));
                     intent.putExtra("category_lessons_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     startActivity(intent, bundle);
                 }
@@ -266,7 +264,7 @@ public class LessonsCategoryFragment extends Fragment implements ListResultCallb
                     Intent intent = new Intent(getContext(), ListCategoryLessonsActivity.class);
                     ActivityOptions options = ActivityOptions.makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2);
                     Bundle bundle = options.toBundle();
-                    intent.putExtra("category_lessons", (Serializable) category.getLstLessonsShow().get(0));
+                    intent.putExtra("category_lessons", category.getLstLessonsShow().get(0));
                     intent.putExtra("category_lessons_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     startActivity(intent, bundle);
                 }

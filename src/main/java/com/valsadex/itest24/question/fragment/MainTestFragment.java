@@ -42,7 +42,6 @@ import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
 import com.valsadex.itest24.view.activity.test.ListCategoryTestActivity;
 import com.valsadex.itest24.view.ui.widget.recyclerview.SpacingItemDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -284,7 +283,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
                 public void onClick(View v) {
                     final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
-                    categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
+                    categoryIntent.putExtra("category_test", category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
@@ -295,7 +294,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
                 public void onClick(View v) {
                     final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
-                    categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
+                    categoryIntent.putExtra("category_test", category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
@@ -306,7 +305,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
                 public void onClick(View v) {
                     final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
-                    categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
+                    categoryIntent.putExtra("category_test", category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
@@ -317,7 +316,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
                 public void onClick(View v) {
                     final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
-                    categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
+                    categoryIntent.putExtra("category_test", category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
