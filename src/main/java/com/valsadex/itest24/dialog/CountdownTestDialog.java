@@ -78,10 +78,10 @@ public class CountdownTestDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_dialog_countdown_test, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        RadioGroup rg = (RadioGroup) view.findViewById(R.id.myRadioGroup);
-        RadioButton rbHasAlarm = (RadioButton) view.findViewById(R.id.has_alarm);
-        RadioButton rbNoAlarm = (RadioButton) view.findViewById(R.id.no_alarm);
-        final DatePicker timePicker = view.findViewById(R.id.timePicker);
+        RadioGroup rg = view.findViewById(R.id.myRadioGroup);
+        RadioButton rbHasAlarm = view.findViewById(R.id.has_alarm);
+        RadioButton rbNoAlarm = view.findViewById(R.id.no_alarm);
+        final DatePicker datePicker = view.findViewById(R.id.timePicker);
 
         JSONObject jsonDateCountdown = AppPreferences.getDateCountdown(getContext());
 
@@ -97,7 +97,7 @@ public class CountdownTestDialog extends DialogFragment {
                 Log.i(TAG, Integer.parseInt(jsonDateCountdown.getString("DAY_COUNT_DOWN")) + "/" +
                         Integer.parseInt(jsonDateCountdown.getString("MONTH_COUNT_DOWN")) + "/" +
                         Integer.parseInt(jsonDateCountdown.getString("YEAR_COUNT_DOWN")) + ":" + "DATA:" + jsonDateCountdown);
-                timePicker.updateDate(Integer.parseInt(jsonDateCountdown.getString("YEAR_COUNT_DOWN")),
+                datePicker.updateDate(Integer.parseInt(jsonDateCountdown.getString("YEAR_COUNT_DOWN")),
                         Integer.parseInt(jsonDateCountdown.getString("MONTH_COUNT_DOWN")),
                         Integer.parseInt(jsonDateCountdown.getString("DAY_COUNT_DOWN")));
             } catch (Exception ex) {
@@ -105,19 +105,19 @@ public class CountdownTestDialog extends DialogFragment {
             }
         }
 
-        TextView cancelAlarmButton = (TextView) view.findViewById(R.id.cancel_alarm_action);
-        TextView setAlarmButton = (TextView) view.findViewById(R.id.set_alarm_action);
+        TextView cancelAlarmButton = view.findViewById(R.id.cancel_alarm_action);
+        TextView setAlarmButton = view.findViewById(R.id.set_alarm_action);
 
         setAlarmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 AppPreferences.clearDateCountdown(getContext());
-                Log.i(TAG, timePicker.getDayOfMonth() + "/" + timePicker.getMonth() + "/" + timePicker.getYear());
+                Log.i(TAG, datePicker.getDayOfMonth() + "/" + datePicker.getMonth() + "/" + datePicker.getYear());
 
-                AppPreferences.putDateCountdown(getContext(), "DAY_COUNT_DOWN", String.valueOf(timePicker.getDayOfMonth()));
-                AppPreferences.putDateCountdown(getContext(), "MONTH_COUNT_DOWN", String.valueOf(timePicker.getMonth()));
-                AppPreferences.putDateCountdown(getContext(), "YEAR_COUNT_DOWN", String.valueOf(timePicker.getYear()));
+                AppPreferences.putDateCountdown(getContext(), "DAY_COUNT_DOWN", String.valueOf(datePicker.getDayOfMonth()));
+                AppPreferences.putDateCountdown(getContext(), "MONTH_COUNT_DOWN", String.valueOf(datePicker.getMonth()));
+                AppPreferences.putDateCountdown(getContext(), "YEAR_COUNT_DOWN", String.valueOf(datePicker.getYear()));
 
                 AppPreferences.putDateCountdown(getContext(), "IS_RUNNING_SERVICE", String.valueOf(rbHasAlarm.isChecked()));
 

@@ -56,10 +56,10 @@ public class DownloadedFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.fragment_main_downloaded, container, false);
         store = new DatabaseHelper(getContext());
-        progressLayout = (LinearLayout) rootView.findViewById(R.id.linear_progress);
-        emptyText = (TextView) rootView.findViewById(R.id.tv_datanotfound);
-        recyclerView =  (RecyclerView) rootView.findViewById(R.id.recycler_downloaded);
-        removeAllButton =  (FloatingActionButton) rootView.findViewById(R.id.fab_remove_all);
+        progressLayout = rootView.findViewById(R.id.linear_progress);
+        emptyText = rootView.findViewById(R.id.tv_datanotfound);
+        recyclerView = rootView.findViewById(R.id.recycler_downloaded);
+        removeAllButton = rootView.findViewById(R.id.fab_remove_all);
         removeAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,14 +105,14 @@ public class DownloadedFragment extends Fragment {
         });
 
 
-        progressView = (CircularProgressView) rootView.findViewById(R.id.load_main_downloaded_progress);
+        progressView = rootView.findViewById(R.id.load_main_downloaded_progress);
         progressView.setVisibility(View.VISIBLE);
         progressView.startAnimation();
         getActivity().setTitle(getResources().getString(R.string.downloaded));
 
         DatabaseHelper store = new DatabaseHelper(getContext());
         List<String> listData = store.getDownloadedTestObjects();
-        Itest24Tests gdata;
+        Itest24Tests test;
 
         com.google.gson.Gson gson = new com.google.gson.Gson();
         progressView.stopAnimation();
@@ -120,16 +120,16 @@ public class DownloadedFragment extends Fragment {
 
         progressLayout.setVisibility(View.GONE);
         if (listData !=null && !listData.isEmpty()) {
-            for (String dataSettings : listData) {
+            for (String testJson : listData) {
 
                 // A stored entry that fails to parse is skipped, so one bad row does not hide the
                 // other downloaded tests.
                 try {
-                    gdata = gson.fromJson(dataSettings, Itest24Tests.class);
+                    test = gson.fromJson(testJson, Itest24Tests.class);
                     // Every entry read from the store is flagged as downloaded here, whatever the
                     // stored text holds.
-                    gdata.setDownloaded(true);
-                    items.add(gdata);
+                    test.setDownloaded(true);
+                    items.add(test);
 
                 } catch (Exception e) {
                     e.printStackTrace();

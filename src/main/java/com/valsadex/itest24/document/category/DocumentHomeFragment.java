@@ -100,13 +100,13 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                              final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main_document, container,
                 false);
-        TextView noDataText = (TextView) rootView.findViewById(R.id.tv_datanotfound);
-        famousRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_document_famous);
-        categoryRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_document_category);
-        progressContainer = (LinearLayout) rootView.findViewById(R.id.parent_progressBar);
-        noConfigLayout = (LinearLayout) rootView.findViewById(R.id.linear_noti_noconfig);
-        progressView = (CircularProgressView) rootView.findViewById(R.id.load_category_data_progress);
-        LinearLayout seeAllLayout = (LinearLayout) rootView.findViewById(R.id.see_all_action);
+        TextView noDataText = rootView.findViewById(R.id.tv_datanotfound);
+        famousRecycler = rootView.findViewById(R.id.recycler_document_famous);
+        categoryRecycler = rootView.findViewById(R.id.recycler_document_category);
+        progressContainer = rootView.findViewById(R.id.parent_progressBar);
+        noConfigLayout = rootView.findViewById(R.id.linear_noti_noconfig);
+        progressView = rootView.findViewById(R.id.load_category_data_progress);
+        LinearLayout seeAllLayout = rootView.findViewById(R.id.see_all_action);
         seeAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +146,7 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
     @Override
     public void onResume() {
         super.onResume();
-        // Marks DOCUMENT as the current tab in Itest24IOActivity each time g1 runs.
+        // Marks DOCUMENT as the current tab in Itest24IOActivity each time onResume runs.
         Itest24IOActivity.currentScreen = MainTab.DOCUMENT;
     }
 
@@ -216,7 +216,7 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
                                   Response<Itest24CategoryResponse> response) {
                         hideProgress();
 
-                        // The list is read only when b() is 200 and a() is non-null. Anything else
+                        // The list is read only when response.code() is 200 and response.body() is non-null. Anything else
                         // shows the load error, and an empty or null list shows noConfigLayout
                         // instead.
                         if (response.code() == 200 && response.body() != null) {
@@ -342,9 +342,9 @@ public class DocumentHomeFragment extends Fragment implements ActionCallback {
 
     public void setupFamousList() {
         famousAdapter = new DocumentAdapter(getContext(), famousRecycler, famousDocuments, 2);
-        LinearLayoutManager recentlyManager = new LinearLayoutManager(getContext());
-        recentlyManager.setOrientation(1);
-        famousRecycler.setLayoutManager(recentlyManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        famousRecycler.setLayoutManager(layoutManager);
         famousRecycler.setAdapter(famousAdapter);
     }
 }

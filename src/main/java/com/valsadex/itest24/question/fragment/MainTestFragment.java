@@ -42,7 +42,6 @@ import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
 import com.valsadex.itest24.view.activity.test.ListCategoryTestActivity;
 import com.valsadex.itest24.view.ui.widget.recyclerview.SpacingItemDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -82,17 +81,17 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_test, container, false);
 
-        categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler_categories);
+        categoryRecycler = view.findViewById(R.id.recycler_categories);
         categoryRecycler.setHasFixedSize(true);
 
 
-        int largePadding = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
-        categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, largePadding, 0, largePadding));
+        int spacingMicro = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
+        categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, spacingMicro, 0, spacingMicro));
 
         adapter = new CategoryAdapter(getContext(), categories);
         categoryRecycler.setAdapter(adapter);
 
-        progressView = (CircularProgressView) view.findViewById(R.id.load_main_test_progress);
+        progressView = view.findViewById(R.id.load_main_test_progress);
 
         // The argument may be absent. A null request is still handed to the presenter and falls
         // into the plain-title branch below.
@@ -247,9 +246,9 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         /**
          * Keeps the caller's list itself, not a copy, so it shows the fragment's in-place updates.
          */
-        public CategoryAdapter(final Context context, final List<Itest24Category> products) {
+        public CategoryAdapter(final Context context, final List<Itest24Category> categories) {
             this.context = context;
-            this.categories = products;
+            this.categories = categories;
         }
 
         @Override
@@ -284,7 +283,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
                 public void onClick(View v) {
                     final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
-                    categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
+                    categoryIntent.putExtra("category_test", category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
@@ -295,7 +294,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
                 public void onClick(View v) {
                     final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
-                    categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
+                    categoryIntent.putExtra("category_test", category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
@@ -306,7 +305,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
                 public void onClick(View v) {
                     final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
-                    categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
+                    categoryIntent.putExtra("category_test", category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
@@ -317,7 +316,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
                 public void onClick(View v) {
                     final Intent categoryIntent = new Intent(MainTestFragment.this.getContext(), ListCategoryTestActivity.class);
                     Bundle bundle = ActivityOptions.makeCustomAnimation(MainTestFragment.this.getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
-                    categoryIntent.putExtra("category_test", (Serializable) category.getLstTestShow().get(0));
+                    categoryIntent.putExtra("category_test", category.getLstTestShow().get(0));
                     categoryIntent.putExtra("category_test_title", ConstantKey.getsubjectsNameMenu(category.getCategoryName(), context) + titleSuffix);
                     MainTestFragment.this.startActivity(categoryIntent, bundle);
                 }
@@ -345,14 +344,14 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
 
             public CategoryViewHolder(final View view) {
                 super(view);
-                categoryIcon = (ImageView) view.findViewById(R.id.img_icon_category);
-                moreIcon = (ImageView) view.findViewById(R.id.img_more_cate);
-                categoryName = (TextView) view.findViewById(R.id.category_name);
-                moreText = (TextView) view.findViewById(R.id.text_more_cate);
-                noteText = (TextView) view.findViewById(R.id.note_cate);
-                testList = (RecyclerView) view.findViewById(R.id.listDataCategory);
-                seeAllAction = (LinearLayout) view.findViewById(R.id.see_all_action);
-                headerLayout = (RelativeLayout) view.findViewById(R.id.relative_cate_header);
+                categoryIcon = view.findViewById(R.id.img_icon_category);
+                moreIcon = view.findViewById(R.id.img_more_cate);
+                categoryName = view.findViewById(R.id.category_name);
+                moreText = view.findViewById(R.id.text_more_cate);
+                noteText = view.findViewById(R.id.note_cate);
+                testList = view.findViewById(R.id.listDataCategory);
+                seeAllAction = view.findViewById(R.id.see_all_action);
+                headerLayout = view.findViewById(R.id.relative_cate_header);
             }
         }
     }
@@ -365,8 +364,8 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         try {
             FragmentActivity activity = (AppCompatActivity) context;
 
-            AffiliateDialog politicDlg = AffiliateDialog.newInstance();
-            politicDlg.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
+            AffiliateDialog affiliateDialog = AffiliateDialog.newInstance();
+            affiliateDialog.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
         } catch (ClassCastException ex) {
             Log.d(TAG, "Can't get the fragment manager with this");
         }
@@ -379,8 +378,8 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         try {
             FragmentActivity activity = (AppCompatActivity) context;
 
-            RemoveAdsDialog politicDlg = RemoveAdsDialog.newInstance();
-            politicDlg.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
+            RemoveAdsDialog removeAdsDialog = RemoveAdsDialog.newInstance();
+            removeAdsDialog.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
         } catch (ClassCastException ex) {
             Log.d(TAG, "Can't get the fragment manager with this");
         }

@@ -84,7 +84,7 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
 
         View view = inflater.inflate(R.layout.fragment_main_test_subject, container, false);
 
-        createPracticeLayout = (LinearLayout) view.findViewById(R.id.linear_createtest_practice);
+        createPracticeLayout = view.findViewById(R.id.linear_createtest_practice);
         createPracticeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
             }
         });
 
-        createTestLayout = (LinearLayout) view.findViewById(R.id.linear_createtest_test);
+        createTestLayout = view.findViewById(R.id.linear_createtest_test);
         createTestLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,13 +116,13 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
             }
         });
 
-        usernameText = (TextView) view.findViewById(R.id.tv_username);
+        usernameText = view.findViewById(R.id.tv_username);
         // Needs SessionManager.currentUser to be set before this screen opens. A null full name
         // falls back to the user name.
         usernameText.setText(SessionManager.currentUser.getFullName() == null ?
                 SessionManager.currentUser.getUserName() : SessionManager.currentUser.getFullName());
 
-        welcomeImage = (ImageView) view.findViewById(R.id.imageView_welcome);
+        welcomeImage = view.findViewById(R.id.imageView_welcome);
         RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(getContext())
                 .load(R.drawable.slideshow_study);
 
@@ -143,16 +143,16 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         });
         request.into(welcomeImage);
 
-        categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler_categories);
+        categoryRecycler = view.findViewById(R.id.recycler_categories);
         categoryRecycler.setHasFixedSize(true);
 
-        int largePadding = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
-        categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, largePadding, 0, largePadding));
+        int spacingMicro = getResources().getDimensionPixelSize(R.dimen.spacing_micro);
+        categoryRecycler.addItemDecoration(new SpacingItemDecoration(0, spacingMicro, 0, spacingMicro));
 
         subjectAdapter = new SubjectAdapter(getContext(), subjects, this::onItemAction);
         categoryRecycler.setAdapter(subjectAdapter);
 
-        progressView = (CircularProgressView) view.findViewById(R.id.load_main_test_progress);
+        progressView = view.findViewById(R.id.load_main_test_progress);
 
         // A missing argument shows the failure message and leaves the list empty, with no subjects
         // shown.
@@ -182,11 +182,11 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
     }
 
     /**
-     * The adapter passes the tapped item, which must be Serializable or the cast throws. itemId
+     * The adapter passes the tapped item, which must be Serializable or the cast throws. action
      * and position are not used.
      */
     @Override
-    public void onItemAction(String itemId, Object obj, int posistion) {
+    public void onItemAction(String action, Object obj, int position) {
         final Intent categoryIntent = new Intent(getContext(), ListSubjectsTestActivity.class);
         Bundle bundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.act_animation, R.anim.act_animation2).toBundle();
         categoryIntent.putExtra("data_itest24Subject", (Serializable) obj);
@@ -247,8 +247,8 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         try {
             FragmentActivity activity = (AppCompatActivity) context;
 
-            AffiliateDialog politicDlg = AffiliateDialog.newInstance();
-            politicDlg.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
+            AffiliateDialog affiliateDialog = AffiliateDialog.newInstance();
+            affiliateDialog.show(activity.getSupportFragmentManager(), "DialogAffiliateApp");
         } catch (ClassCastException ex) {
             Log.d(tag, "Can't get the fragment manager with this");
         }
@@ -258,8 +258,8 @@ public class SubjectTestFragment extends Fragment implements ActionCallback {
         try {
             FragmentActivity activity = (AppCompatActivity) context;
 
-            RemoveAdsDialog politicDlg = RemoveAdsDialog.newInstance();
-            politicDlg.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
+            RemoveAdsDialog removeAdsDialog = RemoveAdsDialog.newInstance();
+            removeAdsDialog.show(activity.getSupportFragmentManager(), "DialogRemoveAds");
         } catch (ClassCastException ex) {
             Log.d(tag, "Can't get the fragment manager with this");
         }

@@ -43,9 +43,9 @@ public class SelectClassDialog extends DialogFragment {
         return frag;
     }
 
-    public void onClassSelected(Itest24Subject subjectId, int position) {
+    public void onClassSelected(Itest24Subject subject, int position) {
 
-        listener.onItemAction("SELECT_CLASS",subjectId.getSubjectid(),position);
+        listener.onItemAction("SELECT_CLASS",subject.getSubjectid(),position);
         dismiss();
     }
 
@@ -66,9 +66,9 @@ public class SelectClassDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_dialog_select_class, container, false);
-        TextView buttonClose = (TextView) view.findViewById(R.id.button_close);
+        TextView buttonClose = view.findViewById(R.id.button_close);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_items_class);
+        recyclerView = view.findViewById(R.id.recycler_items_class);
         recyclerView.setHasFixedSize(true);
         adapter = new SubjectAdapter(getContext(),subjects);
         recyclerView.setAdapter(adapter);
@@ -146,9 +146,7 @@ public class SelectClassDialog extends DialogFragment {
         public SubjectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_class_layout, parent, false);
-            SubjectViewHolder listHolder = new SubjectViewHolder(view);
-
-            return listHolder;
+            return new SubjectViewHolder(view);
 
         }
 
@@ -167,10 +165,10 @@ public class SelectClassDialog extends DialogFragment {
             public SubjectViewHolder(View itemView) {
                 super(itemView);
 
-                image = (ImageView) itemView.findViewById(R.id.img_subject_image);
-                name = (TextView) itemView.findViewById(R.id.tv_subject_name);
-                background = (LinearLayout) itemView.findViewById(R.id.linear_bg_subject);
-                itemContainer = (LinearLayout) itemView.findViewById(R.id.linear_item_subject);
+                image = itemView.findViewById(R.id.img_subject_image);
+                name = itemView.findViewById(R.id.tv_subject_name);
+                background = itemView.findViewById(R.id.linear_bg_subject);
+                itemContainer = itemView.findViewById(R.id.linear_item_subject);
             }
         }
     }
