@@ -41,6 +41,7 @@ import com.valsadex.itest24.view.activity.main.Itest24IOActivity;
 import com.valsadex.itest24.view.activity.main.PaymentActivity;
 import com.valsadex.itest24.view.activity.test.TestDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -246,6 +247,14 @@ public class LessonsTest {
         SessionManager.isLoggedIn = true;
         SessionManager.currentUser = user;
         SessionManager.refreshAdFlags();
+    }
+
+    /** A lesson list asks for its next page at once; that answer lands in this test, not in the next one's start. */
+    @After
+    public void callsInFlightAnswer() throws Exception {
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) RetrofitClient.getRetrofit(app, System.getProperty(Backend.BASE_URL_PROPERTY)).callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(BooleanSupplier shown) throws InterruptedException {
