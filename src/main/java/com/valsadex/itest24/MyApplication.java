@@ -56,12 +56,12 @@ public class MyApplication extends MultiDexApplication {
                 if (!hasCachedFile(test.getLinkTestFile())){
                     dbHelper.deleteDownloadedTest(test.getTestid());
                 } else {
-                    SessionManager.sessionToken += "," + test.getTestid();
+                    SessionManager.downloadedTestIds += "," + test.getTestid();
                 }
             }
             // Example: keeping ids 3 and 7 appends ",3,7,". If every test was deleted, only "," is
             // appended.
-            SessionManager.sessionToken += ",";
+            SessionManager.downloadedTestIds += ",";
         }
     }
 

@@ -281,13 +281,13 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }
 
                                     // The test id is removed from the database and from
-                                    // SessionManager.sessionToken, which holds ",id," entries.
+                                    // SessionManager.downloadedTestIds, which holds ",id," entries.
                                     // With ",12,,34,", deleting 12 replaces ",12," by "," and
                                     // leaves ",,34,". The surrounding commas keep id 12 from
                                     // matching inside ",123,".
                                     savedTests.deleteDownloadedTest(test.getTestid());
                                     // Downloaded test ids are kept as ",id," entries
-                                    SessionManager.sessionToken = SessionManager.sessionToken.replace("," + test.getTestid() + ",", ",");
+                                    SessionManager.downloadedTestIds = SessionManager.downloadedTestIds.replace("," + test.getTestid() + ",", ",");
 
                                     items.remove(position);
                                     notifyDataSetChanged();
@@ -299,10 +299,10 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             testViewHolder.deleteIcon.setVisibility(View.GONE);
 
                             // Membership is tested on ",id,", so id 12 is not found in ",123,". A
-                            // test whose id is already in sessionToken but whose getDownloaded()
+                            // test whose id is already in downloadedTestIds but whose getDownloaded()
                             // is false shows only the downloaded icon and gets no download
                             // listener.
-                            if(!SessionManager.sessionToken.contains("," + test.getTestid() + ",")) {
+                            if(!SessionManager.downloadedTestIds.contains("," + test.getTestid() + ",")) {
 
                                 testViewHolder.downloadedIcon.setVisibility(View.GONE);
                                 testViewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 // appended twice and the test from being saved
                                                 // twice.
                                                 if(!savedTests.hasDownloadedTest(test.getTestid())) {
-                                                    SessionManager.sessionToken += ("," + test.getTestid() + ",");
+                                                    SessionManager.downloadedTestIds += ("," + test.getTestid() + ",");
                                                     savedTests.saveTest(test);
                                                 }
                                             }
@@ -392,7 +392,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                     // Same guards as the main file's completion, so
                                                     // only the last file to finish records the test.
                                                     if(!savedTests.hasDownloadedTest(test.getTestid())) {
-                                                        SessionManager.sessionToken += ("," + test.getTestid() + ",");
+                                                        SessionManager.downloadedTestIds += ("," + test.getTestid() + ",");
                                                         savedTests.saveTest(test);
                                                     }
                                                 }

@@ -227,9 +227,9 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (layoutStyle == 4) {
                     if (test.getMethodType() != null && test.getMethodType() == 1) {
-                        // sessionToken holds downloaded ids each wrapped in commas, e.g.
+                        // downloadedTestIds holds downloaded ids each wrapped in commas, e.g.
                         // ",3,,17,". Searching for ",17," cannot match a row for id 7 or 117.
-                        if (SessionManager.sessionToken.contains("," + test.getTestid() + ",")) {
+                        if (SessionManager.downloadedTestIds.contains("," + test.getTestid() + ",")) {
                             testViewHolder.downloadedIcon.setVisibility(View.VISIBLE);
                             testViewHolder.downloadIcon.setVisibility(View.GONE);
                         } else {
@@ -291,10 +291,10 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     boolean isExist = favoriteStore.hasDownloadedTest(test.getTestid());
                                                     // Only the last listener to complete runs this block.
                                                     // The database check keeps the id from being appended
-                                                    // to sessionToken twice and the test from being saved
+                                                    // to downloadedTestIds twice and the test from being saved
                                                     // twice.
                                                     if (!isExist) {
-                                                        SessionManager.sessionToken += ("," + test.getTestid() + ",");
+                                                        SessionManager.downloadedTestIds += ("," + test.getTestid() + ",");
                                                         favoriteStore.saveTest(test);
                                                     }
                                                 }
@@ -340,7 +340,7 @@ public class TestListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                         // Record the downloaded test
                                                         boolean isExist = favoriteStore.hasDownloadedTest(test.getTestid());
                                                         if (!isExist) {
-                                                            SessionManager.sessionToken += ("," + test.getTestid() + ",");
+                                                            SessionManager.downloadedTestIds += ("," + test.getTestid() + ",");
                                                             favoriteStore.saveTest(test);
                                                         }
                                                     }

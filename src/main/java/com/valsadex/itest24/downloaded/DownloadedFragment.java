@@ -95,7 +95,7 @@ public class DownloadedFragment extends Fragment {
                                 adapter.notifyDataSetChanged();
                                 // Downloaded data and the session token are cleared together in
                                 // the same confirm action.
-                                SessionManager.sessionToken = "";
+                                SessionManager.downloadedTestIds = "";
                                 removeAllButton.hide();
                                 emptyText.setVisibility(View.VISIBLE);
                             }

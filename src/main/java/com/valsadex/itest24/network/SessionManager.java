@@ -8,7 +8,7 @@ import com.valsadex.itest24.model.user.UsersForm;
 public class SessionManager {
     public static boolean isLoggedIn;
     public static UsersForm currentUser;
-    public static String sessionToken = "";
+    public static String downloadedTestIds = "";
     public static String authKey = "YOUR_AUTH_KEY";
 
     public static boolean showAdsBanner = true;
@@ -18,7 +18,7 @@ public class SessionManager {
     public static void clear() {
         isLoggedIn = false;
         currentUser = null;
-        sessionToken = "";
+        downloadedTestIds = "";
 
         // Mặc định quảng cáo sẽ chạy cho người chưa đăng nhập (Guest)
         showAdsBanner = true;

@@ -86,7 +86,7 @@ public class TestFileDownloadTest {
         DatabaseHelper db = new DatabaseHelper(app);
         waitUntil(() -> new File(app.getCacheDir(), file).length() > 0 && new File(app.getCacheDir(), answerFile).length() > 0
                 && db.hasDownloadedTest(testId) && card.findViewById(R.id.img_test_downloaded).getVisibility() == View.VISIBLE);
-        assertTrue(SessionManager.sessionToken.contains("," + testId + ","));
+        assertTrue(SessionManager.downloadedTestIds.contains("," + testId + ","));
     }
 
     /** The test file arrives but the answer file cannot be saved: the test is not recorded and can be fetched again. */
@@ -96,7 +96,7 @@ public class TestFileDownloadTest {
         long settled = System.currentTimeMillis() + 300; // the test file's completion lands too
         waitUntil(() -> System.currentTimeMillis() > settled);
         assertFalse(new DatabaseHelper(app).hasDownloadedTest(testId));
-        assertFalse(SessionManager.sessionToken.contains("," + testId + ","));
+        assertFalse(SessionManager.downloadedTestIds.contains("," + testId + ","));
         assertEquals(View.GONE, card.findViewById(R.id.img_test_downloaded).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.img_test_download).getVisibility());
     }
@@ -139,7 +139,7 @@ public class TestFileDownloadTest {
     @Test
     public void aTestWhoseAnswerFileCannotBeSavedIsNotRecordedAsDownloaded() {
         UsersForm user = signIn("an.nguyen@example.com", "hoctot123");
-        SessionManager.sessionToken = "";
+        SessionManager.downloadedTestIds = "";
         // folders hold the answer files' names
         assertTrue(new File(app.getCacheDir(), "f-120-da").mkdir() && new File(app.getCacheDir(), "f-121-da").mkdir());
         downloadFailsFrom(englishTests().findViewById(R.id.recycler_data), "Phiếu trả lời: Ngữ pháp tổng hợp", 120, "f-120-de");
@@ -162,10 +162,10 @@ public class TestFileDownloadTest {
         gone.setLinkTestFile("f-999-de");
         db.saveTest(gone);
 
-        SessionManager.sessionToken = "";
+        SessionManager.downloadedTestIds = "";
         ((MyApplication) app).onCreate();
         assertFalse(db.hasDownloadedTest(999L));
-        assertEquals(",120,121,", SessionManager.sessionToken);
+        assertEquals(",120,121,", SessionManager.downloadedTestIds);
 
         // the list is the old main screen's document tab
         Itest24IOActivityOLD main = open(Itest24IOActivityOLD.class, new Intent(app, Itest24IOActivityOLD.class));
@@ -178,14 +178,14 @@ public class TestFileDownloadTest {
         assertEquals(null, cached("f-120-de"));
         assertEquals(null, cached("f-120-da"));
         assertFalse(db.hasDownloadedTest(120L));
-        assertEquals(",121,", SessionManager.sessionToken);
+        assertEquals(",121,", SessionManager.downloadedTestIds);
         assertEquals(1, list.getAdapter().getItemCount());
 
         main.findViewById(R.id.fab_remove_all).performClick();
         confirmLatestDialog();
         assertEquals(null, cached("f-121-de"));
         assertTrue(db.getDownloadedTests().isEmpty());
-        assertEquals("", SessionManager.sessionToken);
+        assertEquals("", SessionManager.downloadedTestIds);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_datanotfound).getVisibility());
     }
 
