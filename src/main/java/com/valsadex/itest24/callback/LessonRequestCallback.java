@@ -10,9 +10,9 @@ public  interface LessonRequestCallback {
      void loadTestsFollowLesson(Itest24TestsForm form);
      /**
       * This takes a category request, not a lesson form, just as
-      * ItestApiService.getQuestionForCreateTest does.
+      * ItestApiService.getLessonsFollowClass does.
       */
-     void loadQuestionsForCreateTest(Itest24CategoryRequest form);
+     void loadLessonCategories(Itest24CategoryRequest form);
      void loadLessons(Itest24LessonsForm form);
      void loadLessonsList(Itest24LessonsForm form);
 }

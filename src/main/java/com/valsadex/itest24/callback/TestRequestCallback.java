@@ -7,7 +7,7 @@ public interface TestRequestCallback {
      void loadTestQuestions(Itest24TestsForm form);
      void startTest(Itest24TestsForm form);
      /**
-      * This takes the body type of ItestApiService.saveUserCreateTestConfig.
+      * This takes the body type of ItestApiService.getDataForViewMainTest.
       */
-     void saveTestConfig(Itest24CategoryRequest form);
+     void loadMainTestCategories(Itest24CategoryRequest form);
 }

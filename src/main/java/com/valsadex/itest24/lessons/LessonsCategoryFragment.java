@@ -144,7 +144,7 @@ public class LessonsCategoryFragment extends Fragment implements ListResultCallb
         categoryRequest = (Itest24CategoryRequest) getArguments().getSerializable("CLASS_SELECTED");
 
         initPresenter();
-        presenter.loadQuestionsForCreateTest(categoryRequest);
+        presenter.loadLessonCategories(categoryRequest);
 
         progressView.setVisibility(View.VISIBLE);
         progressView.startAnimation();

@@ -108,7 +108,7 @@ public class LessonsPresenterImpl implements LessonRequestCallback {
 
 
     @Override
-    public void loadQuestionsForCreateTest(Itest24CategoryRequest request) {
+    public void loadLessonCategories(Itest24CategoryRequest request) {
         // Unlike the other loads here, every outcome reaches view. Failure, any value other than
         // 200 from response.code(), or null from response.body() all pass null, so onCategoriesLoaded must accept
         // null.

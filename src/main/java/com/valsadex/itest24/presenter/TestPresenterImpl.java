@@ -82,7 +82,7 @@ public class TestPresenterImpl implements TestRequestCallback {
     }
 
     @Override
-    public void saveTestConfig(Itest24CategoryRequest request) {
+    public void loadMainTestCategories(Itest24CategoryRequest request) {
         // Every outcome reaches view. Failure, a value other than 200 from response.code(), or null from
         // response.body() each pass null to onCategoryListLoaded. Unlike the other failure handlers here,
         // nothing is logged.

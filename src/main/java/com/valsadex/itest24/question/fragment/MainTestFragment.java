@@ -97,7 +97,7 @@ public class MainTestFragment extends Fragment implements ViewCallback, View.OnC
         // into the plain-title branch below.
         categoryRequest = (Itest24CategoryRequest) getArguments().getSerializable("CLASS_SELECTED");
         initPresenter();
-        presenter.saveTestConfig(categoryRequest);
+        presenter.loadMainTestCategories(categoryRequest);
 
         // The spinner stays visible until onCategoryListLoaded runs, on success or on failure.
         progressView.setVisibility(View.VISIBLE);
