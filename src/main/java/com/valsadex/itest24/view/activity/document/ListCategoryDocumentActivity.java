@@ -44,7 +44,7 @@ import retrofit2.Response;
 public class ListCategoryDocumentActivity extends BaseActivity {
     private static final String TAG = AppLog.getTag(ListCategoryDocumentActivity.class);
 
-    public static int adInterval = 8;
+    public static int adCount = 8;
 
     DocumentAdapter adapter;
     Itest24Document document;
@@ -129,7 +129,7 @@ public class ListCategoryDocumentActivity extends BaseActivity {
     }
 
     /**
-     * Requests adInterval ads. Insertion runs once, after the loader stops loading, whether the
+     * Requests adCount ads. Insertion runs once, after the loader stops loading, whether the
      * ads arrived or failed.
      */
     private void loadNativeAds(final boolean isMoreData, final int lstPosition) {
@@ -177,9 +177,9 @@ public class ListCategoryDocumentActivity extends BaseActivity {
 
             adLoader = builder.build();
 
-            // adInterval is the number of ads to request. It is set only from the first page, so
+            // adCount is the number of ads to request. It is set only from the first page, so
             // later pages request the same count.
-            adLoader.loadAds(new AdRequest.Builder().build(), adInterval);
+            adLoader.loadAds(new AdRequest.Builder().build(), adCount);
         }
     }
 
@@ -239,11 +239,11 @@ public class ListCategoryDocumentActivity extends BaseActivity {
                             if (SessionManager.showAdsBanner) {
                                 // One ad per three rows, at least one. Example: 20 rows give 6
                                 // ads. With ads off it is 0.
-                                adInterval = items.size() / 3;
-                                if (adInterval == 0)
-                                    adInterval = 1;
+                                adCount = items.size() / 3;
+                                if (adCount == 0)
+                                    adCount = 1;
                             } else {
-                                adInterval = 0;
+                                adCount = 0;
                             }
                             loadNativeAds(isLoadMore, 0);
                         }

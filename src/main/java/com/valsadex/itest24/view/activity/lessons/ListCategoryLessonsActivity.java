@@ -50,7 +50,7 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
      * Static, so the value computed from the first page is reused for later pages and carries over
      * to later instances of this activity.
      */
-    public static int adInterval = 3;
+    public static int adCount = 3;
     RecyclerView recyclerView;
     CircularProgressView progressView;
     LinearLayout progressContainer;
@@ -152,7 +152,7 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
 
             adLoader = builder.build();
             // Load the Native ads.
-            adLoader.loadAds(new AdRequest.Builder().build(), adInterval);
+            adLoader.loadAds(new AdRequest.Builder().build(), adCount);
         }
     }
 
@@ -184,12 +184,12 @@ public class ListCategoryLessonsActivity extends BaseActivity implements ListRes
             if (SessionManager.showAdsBanner){
                 // One ad per three lessons, never fewer than one while ads are shown, e.g. 10
                 // lessons give 3. With ads off it is 0.
-                adInterval = (list.size() / 3);
-                if(adInterval == 0){
-                    adInterval = 1;
+                adCount = (list.size() / 3);
+                if(adCount == 0){
+                    adCount = 1;
                 }
             } else {
-                adInterval = 0;
+                adCount = 0;
             }
 
             loadAds(false, 0);

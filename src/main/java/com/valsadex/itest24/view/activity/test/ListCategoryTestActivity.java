@@ -73,7 +73,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
      * Static, so a value computed in one instance carries over to the next. It is passed to
      * adLoader.loadAds as the second argument.
      */
-    public static int adInterval = 8;
+    public static int adCount = 8;
 
 
     private TestRequestCallback presenter;
@@ -169,7 +169,7 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
                 }
             });
             adLoader = builder.build();
-            adLoader.loadAds(new AdRequest.Builder().build(), adInterval);
+            adLoader.loadAds(new AdRequest.Builder().build(), adCount);
         }
     }
 
@@ -465,10 +465,10 @@ public class ListCategoryTestActivity extends BaseActivity implements ViewCallba
             if (SessionManager.showAdsBanner) {
                 // One ad slot per three tests, at least 1: 20 tests give 6. With ads off the value
                 // becomes 0.
-                adInterval = items.size() / 3;
-                adInterval = adInterval == 0 ? 1 : adInterval;
+                adCount = items.size() / 3;
+                adCount = adCount == 0 ? 1 : adCount;
             } else {
-                adInterval = 0;
+                adCount = 0;
             }
 
             loadNativeAds(false, 0);

@@ -56,7 +56,7 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
      * Public and static, so the value set by the last showResults call is shared by every
      * instance. It is passed to nativeAdLoader.loadAds as the second argument.
      */
-    public static int adInterval = 3;
+    public static int adCount = 3;
     private AdLoader nativeAdLoader;
     private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
 
@@ -136,7 +136,7 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
                     }
             );
             nativeAdLoader = builder.build();
-            nativeAdLoader.loadAds((new AdRequest.Builder()).build(), adInterval);
+            nativeAdLoader.loadAds((new AdRequest.Builder()).build(), adCount);
         }
     }
 
@@ -186,15 +186,15 @@ public class ListTestAttendHistoryActivity extends BaseActivity {
             if(SessionManager.showAdsBanner){
                 // One ad per three results, kept within 1 to 5: 2 results give 0, raised to 1; 10
                 // give 3; 20 give 6, capped at 5.
-                adInterval = items.size()/3;
-                if(adInterval == 0){
-                    adInterval = 1;
+                adCount = items.size()/3;
+                if(adCount == 0){
+                    adCount = 1;
                 }
-                if(adInterval > 5) {
-                    adInterval = 5;
+                if(adCount > 5) {
+                    adCount = 5;
                 }
             } else {
-                adInterval = 0;
+                adCount = 0;
             }
             loadNativeAds(false, 0);
         }
